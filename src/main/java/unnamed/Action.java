@@ -1,0 +1,268 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class Action implements Streamable {
+
+	// ============================================================
+	// Variables
+	// ============================================================
+
+	// Actions
+	public int kind;
+	public int subKind;
+	public Object payload = null;
+	public Object key = null;
+	public EventHandler layer = null;
+
+	// System
+	public GameMain component = null;
+	public ScrollPane renderState;
+	public CommandHistory animationState;
+
+	// Special handler
+	public static EventHandler defaultLayer;
+	public static EventHandler sharedLayer;
+
+	// Special handler
+	public static EventHandler systemLayer;
+
+	static {
+
+		// Create the no-op handler
+		new NoOpHandler();
+
+	}
+
+	// ============================================================
+	// Constructors
+	// ============================================================
+
+	public Action() {
+	}
+
+	public Action(DataReader2 reader)
+			throws IOException {
+		read(reader);
+	}
+
+	public Action(EventHandler parent, int context,
+			int msgId, Object data) {
+
+		this.layer = parent;
+		this.kind = context;
+		this.subKind = msgId;
+		this.payload = data;
+
+	}
+
+	public Action(Action parent, int context, int msgId,
+			Object data) {
+
+		this.layer = parent.layer;
+		this.kind = context;
+		this.subKind = msgId;
+		this.payload = data;
+
+	}
+
+	/**
+	 * Unlike the other constructors, this one sets component, which the layout methods below need.
+	 */
+	public Action(GameMain parent, int context, int msgId,
+			Object data) {
+
+		this.component = parent;
+		this.layer = parent;
+		this.subKind = msgId;
+		this.payload = data;
+		this.kind = context;
+
+	}
+
+	// ============================================================
+	// Core Performers
+	// ============================================================
+
+	// Координаты
+	public final AlignmentRestorer setPosition(final int iX,
+			final int iY) {
+
+		final AlignmentRestorer state = new AlignmentRestorer(
+				this);
+		try {
+			this.component.screenX = iX;
+			this.component.screenY = iY;
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+		if (this.subKind == Opcodes.SET_VALUE
+				&& this.payload instanceof IntValue) {
+			((IntValue) this.payload).value = iX;
+		}
+		return state;
+
+	}
+
+	// Размеры
+	public final AlignmentRestorer scale(int horizontal,
+			int vertical) {
+
+		final AlignmentRestorer size = new AlignmentRestorer(this);
+		try {
+			this.component.screenX = this.component.screenX
+					* horizontal / 100;
+			this.component.screenY = this.component.screenY
+					* vertical / 100;
+			if (this.subKind == Opcodes.SET_VALUE
+					&& this.payload instanceof IntValue) {
+				((IntValue) this.payload).value = this.component.screenX;
+			}
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+		return size;
+
+	}
+
+	// Относительное смещение
+	public final AlignmentRestorer moveBy(final int dx,
+			final int dy) {
+
+		final AlignmentRestorer state = new AlignmentRestorer(
+				this);
+		try {
+			this.component.screenX -= dx;
+			this.component.screenY -= dy;
+			if (this.subKind == Opcodes.SET_VALUE
+					&& this.payload instanceof IntValue) {
+				((IntValue) this.payload).value = this.component.screenX;
+			}
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+		return state;
+
+	}
+
+	// Получение размеров
+
+	public final int getWidth() {
+		return this.component.profiler.getLeftMargin();
+	}
+
+	public final int getHeight() {
+		return this.component.profiler.getTopMargin();
+	}
+
+	// Взаимодействие с Screen
+
+	public final void setSize(final int w, final int h) {
+
+		if (this.component == null || this.component.profiler == null)
+			return;
+		GameMain this_ = this.component;
+		this_.profiler.setDimensions(w, h);
+
+	}
+
+	//////// Контейнеры
+
+	public final PanCompensator fitToBounds(final Widget pCtrl) {
+
+		if (this.component == null || this.component.profiler == null)
+			return null;
+		PanCompensator compensate = new PanCompensator(
+				this);
+		GameMain this_ = this.component;
+		if (this.component != null) {
+			this_.profiler.setDimensions(pCtrl.x, pCtrl.y);
+			this_.profiler.setBounds(0, 0, pCtrl.getWidth2(), pCtrl.getHeight());
+		}
+		return compensate;
+
+	}
+
+	// Отступы заданы константами, аргументы не используются
+	public final PanCompensator fitToBoundsWithPadding(Widget widget, int leftInset, int topInset, int rightInset, int bottomInset) {
+
+		if (this.component == null || this.component.profiler == null)
+			return null;
+		PanCompensator compensate = new PanCompensator(
+				this);
+		GameMain parentWindow = this.component;
+		if (this.component != null) {
+			parentWindow.profiler.setDimensions(widget.x - 4, widget.y - 2);
+			// Widens the bounds by 4 left and right and by 2 above and 4 below, matching the shift
+			// of 4 and 2 in the origin.
+			parentWindow.profiler.setBounds(0, 0, widget.getWidth2() + 4 + 4, widget.getHeight() + 2 + 4);
+		}
+		return compensate;
+
+	}
+
+	// ============================================================
+	// Helper Methods
+	// ============================================================
+
+	public final int availableWidth() {
+		int screenWidth = GameMain.screenWidth;
+		if (this.component != null) {
+			return screenWidth - this.component.profiler.getLeftMargin();
+		}
+		return screenWidth;
+	}
+
+	public final int availableHeight() {
+		int screenHeight = GameMain.screenHeight;
+		if (this.component != null) {
+			return screenHeight - this.component.profiler.getTopMargin();
+		}
+		return screenHeight;
+	}
+
+	/**
+	 * Reads kind and subKind as shorts but writeFields writes them as ints, so the two layouts do
+	 * not match.
+	 */
+	public void read(DataReader2 reader) throws IOException {
+
+		kind = reader.readShort();
+		subKind = reader.readShort();
+		payload = ObjectCodec.readObject(reader);
+
+	}
+
+	public final void writeFields(ClassWriter writer) throws IOException {
+
+		writer.writeInt(kind);
+		writer.writeInt(subKind);
+		ObjectCodec.writeObject(writer, (Streamable) payload);
+
+	}
+
+	public void write(ClassWriter writer) throws IOException {
+
+		this.writeFields(writer);
+
+	}
+
+	public String toString() {
+
+		String result = "CLASS{" + 11 + "}";
+		if (this.key != null) {
+			result += this.key.toString() + "=";
+		} else {
+			result += "...=";
+		}
+		// Output looks like CLASS{11}key=KIND.SUB(payload).
+		result += Opcodes.nameOf(this.kind) + "." + Opcodes.nameOf(this.subKind) + "(";
+		if (this.payload != null) {
+			result += this.payload.toString();
+		}
+		result += ")";
+		return result;
+
+	}
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Sets up the default style; getHeight2 returns the inherited fontCode field.
+ */
+public abstract class BaseItem2 extends StyledElement {
+
+    public Background background;
+
+    public BaseItem2() {
+        super(Defaults.DEFAULT_STYLE);
+    }
+
+    public void handle(Action eventMessage) {
+        super.handle(eventMessage);
+    }
+
+    public int getHeight2() {
+        return this.fontCode;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Pairs a model with the listener bound to it.
+ */
+final class Binding {
+	ReloadableElement model;
+	Measurable listener;
+}

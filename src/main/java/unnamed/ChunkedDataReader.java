@@ -1,0 +1,96 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+public abstract class ChunkedDataReader
+  implements Loadable
+{
+  protected ProtocolChannel owner;
+  private byte typeCode;
+  private int totalSize = 0;
+  private int receivedSize = 0;
+  private byte[] buffer = null;
+
+
+  public final byte getType() {
+    return this.typeCode;
+  }
+
+
+  public final void init(ProtocolChannel queue, byte typeCode) {
+    this.owner = queue;
+    this.typeCode = typeCode;
+  }
+
+
+  public final boolean canHandle(DataWriter references) {
+    return false;
+  }
+
+  protected void reset() {
+    this.buffer = null;
+    this.totalSize = 0;
+    this.receivedSize = 0;
+  }
+
+  public final boolean receive(DataReader input) throws IOException {
+    try {
+      int bytesAvailable;
+      if ((bytesAvailable = input.available()) <= 0) return true;
+      if (this.buffer == null) {
+        // a new block starts with its total size
+        this.totalSize = input.readCompactInt();
+        if (this.totalSize < 0) {
+          throw new IOException("Invalid block size: " + this.totalSize);
+        }
+        this.receivedSize = 0;
+        this.buffer = new byte[this.totalSize];
+        bytesAvailable -= 5;
+      }
+      if (this.buffer == null)
+        return true;
+      if (bytesAvailable <= 0) return true;
+      if (bytesAvailable > this.totalSize - this.receivedSize) {
+        bytesAvailable = this.totalSize - this.receivedSize;
+      }
+      int readCount = input.read(this.buffer, this.receivedSize, bytesAvailable);
+      this.receivedSize += readCount;
+      if (this.receivedSize != this.totalSize) return true;
+      this.owner.onBlockReceived(this.totalSize);
+      byte[] data = this.buffer;
+      ChunkedDataReader self = this;
+      ByteArrayInputStream byteArrayInputStream = null;
+      try {
+        byteArrayInputStream = new ByteArrayInputStream(data);
+        DataReader2 reader2 = new DataReader2(byteArrayInputStream, self.owner.getLocalVersion());
+        // from version 17 on, a leading flag marks a compressed block
+        if (self.owner.getLocalVersion() >= 17) {
+          boolean compressed;
+          if (compressed = reader2.readBoolean()) {
+            byteArrayInputStream.close();
+            byte[] newData = new byte[data.length - 1];
+            System.arraycopy(data, 1, newData, 0, newData.length);
+            byte[] compressedData = Compressor.decompress(newData);
+            byteArrayInputStream = new ByteArrayInputStream(compressedData);
+            reader2 = new DataReader2(byteArrayInputStream, self.owner.getLocalVersion());
+          }
+        }
+        reader2.verify();
+        self.process(data, reader2);
+      } finally {
+        if (byteArrayInputStream != null) {
+          byteArrayInputStream.close();
+        }
+      }
+      this.buffer = null;
+      return false;
+    } catch (IOException ex) {
+      reset();
+      throw ex;
+    }
+  }
+
+
+  public abstract void process(byte[] data, DataReader2 reader) throws IOException;
+}

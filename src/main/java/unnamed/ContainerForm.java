@@ -1,0 +1,57 @@
+package unnamed;
+
+final class ContainerForm implements Task {
+   private final ReloadableElement owner;
+   
+   private final Graphics2 first;
+   private Graphics2 second;
+
+   public final String toString() {
+      return
+         "RContainerForm(" + this.first + ","
+         + this.second + ")";
+   }
+
+   public ContainerForm(ReloadableElement container, Graphics2 pane1,
+         Graphics2 pane2) {
+      this.owner = container;
+      this.first = pane1;
+      this.second = pane2;
+   }
+
+   /**
+    * start shows the first form and stop shows the second.
+    */
+   public final void start() {
+      this.owner.handle(
+            new Action(
+               Opcodes.FORM,
+               Opcodes.SET_FORM,
+               this.first));
+   }
+
+   public final void stop() {
+      this.owner.handle(
+            new Action(
+               Opcodes.FORM,
+               Opcodes.SET_FORM,
+               this.second));
+   }
+
+   /**
+    * A later task for the same owner whose second form is ready replaces this task's second form
+    * and counts as a match.
+    */
+   public final boolean matches(Task task) {
+      if ((task instanceof ContainerForm)
+            && (((ContainerForm)task).owner == this.owner)) {
+         if (((ContainerForm)task).second.isReady()) {
+            this.second = ((ContainerForm)task).second;
+
+            return true;
+         }
+      }
+
+      return false;
+   }
+}

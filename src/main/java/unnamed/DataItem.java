@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Holds a type code plus an ordered list of indexed values, and turns them into a live handler on
+ * demand.
+ */
+public final class DataItem implements MessageHandler {
+    private byte type;
+    private Vector items;
+
+    public final String toString() {
+        String s = type + "";
+        if (items != null) {
+            s += "(\n";
+            for (int i = 0; i < items.size(); i++) {
+                IndexedValue iv = (IndexedValue) items.elementAt(i);
+                s += "  |" + Opcodes.nameOf(iv.index) + "|" + iv.value.toString() + "\n";
+            }
+            s += ")";
+        }
+        return s;
+    }
+
+    public final void read(DataReader2 dis) throws IOException {
+        this.type = dis.readByte();
+        int i;
+        // A zero count leaves items null, and write still emits a count of 0, so an empty list and
+        // no list look the same on the wire.
+        if ((i = dis.readCount()) != 0) {
+            this.items = new Vector();
+            // The count comes from the stream, so a large or negative value fails here before any
+            // element is read.
+            this.items.ensureCapacity(i);
+            for (int j = 0; j < i; ++j) {
+                int index = dis.readInt();
+                MessageHandler value = HandlerCodec.readTyped(dis);
+                this.items.addElement(new IndexedValue(index, value));
+            }
+        }
+    }
+
+    public final void write(ClassWriter dos) throws IOException {
+        // The field order must match read: type byte, count, then for each entry an int index and
+        // a typed handler.
+        dos.writeByte(this.type);
+        if (this.items != null) {
+            dos.writeCount(this.items.size());
+            for (int i = 0; i < this.items.size(); ++i) {
+                IndexedValue iv = (IndexedValue) this.items.elementAt(i);
+                dos.writeInt(iv.index);
+                HandlerCodec.writeTyped(dos, iv.value);
+            }
+        }
+        else {
+            dos.writeCount(0);
+        }
+    }
+
+    public final void handle(Action action) {
+        MessageHandler hnd;
+        try {
+            // The type code picks the handler class, and each stored value is then fed to it as a
+            // DATA action under its index.
+            hnd = HandlerCodec.create(this.type);
+        }
+        catch (IOException ioe) {
+            throw new RuntimeException("Ошибка при создании класса");
+        }
+        if (this.items != null) {
+            for (int k = 0; k < this.items.size(); ++k) {
+                IndexedValue iv;
+                if ((iv = (IndexedValue) this.items.elementAt(k)).value instanceof DataItem) {
+                    // nested items are first built into their own handler
+                    Action eventMessage2 = new Action();
+                    iv.value.handle(eventMessage2);
+                    hnd.handle(new Action(Opcodes.DATA, iv.index, eventMessage2.key));
+                }
+                else {
+                    hnd.handle(new Action(Opcodes.DATA, iv.index, iv.value));
+                }
+            }
+        }
+        // The result goes back through action.key, not through a return value.
+        action.key = hnd;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * After a 300 ms pause, closes the connection; the panel argument is ignored.
+ */
+final class DelayedRefresh implements Runnable {
+
+	public final void run() {
+		try {
+			Thread.sleep(300L);
+			GameMain.instance.closeConnection();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	DelayedRefresh(ListPanel panel) {
+	}
+}

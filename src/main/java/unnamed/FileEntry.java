@@ -1,0 +1,45 @@
+package unnamed;
+
+public abstract class FileEntry implements EventHandler {
+    /**
+     * Falls back to "/" when the platform reports no file separator.
+     */
+    protected static final String fileSeparator = System.getProperty("file.separator") != null ? System.getProperty("file.separator") : "/";
+    private Node root;
+
+    public abstract String getName();
+
+    public abstract String getDirectory();
+
+    public final String getFullPath() {
+        return this.getDirectory() + this.getName();
+    }
+
+    /**
+     * init must run first, or root is still null here.
+     */
+    public final void attachTo(final Graphics2 canvas) {
+        canvas.add(root);
+    }
+
+    public abstract void build(final Graphics2 canvas);
+
+    public final void handle(final Action eventMessage) {
+        // Only SHOW actions act; every other subKind is ignored.
+        if (eventMessage.subKind == Opcodes.SHOW) {
+            FileBrowserApp.selectItem(this);
+        }
+    }
+
+    public final void init(final String name) {
+        root = new Node(Defaults.DEFAULT_STYLE);
+        root.textStyle = Defaults.DEFAULT_STYLE;
+        root.resetWidthPercent();
+        ((Node) root).indent = 0;
+        root.focusable = true;
+        root.icon = null;
+        root.normalBackdrop = root.focusedBackdrop = TypeCode.ITEM_BACKGROUND;
+        root.setText(name);
+        ((Node) root).handler = this;
+    }
+}

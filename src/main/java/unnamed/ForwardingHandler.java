@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Passes each decoded chunk on to a target as a new Action.
+ */
+final public class ForwardingHandler extends ChunkedDataReader {
+	private Measurable target;public final String toString(){return "CLASS{37}";}	public ForwardingHandler(Measurable target) {
+		this.target=target;
+	}
+	final public void handle(Action action) throws IOException {
+		// Leaves reading to the owner's dispatch; the two flags are passed as they stand.
+		owner.dispatch(this,action,false,true);
+	}
+	final protected void process(final byte[] data,DataReader2 dataReader) throws IOException {
+		// The raw data bytes are ignored; the target reads only from the reader.
+		target.handle(new Action(dataReader));
+	}
+}

@@ -1,0 +1,246 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Popup list panel laid out in a two-by-two grid. itemVector holds the key for each element by
+ * index. Clicking an element that is not paintable sends the shared close event.
+ */
+public final class ListPanel extends BaseItem {
+	private int selectionMode = 3;
+	private int selectedIndex = 0;
+	private final Layer panelLayout = new Layer();
+	private final ScrollPane dispatcher = new ScrollPane(this.panelLayout);
+	private final Vector itemVector = new Vector();
+	private ElementList elements = new ElementList();
+	public boolean widthFixed = false;
+	private final StateValue[] stateIcons;
+	private final StateValue[] otherIcons;
+	private static TargetedMessage closeEvent;
+	private static Measurable closeAction;
+	private int bodyHeight;
+	private Panel3 leftButton;
+	private Panel3 centerButton;
+	private Panel3 rightButton;
+
+	public final String toString() {
+		return "CLASS{13}";
+	}
+
+	public ListPanel() {
+		// Icons are indexed by state: 0 inactive, 1 applied on INIT in handle.
+		this.stateIcons = new StateValue[] { StateIds.code59, StateIds.code60 };
+		this.otherIcons = new StateValue[] { StateIds.code61, StateIds.code61 };
+		this.leftButton = new Panel3(new Node("Закрыть", ListPanel.closeAction), null, null, false);
+		this.centerButton = new Panel3(null, new Node("Закрыть", ListPanel.closeAction), null, false);
+		this.rightButton = new Panel3(null, null, new Node("Закрыть", ListPanel.closeAction), false);
+		this.initLayout();
+		this.mode = 1;
+	}
+
+	public final Widget getSelectedElement() {
+		return this.elements.get(this.selectedIndex);
+	}
+
+	public final void handle(final Action action) {
+		action.layer = this;
+		// Coordinates are shifted into the panel and shifted back in finally, even when dispatch
+		// throws.
+		action.setSize(super.x, super.y);
+		try {
+			if (action.subKind == Opcodes.INIT) {
+				this.applyState(1);
+			}
+			if (action.subKind == Opcodes.LAYOUT && !this.widthFixed) {
+				// Unless the width is fixed, the body width is half the component width, e.g. 240
+				// gives 120.
+				this.bodyHeight = (int) (action.component.width * 0.5);
+			}
+			this.dispatchToItems(action);
+			if (action.subKind == Opcodes.CLICK && !(this.elements.get(this.selectedIndex) instanceof PaintableItem)) {
+				Action.defaultLayer.dispatch(ListPanel.closeEvent);
+			}
+		} finally {
+			action.setSize(-super.x, -super.y);
+		}
+		Object elementAt;
+		// A click on the item whose key is the int 7, in the GT1LS font, starts a refresh on a
+		// separate thread.
+		if (action.subKind == Opcodes.CLICK && super.fontCode == Opcodes.fontCode("GT1LS") && (elementAt = this.itemVector.elementAt(this.selectedIndex)) instanceof IntValue && ((IntValue) elementAt).value == 7) {
+			new Thread(new DelayedRefresh(this)).start();
+		}
+	}
+
+	public final void dispatchNonEvent(final Action action) {
+		if (action.subKind == Opcodes.SYNC || action.subKind == Opcodes.HOLD || action.subKind == Opcodes.PRESS || action.subKind == Opcodes.RELEASE || action.subKind == Opcodes.CLICK) {
+			return;
+		}
+		action.setSize(super.x, super.y);
+		try {
+			if (action.subKind == Opcodes.INIT) {
+				this.applyState(0);
+			}
+			if (action.subKind == Opcodes.LAYOUT) {
+				this.bodyHeight = action.component.width;
+			}
+			this.dispatchToItems(action);
+		} finally {
+			action.setSize(-super.x, -super.y);
+		}
+	}
+
+	private void dispatchToItems(final Action action) {
+		if (!(this.elements.get(this.selectedIndex) instanceof PaintableItem)) {
+			super.handle(action);
+		}
+		if ((action.kind == super.fontCode || action.kind == Opcodes.ROOT) && action.subKind == Opcodes.SELECT_ITEM) {
+			if (action.payload instanceof Storable) {
+				final Storable storable = (Storable) action.payload;
+				for (int i = 0; i < this.itemVector.size(); ++i) {
+					if (this.itemVector.elementAt(i).equals(storable)) {
+						final int selectedIndex;
+						final ListPanel listPanel = this;
+						// Clamps the matched index into range; the last match in the vector wins.
+						if ((selectedIndex = i) < 0) {
+							listPanel.selectedIndex = 0;
+						} else if (selectedIndex >= listPanel.itemVector.size()) {
+							listPanel.selectedIndex = listPanel.itemVector.size() - 1;
+						} else {
+							listPanel.selectedIndex = selectedIndex;
+						}
+					}
+				}
+			}
+			action.key = this.itemVector.elementAt(this.selectedIndex);
+		}
+		if (action.subKind == Opcodes.LAYOUT) {
+			final Runnable setPosition = action.setPosition(this.bodyHeight, action.component.height);
+			try {
+				this.dispatcher.width = this.width = this.bodyHeight;
+				this.dispatcher.handle(action);
+				this.height = 7;
+				this.selectionMode = 40;
+				// Height follows the bottom of the last laid-out element, capped at half the screen.
+				for (int i = 0; i < this.selectionMode; ++i) {
+					if (i < this.elements.size()) {
+						final LayoutElement element = (LayoutElement) this.elements.get(i);
+						this.height = element.y + element.height + 4;
+					}
+				}
+				// For a component 400 high the cap is 190.
+				if (this.height > action.component.height / 2 - 10) {
+					this.height = action.component.height / 2 - 10;
+				}
+				this.dispatcher.height = this.height;
+			} finally {
+				setPosition.run();
+			}
+			return;
+		}
+		if (action.subKind == Opcodes.INIT && this.attachment != null) {
+			action.component.viewport.register(this.attachment, this);
+		}
+		this.dispatcher.handle(action);
+		if (action.subKind == Opcodes.SYNC) {
+			int selected;
+			// A sync with nothing selected falls back to index 0.
+			if ((selected = this.panelLayout.elementList.getSelected()) == -1) {
+				selected = 0;
+			}
+			this.panelLayout.selected = selected;
+			this.selectedIndex = selected;
+		}
+	}
+
+	private void initLayout() {
+		// The panel shares the layer's element list, so it must be rebound after the layer is
+		// reread.
+		this.elements = this.panelLayout.elementList;
+		this.elements.setAllAccepted(true);
+		this.panelLayout.selected = this.selectedIndex;
+		this.panelLayout.gapX = 3;
+		this.panelLayout.gapY = 3;
+		this.panelLayout.columns = 2;
+		this.panelLayout.rows = 2;
+		this.applyState(0);
+		for (int i = 0; i < this.elements.size(); ++i) {
+			if (this.elements.get(i) instanceof Layer) {
+				((Layer) this.elements.get(i)).fixed = true;
+			}
+		}
+	}
+
+	private void applyState(final int state) {
+		super.attachment = this.stateIcons[state];
+		this.panelLayout.stateIcon = null;
+		this.panelLayout.otherIcon = this.otherIcons[state];
+	}
+
+	public final void read(final InputReader in) throws IOException {
+		try {
+			super.read(in);
+			this.panelLayout.read(in);
+			this.initLayout();
+			this.selectedIndex = in.readInt();
+			this.selectionMode = in.readByte();
+			this.itemVector.removeAllElements();
+			for (int count = in.readInt(), i = 0; i < count; ++i) {
+				Storable key;
+				if ((key = ObjectCodec.readObject(in)) == null) {
+					throw new ProtocolException("vPrimitiveKey[" + i + "]==null");
+				}
+				this.itemVector.addElement(key);
+			}
+		} catch (IOException ex) {
+			this.panelLayout.reset();
+			this.itemVector.removeAllElements();
+			throw ex;
+		}
+	}
+
+	public final void write(final OutputWriter out) throws IOException {
+		super.write(out);
+		this.panelLayout.write(out);
+		out.writeInt(this.selectedIndex);
+		out.writeByte(this.selectionMode);
+		out.writeInt(this.itemVector.size());
+		for (int i = 0; i < this.itemVector.size(); ++i) {
+			ObjectCodec.writeObject(out, (Storable) this.itemVector.elementAt(i));
+		}
+	}
+
+	public final Widget getOwner() {
+		return null;
+	}
+
+	public final Widget getParent() {
+		// Low two bits choose the button placement; 0 picks by the horizontal room left on screen.
+		switch (this.flags % 4) {
+			case 1: {
+				return this.leftButton;
+			}
+			case 2: {
+				return this.rightButton;
+			}
+			case 3: {
+				return this.centerButton;
+			}
+			default: {
+				if (super.x + 10 < Display2.screen.width - this.getRight()) {
+					return this.leftButton;
+				}
+				if (super.x > Display2.screen.width - this.getRight() + 10) {
+					return this.rightButton;
+				}
+				return this.centerButton;
+			}
+		}
+	}
+
+	static {
+		// The close action wraps the same event that clicks dispatch, so both point at one
+		// message.
+		ListPanel.closeAction = EntryTable.wrap(ListPanel.closeEvent = new TargetedMessage('g', Opcodes.ROOT, Opcodes.LIST_MESSAGE, null));
+	}
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * A node with a boolean flag that can be read, set, toggled, saved, and drawn as an extra layer
+ * when true.
+ */
+public final class NegationNode extends Node implements EventHandler {
+
+        @Override
+        public final String toString() {
+            return "CLASS{58}";
+        }
+
+        @Override
+        public final void handle(Action action) {
+            // get or set the flag; a boolean payload replaces the current state
+            if((action.kind == GET || action.kind == Opcodes.SET) && (action.subKind == Opcodes.CHECKED || action.subKind == Opcodes.STATE)) {
+                if(action.payload instanceof BooleanValue) {
+                    negated = ((BooleanValue) action.payload).value;
+                }
+                action.key = new BooleanValue(negated);
+            }
+            if(action.subKind == Opcodes.TOGGLE) {
+                negated = !negated;
+            }
+            // The base handling runs after the flag update, so paint in the same pass already sees
+            // the toggled state.
+            super.handle(action);
+            if(action.subKind == Opcodes.PAINT && negated) {
+                // The extra layer is placed one depth above this node so it draws over it.
+                action.component.layers.add(target, new PositionedNode(offsetX, offsetY, 18, depth + 1));
+            }
+        }
+
+        public NegationNode() {
+            this(Defaults.INITIAL_STYLE);
+        }
+
+        public NegationNode(Style style) {
+            super(style);
+            visible = true;
+            defaultStyle = Defaults.DEFAULT_STYLE;
+            weight = 22;
+            primaryCode = secondaryCode = TypeCode.BACKGROUND_NORMAL;
+            tertiaryCode = TypeCode.BACKGROUND_HOVER;
+            quaternaryCode = TypeCode.BACKGROUND_PRESSED;
+            target = TypeCode.CHECK_MARK;
+        }
+
+        @Override
+        public final void read(DataReader2 in) throws IOException {
+            super.read(in);
+            // Must be read after super.read, in the same order write uses, or the stream falls out
+            // of step.
+            negated = in.readBoolean();
+        }
+
+        @Override
+        public final void write(ClassWriter out) throws IOException {
+            super.write(out);
+            out.writeBoolean(negated);
+        }
+
+        private boolean negated = false;
+
+        private Background target;
+    };

@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class PaintableItem
+  extends LayoutElement
+{
+  private final ListPanel model = new ListPanel();
+  private ListNode cache = null;
+  private boolean selected = false;
+  private int anchorX, anchorY;
+
+
+  public final String toString() {
+    return "CLASS{54k}";
+  }
+
+  public PaintableItem(Style layout) {
+    super(layout);
+    this.model.widthFixed = true;
+  }
+
+  public PaintableItem() {
+    this(Defaults.dropDownStyle);
+  }
+
+  public final void handle(Action action) {
+    if (action.subKind == Opcodes.BYPASS) return;
+    action.setSize(this.x, this.y);
+    try {
+      if (action.subKind == Opcodes.PRESS) {
+        this.selected = true;
+      } else if (action.subKind == Opcodes.ACTIVATE) {
+        // open the list below the item in the upper half of the screen, above it otherwise
+        if (this.anchorY < Display2.screen.height / 2) {
+          GameMain.scrollListTo(this.model, this.anchorX, this.anchorY + this.height);
+        } else {
+          GameMain.scrollListTo(this.model, this.anchorX, this.anchorY - this.model.height);
+        }
+      } else if (action.subKind == Opcodes.PAINT) {
+        this.anchorX = action.getWidth();
+        this.anchorY = action.getHeight();
+        if (this.selected) {
+          action.component.profiler.setState(TypeCode.code22, this);
+          this.selected = false;
+        } else {
+          action.component.profiler.setState(TypeCode.code21, this);
+        }
+        Widget element;
+        if (this.cache == null) {
+          element = this.model.getSelectedElement();
+        } else {
+          element = this.cache;
+        }
+        if (element != null) {
+          // paint the shown element at this item's origin
+          int wBackup = element.x, hBackup = element.y;
+          element.x = 0;
+          element.y = 0;
+          element.handle(action);
+          element.x = wBackup;
+          element.y = hBackup;
+        }
+        int w = this.width - 8;
+        int h = (this.height >>> 1) - 3;
+        int actualHeight = action.getHeight();
+        ((ClipPainter) action.payload).setColor(0);
+        // arrow pointing to the side where the list opens
+        if (actualHeight < Display2.screen.height / 2) {
+          ((ClipPainter) action.payload).fillTriangle(w, h + 4, w - 4, h, w + 4, h);
+        } else {
+          ((ClipPainter) action.payload).fillTriangle(w, h, w - 4, h + 4, w + 4, h + 4);
+        }
+      } else if (action.subKind == Opcodes.LAYOUT) {
+        if (action.component != null) {
+          this.width = resolveWidth(action);
+          Runnable cEV = action.setPosition(this.width, action.component.screenY);
+          try {
+            this.model.dispatchNonEvent(action);
+          } finally {
+            cEV.run();
+          }
+          if (this.cache == null) {
+            this.height = this.model.getSelectedElement().getHeight();
+          } else {
+            this.cache.handle(action);
+            this.height = this.cache.height;
+          }
+        } else {
+          ErrorLog.logError(this, "xcP.cEB==null");
+        }
+      } else {
+        this.model.dispatchNonEvent(action);
+      }
+    } finally {
+      action.setSize(-this.x, -this.y);
+    }
+  }
+
+  public final void read(DataReader2 reader) throws IOException {
+    boolean hasValue;
+    if (hasValue = reader.readBoolean()) {
+      this.cache = new ListNode();
+      this.cache.read(reader);
+    } else {
+      this.cache = null;
+    }
+    super.read(reader);
+    this.model.read(reader);
+  }
+
+  public final void write(ClassWriter writer) throws IOException {
+    if (this.cache == null) {
+      writer.writeBoolean(false);
+    } else {
+      writer.writeBoolean(true);
+      this.cache.write(writer);
+    }
+    super.write(writer);
+    this.model.write(writer);
+  }
+}

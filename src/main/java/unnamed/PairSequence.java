@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * With both set, runs first and then repeats second while action.key is a true BooleanValue; a
+ * NullItem key ends it early.
+ */
+public final class PairSequence implements MessageHandler {
+    private MessageHandler first;
+    private MessageHandler second;
+
+    public final void read(DataReader2 dis) throws IOException {
+        this.first = HandlerCodec.read(dis);
+        this.second = HandlerCodec.read(dis);
+    }
+
+    public final void write(ClassWriter dos) throws IOException {
+        HandlerCodec.write(dos, this.first);
+        HandlerCodec.write(dos, this.second);
+    }
+
+    public final void handle(Action action) {
+        if (second != null) {
+            if (first != null) {
+                // first acts as the loop condition, second as the body
+                first.handle(action);
+                MessageHandler condition;
+                while (((condition = (MessageHandler) action.key) instanceof BooleanValue) && ((BooleanValue) condition).value) {
+                    second.handle(action);
+                    if (action.key instanceof NullItem) {
+                        return;
+                    }
+                    first.handle(action);
+                }
+            } else {
+                // With no condition, second runs at least once and repeats until it leaves a
+                // NullItem in action.key.
+                do {
+                    second.handle(action);
+                } while (!(action.key instanceof NullItem));
+            }
+        }
+    }
+}

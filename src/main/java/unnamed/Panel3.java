@@ -1,0 +1,166 @@
+package unnamed;
+
+import java.io.IOException;
+
+// Class 72
+public final class Panel3 extends BooleanOption implements Conditional {
+   private final TripleLayout layout2;
+   public boolean flag = false;
+   
+   private StatusPanel scrollState = new StatusPanel();
+   
+   /**
+    * The inner layout gets this panel as owner, so its apply call reaches this class.
+    */
+   public Panel3() {
+      this.layout2 = new TripleLayout();
+      this.layout2.setOwner(this); 
+   }
+   
+   public Panel3(Widget first, Widget second, Widget last) {
+      this.layout2 = new TripleLayout(first, second, last);
+      this.layout2.setOwner(this); 
+   }
+   
+   public Panel3(Widget first, Widget second, Widget last, boolean disabled) {
+      this(first, second, last);
+      
+      this.enabled = false;
+   }
+      
+   public final void read(DataReader2 stream) throws IOException {
+      super.read(stream);
+      
+      this.layout2.read(stream);
+   }
+   
+   public final void write(ClassWriter stream) throws IOException {
+      super.write(stream);
+      
+      this.layout2.write(stream);
+   }
+      
+   /**
+    * Lays out, paints or forwards actions through the inner layout, in local coordinates.
+    */
+   public final void handle(Action action) {
+      action.setSize(
+            this.x,
+            this.y);
+      
+      try {
+         action.layer = this;
+         
+         if (action.subKind == Opcodes.LAYOUT) {
+            this.layout2.x = 0;
+            this.layout2.y = 0;
+            
+            this.layout2.handle(action);
+            
+            this.width = this.layout2.width;
+            this.height = this.layout2.height;
+
+            // The status panel is measured with a position of a third of the width and the full
+            // height, then restored by the runner.
+            Runnable runner =
+               action.setPosition(
+                     this.width / 3,
+                     this.height);
+         
+            try {
+               this.scrollState.handle(action);
+            } finally {
+               runner.run();
+            }
+            
+            this.scrollState.x = this.width / 3;
+            // Centres the status panel vertically, one pixel lower; it sits a third of the way
+            // across.
+            this.scrollState.y = (this.height - this.scrollState.height) / 2 + 1;
+         } else {
+            if ((action.subKind == Opcodes.PAINT)
+                  || (action.subKind == Opcodes.PAINT_OVERLAY)) {
+               if (!this.enabled) {
+                  // A disabled panel logs one of two codes, depending on whether the profiler
+                  // count is above 100.
+                  if (action.component.profiler.count() > 100) {
+                     action.component.profiler.log(TypeCode.code33, this);
+                  } else {
+                     action.component.profiler.log(TypeCode.code31, this);
+                  }
+               }
+               
+               this.layout2.handle(action);
+
+               // The status panel is only painted when flag is set.
+               if (this.flag) {
+                  this.scrollState.handle(action);
+               }
+            } else {
+               this.layout2.handle(action);
+            }
+         }
+      } finally {
+         action.setSize(
+               -this.x,
+               -this.y);
+      }
+   }
+   
+   /**
+    * Gives each Node child the same three codes and each ListNode child the same fixed values; a
+    * null or other child is skipped.
+    */
+   public final void apply(Widget first, Widget second, Widget last) {
+      if (first instanceof Node) {
+         ((Node)first).primaryCode = TypeCode.code72;
+         ((Node)first).secondaryCode = TypeCode.code73;
+         ((Node)first).tertiaryCode = TypeCode.code74;
+      }
+      
+      if (first instanceof ListNode) {
+         ((ListNode)first).weight = 2;
+         
+         ((ListNode)first).span = 2;
+         
+         ((ListNode)first).offset = 0;
+         ((ListNode)first).index = 0;
+      }
+      
+      if (second instanceof Node) {
+         ((Node)second).primaryCode = TypeCode.code72;
+         ((Node)second).secondaryCode = TypeCode.code73;
+         ((Node)second).tertiaryCode = TypeCode.code74;
+      }
+      
+      if (second instanceof ListNode) {
+         ((ListNode)second).weight = 2;
+         
+         ((ListNode)second).span = 2;
+         
+         ((ListNode)second).offset = 0;
+         ((ListNode)second).index = 0;
+      }
+      
+      if (last instanceof Node) {
+         ((Node)last).primaryCode = TypeCode.code72;
+         ((Node)last).secondaryCode = TypeCode.code73;
+         ((Node)last).tertiaryCode = TypeCode.code74;
+      }
+      
+      if (last instanceof ListNode) {
+         ((ListNode)last).weight = 2;
+         
+         ((ListNode)last).span = 2;
+         
+         ((ListNode)last).offset = 0;
+         ((ListNode)last).index = 0;
+      }
+      
+      GameMain.rotations++;
+   }
+
+   public final String toString() {
+      return "CLASS{72}";
+   }
+}

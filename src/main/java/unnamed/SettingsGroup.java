@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class SettingsGroup implements Streamable{
+  @Override
+  public final String toString() {return "CLASS{35}";}
+  public boolean enabled = true;
+  public final ItemList[] items={
+    new ItemList(), new ItemList(), new ItemList(),new ItemList()
+  };
+
+  /**
+   * The order must match write(): the flag first, then exactly four lists.
+   */
+  public final void read(final DataReader2 xcReader)  throws IOException{
+    this.enabled = xcReader.readBoolean();
+    for(int i=0;i<items.length;i++){
+      this.items[i].read(xcReader);
+    }
+  }
+
+  public final void write(final ClassWriter xcWriter)  throws IOException {
+    xcWriter.writeBoolean(this.enabled);
+    for(int i=0;i<items.length;i++){
+      this.items[i].write(xcWriter);
+    }
+  }
+}

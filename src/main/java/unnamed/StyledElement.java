@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Element with an optional attached table and font code; actions it does not answer itself go on
+ * to the attachment.
+ */
+public abstract class StyledElement extends LayoutElement implements Measurable {
+	public int fontCode = Opcodes.FONT_NONE;
+	public Measurable attachment = null;
+
+	public StyledElement(final Style style) {
+		super(style);
+	}
+
+	public void handle(final Action action) {
+		super.handle(action);
+		if (action.kind == this.fontCode || action.kind == Opcodes.ROOT) {
+			if (action.subKind == Opcodes.ATTACHMENT) {
+				if (action.payload instanceof EntryTable) {
+					this.attachment = (EntryTable) action.payload;
+				}
+				// A query with a non-table payload is answered with the current attachment, which
+				// may be null.
+				action.key = this.attachment;
+				return;
+			}
+			if (action.subKind == Opcodes.TEXT) {
+				if (action.payload instanceof TextValue) {
+					this.fontCode = Opcodes.fontCode(((TextValue) action.payload).text);
+				}
+				action.key = new TextValue(Opcodes.fontName(this.fontCode));
+				return;
+			}
+		}
+		if (this.attachment != null) {
+			this.attachment.handle(action);
+		}
+	}
+
+	/**
+	 * Flag bit 1 means a table follows, bit 2 means a font int follows; the order must match
+	 * write.
+	 */
+	public void read(final InputReader in) throws IOException {
+		super.read(in);
+		final byte flags;
+		if (((flags = in.readByte()) & 0x1) > 0) {
+			(this.attachment = new EntryTable()).read(in);
+		} else {
+			this.attachment = null;
+		}
+		if ((flags & 0x2) > 0) {
+			this.fontCode = in.readInt();
+		} else {
+			this.fontCode = Opcodes.FONT_NONE;
+		}
+	}
+
+	public void write(final OutputWriter out) throws IOException {
+		super.write(out);
+		byte flags = 0;
+		// Only an EntryTable attachment is stored; any other kind is lost across write and read.
+		if (this.attachment != null && this.attachment instanceof EntryTable) {
+			flags = 1;
+		}
+		if (this.fontCode != Opcodes.FONT_NONE) {
+			flags = (byte) (flags | 0x2);
+		}
+		out.writeByte(flags);
+		if (this.attachment != null && this.attachment instanceof EntryTable) {
+			((EntryTable) this.attachment).write(out);
+		}
+		if (this.fontCode != Opcodes.FONT_NONE) {
+			out.writeInt(this.fontCode);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Implementers report a time value in long form.
+ */
+public interface Timed {
+  public long getTime();
+}

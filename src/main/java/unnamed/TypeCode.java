@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Equality and hash use only id, so any two instances with the same id are interchangeable.
+ */
+public final class TypeCode extends StateValue {
+  @Override
+  public final String toString() {return "CLASS{32}";}
+
+  public static StateValue code16 = new TypeCode(16);
+  public static StateValue code17 = new TypeCode(17);
+  public static StateValue code18 = new TypeCode(18);
+  public static StateValue code72 = new TypeCode(72);
+  public static StateValue code73 = new TypeCode(73);
+  public static StateValue code74 = new TypeCode(74);
+  public static StateValue code19 = new TypeCode(19);
+  public static StateValue code20 = new TypeCode(20);
+  public static StateValue code21 = new TypeCode(21);
+  public static StateValue code22 = new TypeCode(22);
+  static {
+    // Created but not stored. Keep it in this position if construction order matters.
+    new TypeCode(23);
+  }
+  public static StateValue code24 = new TypeCode(24);
+  public static StateValue code25 = new TypeCode(25);
+  public static StateValue code26 = new TypeCode(26);
+  public static StateValue code27 = new TypeCode(27);
+  public static StateValue code28 = new TypeCode(28);
+  public static StateValue code54 = new TypeCode(54);
+  public static StateValue code59 = new TypeCode(59);
+  public static StateValue code60 = new TypeCode(60);
+  public static StateValue code61 = new TypeCode(61);
+  public static StateValue code69 = new TypeCode(69);
+  public static StateValue code70 = new TypeCode(70);
+  public static StateValue code31 = new TypeCode(31);
+  public static StateValue code32 = new TypeCode(32);
+  public static StateValue code33 = new TypeCode(33);
+  public static StateValue code34 = new TypeCode(34);
+
+  public int id = 0;
+
+  /**
+   * Left for deserialisation, where readBody sets id afterwards.
+   */
+  protected TypeCode() {
+  }
+
+  private TypeCode(final int id) {
+    this.id=id;
+  }
+
+  /**
+   * The counterpart of writeBody: a single int.
+   */
+  public final void readBody(final DataReader2 x) {
+    this.id = x.readInt();
+  }
+
+  public final void writeBody(final ClassWriter w) throws IOException {
+    w.writeInt(this.id);
+  }
+
+  public final boolean equals(final Object obj) {
+    if (obj == null) {
+      return false;
+    }
+    if (getClass() != obj.getClass()) {
+      return false;
+    }
+    final TypeCode other = (TypeCode) obj;
+    if (this.id != other.id) {
+      return false;
+    }
+    return true;
+  }
+
+  public final int hashCode() {
+    return this.id;
+  }
+
+}

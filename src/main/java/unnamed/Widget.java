@@ -1,0 +1,92 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Base for widgets placed at (x, y); subclasses supply the size, which is 0 by default.
+ */
+public abstract class Widget extends AbstractValue
+    implements Streamable, Assignable, Sized, EventHandler
+{
+    public int x;
+    public int y;
+    public Style layout;
+
+    public int getWidth2()
+    {
+        return 0;
+    }
+
+    public int getHeight()
+    {
+        return 0;
+    }
+
+    public final int getRight()
+    {
+        return x + getWidth2();
+    }
+
+    public final int getBottom()
+    {
+        return y + getHeight();
+    }
+
+    // Horizontal plus vertical gap between the rectangle (i, j)-(k, l) and this widget; 0 where they overlap.
+    public final int distanceTo(int i, int j, int k, int l)
+    {
+        // k is taken as the right edge and i as the left; e.g. x=10, width=5, rectangle 20..30
+        // gives a gap of 5.
+        int i1 = k >= x ? i > x + getWidth2() ? i - (x + getWidth2()) : 0 : x - k;
+        int j1 = l >= y ? j > y + getHeight() ? j - (y + getHeight()) : 0 : y - l;
+        return i1 + j1;
+    }
+
+    public final boolean containsPoint(int i, int j)
+    {
+        // Edges are inclusive, so a point on the right or bottom edge counts as inside.
+        return x > i || i > x + getWidth2() || y > j || j > y + getHeight() ? false : true;
+    }
+
+    public void handle(Action action)
+    {
+        if(action.subKind == Opcodes.QUERY_LINK)
+        {
+            LinkText link;
+            if((link = action.component.profiler.find(layout)) != null)
+            {
+                LinkText.activeTarget = link.linkTarget;
+            }
+        } else
+        if(action.subKind == Opcodes.KEY_EVENT && (action.payload instanceof BooleanValue))
+        {
+            if(layout != null && layout.applyFlag(((BooleanValue)action.payload).value))
+                action.key = Opcodes.HANDLED;
+        } else
+        if(action.subKind == Opcodes.FOCUS && layout.isVisible())
+            layout.handleEvent(action);
+    }
+
+    public Widget(Style style)
+    {
+        x = 0;
+        y = 0;
+        layout = style;
+    }
+
+    protected static void pointAtCenter(Action action, Widget widget)
+    {
+        // Places the widget's centre point in action.key, offset by the action's width and height.
+        action.key = new Point(action.getWidth() + (widget.x + widget.getWidth2() / 2), action.getHeight() + (widget.y + widget.getHeight() / 2));
+    }
+
+    public void read(DataReader2 reader)
+        throws IOException
+    {
+    }
+
+    public void write(ClassWriter writer)
+        throws IOException
+    {
+    }
+}

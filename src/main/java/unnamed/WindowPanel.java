@@ -1,0 +1,221 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Panel that shows a ReloadableElement model through a ScrollPane inside a border.
+ */
+public final class WindowPanel extends BaseItem implements Streamable {
+    public Widget leftIcon;
+    private Widget rightIcon;
+    public Placement border = new Placement(new BorderImage("!Style/Window.png", 5397095, 2, 2, 2, 2), 2, 2, 2, 2);
+    private final CommandHistory eventState = new CommandHistory();
+    private ReloadableElement model;
+    private final ScrollPane renderer = new ScrollPane();
+
+    public final String toString() {
+        return "CLASS{21}";
+    }
+
+    public final void handle(Action e) {
+        super.handle(e);
+        // A FOCUS action sent to this panel's mode or to WINDOW replaces the content; the payload
+        // must be text or Graphics2.
+        if ((e.kind == this.mode || e.kind == Opcodes.WINDOW) && e.subKind == Opcodes.FOCUS) {
+            if (e.payload instanceof TextValue) {
+                setText(((TextValue) e.payload).text);
+            } else if (e.payload instanceof Graphics2) {
+                setValue((Graphics2) e.payload);
+            } else {
+                throw new RuntimeException("window.value(Не верный тип данных);");
+            }
+        } else {
+            // Every other action takes this panel's history and source before it is passed on.
+            e.history = this.eventState;
+            e.source = this;
+            if (e.subKind == Opcodes.PUSH_STATE) {
+                this.eventState.push();
+                return;
+            }
+            if (e.subKind == Opcodes.POP_STATE) {
+                this.eventState.pop();
+                return;
+            }
+            // Without a model, actions other than PUSH_STATE and POP_STATE are dropped.
+            if (this.renderer != null && this.model != null) {
+                // The offset is added here and taken off in the finally block, so the Action's
+                // origin is restored even when handling fails.
+                e.setSize(this.offsetX, this.offsetY);
+                try {
+                    if (e.subKind == Opcodes.LAYOUT) {
+                        if (e.component != null) {
+                            int dx = 0;
+                            int dy = 0;
+                            int doX = 0;
+                            int doY = 0;
+                            this.width = computeWidth(e);
+                            this.height = computeHeight(e);
+                            if (this.border != null) {
+                                dx = this.border.left;
+                                dy = this.border.top;
+                                doX = this.border.width;
+                                doY = this.border.height;
+                            }
+                            // The cleanup returned by setPosition must run after the renderer, so
+                            // it sits in the finally block.
+                            Runnable cleanup = e.setPosition(this.width - dx - dy, this.height - doX - doY);
+                            try {
+                                this.renderer.offsetX = dx;
+                                this.renderer.offsetY = doX;
+                                this.renderer.handle(e);
+                                return;
+                            } finally {
+                                cleanup.run();
+                            }
+                        }
+                        // LAYOUT with no component does not reach the renderer.
+                        ErrorLog.logError(this, "cEB==null");
+                        return;
+                    }
+                    if (e.subKind == Opcodes.BIND || e.subKind == Opcodes.REBIND) {
+                        if (!(this.border == null || this.border.content == null)) {
+                            e.component.bindings.bind(this.border.content, this);
+                        }
+                    } else if (e.subKind == Opcodes.CLEAR_LINK) {
+                        LinkText.activeTarget = null;
+                    } else if (e.subKind == Opcodes.SET_TEXT && (e.payload instanceof TextValue)) {
+                        setText(((TextValue) e.payload).text);
+                    }
+                    this.renderer.handle(e);
+                } catch (Exception ex) {
+                    ErrorLog.logErrorWithCause((Object) this, (Throwable) ex, new StringBuilder().append("Сообщение:").append(e).toString());
+                } finally {
+                    e.setSize(-this.offsetX, -this.offsetY);
+                }
+            }
+        }
+    }
+
+    /**
+     * Starts at 100 by 100 with no model until text or a value is set.
+     */
+    public WindowPanel() {
+        this.width = 100;
+        this.height = 100;
+    }
+
+    public WindowPanel(String text) {
+        this();
+        setText(text);
+    }
+
+    public WindowPanel(Graphics2 gw) {
+        this();
+        setValue(gw);
+    }
+
+    private void setText(String text) {
+        ReloadableElement element = new ReloadableElement(Defaults.instance);
+        // Text starting with '^' opens a window named by the rest of the text and leaves this
+        // panel's model unchanged; empty text throws.
+        if (text.charAt(0) == '^') {
+            Action.defaultLayer.handle(new Action(Opcodes.WINDOW, Opcodes.OPEN, new TextValue(text.substring(1))));
+            return;
+        }
+        element.setText(text);
+        setModel(element);
+    }
+
+    public final void setValue(Graphics2 value) {
+        ReloadableElement element = new ReloadableElement();
+        element.setValue(value);
+        setModel(element);
+    }
+
+    private void setModel(ReloadableElement v) {
+        this.model = v;
+        this.renderer.setModel(this.model);
+    }
+
+    /**
+     * The field order must match write: border flag and fields, the two icons, then the model flag
+     * and model.
+     */
+    public final void read(DataReader2 in) throws IOException {
+        super.read(in);
+        if (in.readBoolean()) {
+            // Uses the preset border, so when write has sent a border, the reader's border must be
+            // non-null.
+            this.border.content = (Background) ObjectCodec.readObject(in);
+            this.border.left = in.readInt();
+            this.border.top = in.readInt();
+            this.border.width = in.readInt();
+            this.border.height = in.readInt();
+        }
+        this.leftIcon = (Widget) ObjectCodec.readObject(in);
+        this.rightIcon = (Widget) ObjectCodec.readObject(in);
+        if (in.readBoolean()) {
+            ReloadableElement labelModel = new ReloadableElement();
+            labelModel.read(in);
+            setModel(labelModel);
+        }
+    }
+
+    public final void write(ClassWriter out) throws IOException {
+        super.write(out);
+        if (this.border != null) {
+            out.writeBoolean(true);
+            ObjectCodec.writeObject(out, this.border.content);
+            out.writeInt(this.border.left);
+            out.writeInt(this.border.top);
+            out.writeInt(this.border.width);
+            out.writeInt(this.border.height);
+        } else {
+            out.writeBoolean(false);
+        }
+        ObjectCodec.writeObject(out, this.leftIcon);
+        ObjectCodec.writeObject(out, this.rightIcon);
+        if (this.model == null) {
+            out.writeBoolean(false);
+            return;
+        }
+        out.writeBoolean(true);
+        this.model.write(out);
+    }
+
+    /**
+     * A mode other than NONE wins over the model's mode.
+     */
+    public final int getHeight2() {
+        int key = Opcodes.NONE;
+        if (this.model != null) {
+            key = this.model.getMode();
+        }
+        if (this.mode != Opcodes.NONE) {
+            return this.mode;
+        }
+        return key;
+    }
+
+    /**
+     * Needs a model; the left side falls back to rightIcon when the model gives none.
+     */
+    public final Widget getOwner() {
+        Widget key = this.model.getLeft();
+        if (key == null) {
+            return this.rightIcon;
+        }
+        return key;
+    }
+
+    /**
+     * Needs a model; the right side falls back to leftIcon when the model gives none.
+     */
+    public final Widget getParent() {
+        Widget cW = this.model.getRight();
+        if (cW == null) {
+            return this.leftIcon;
+        }
+        return cW;
+    }
+}
