@@ -5,5 +5,5 @@ package unnamed;
  */
 final class Binding {
 	ReloadableElement model;
-	Measurable listener;
+	EventHandler listener;
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Evaluates left | right over IntValue, ByteValue, ShortValue and LongValue operands, storing the
  * result in action.key.
  */
-public final class BitwiseOrOperator extends BinaryExpression {
+public final class BitwiseOrOperator extends BinaryExpr {
 
         @Override
         public final String toString() {

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Adds one boolean to the base item's serialized form, written after the base fields.
  */
-public class BooleanOption extends BaseItem2
+public class BooleanOption extends BaseItem
 {
     public boolean enabled;
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Byte-sized value; arithmetic on it uses the byte value as a signed number.
  */
-public final class ByteFlags extends Value
+public final class ByteFlags extends SelfAssignable
 {
     public byte flags;
 

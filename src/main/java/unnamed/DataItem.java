@@ -7,7 +7,7 @@ import java.util.Vector;
  * Holds a type code plus an ordered list of indexed values, and turns them into a live handler on
  * demand.
  */
-public final class DataItem implements MessageHandler {
+public final class DataItem implements Assignable {
     private byte type;
     private Vector items;
 
@@ -36,7 +36,7 @@ public final class DataItem implements MessageHandler {
             this.items.ensureCapacity(i);
             for (int j = 0; j < i; ++j) {
                 int index = dis.readInt();
-                MessageHandler value = HandlerCodec.readTyped(dis);
+                Assignable value = HandlerCodec.readTyped(dis);
                 this.items.addElement(new IndexedValue(index, value));
             }
         }
@@ -60,7 +60,7 @@ public final class DataItem implements MessageHandler {
     }
 
     public final void handle(Action action) {
-        MessageHandler hnd;
+        Assignable hnd;
         try {
             // The type code picks the handler class, and each stored value is then fed to it as a
             // DATA action under its index.

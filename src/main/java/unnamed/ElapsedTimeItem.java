@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public final class ElapsedTimeItem
   extends Widget
-  implements Streamable, Measurable
+  implements Streamable, EventHandler
 {
   private long storedElapsed;
   private long startTime = System.currentTimeMillis();

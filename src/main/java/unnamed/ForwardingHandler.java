@@ -6,7 +6,7 @@ import java.io.IOException;
  * Passes each decoded chunk on to a target as a new Action.
  */
 final public class ForwardingHandler extends ChunkedDataReader {
-	private Measurable target;public final String toString(){return "CLASS{37}";}	public ForwardingHandler(Measurable target) {
+	private EventHandler target;public final String toString(){return "CLASS{37}";}	public ForwardingHandler(EventHandler target) {
 		this.target=target;
 	}
 	final public void handle(Action action) throws IOException {

@@ -170,7 +170,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 					// until the reply arrives in handle, where it is removed.
 					if ((sectorGroup == null) && (!pendingSectors.containsKey(key))) {
 						pendingSectors.put(key, new Boolean(true));
-						Action.sharedLayer.enqueue(new Action(viewId, layerCode, key));
+						Action.sharedLayer.handle(new Action(viewId, layerCode, key));
 					}
 				}
 				if (sectorGroup != null) {
@@ -183,7 +183,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 					// Layers are drawn from 3 down to 0, so layer 0 ends up on top.
 					for (int i7 = layerEntries.length - 1; i7 >= 0; i7--) {
 						if (layerEntries[i7] != null) {
-							SectorLayer itemList = sectorGroup.items[i7];
+							ItemList itemList = sectorGroup.items[i7];
 							int j7 = layerEntries[i7].length;
 							for (int k7 = 0; k7 < j7; k7++) {
 								Triplet triplet = layerEntries[i7][k7];
@@ -401,7 +401,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 					// A new selection request is sent only when no other request is outstanding.
 					if (GameMain.instance.mode == 0) {
 						GameMain.instance.mode++;
-						Action.sharedLayer.enqueue(new Action(viewId, targetId, new Point(cursorX, cursorY)));
+						Action.sharedLayer.handle(new Action(viewId, targetId, new Point(cursorX, cursorY)));
 					}
 				} else if (action.subKind == Opcodes.QUERY_CURSOR) {
 					action.key = new Point(cursorX, cursorY);
@@ -422,20 +422,20 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 									if (positiveModulo(cursorX, tileWidth) < tileWidth / 2) {
 										cursorX += 18;
 										cursorY += 9;
-										Action.sharedLayer.enqueue(new Action(viewId, activeMode, new IntValue(0)));
+										Action.sharedLayer.handle(new Action(viewId, activeMode, new IntValue(0)));
 									} else {
 										cursorX -= 18;
 										cursorY += 9;
-										Action.sharedLayer.enqueue(new Action(viewId, activeMode, new IntValue(1)));
+										Action.sharedLayer.handle(new Action(viewId, activeMode, new IntValue(1)));
 									}
 								} else if (positiveModulo(cursorX, tileWidth) < tileWidth / 2) {
 									cursorX += 18;
 									cursorY -= 9;
-									Action.sharedLayer.enqueue(new Action(viewId, activeMode, new IntValue(2)));
+									Action.sharedLayer.handle(new Action(viewId, activeMode, new IntValue(2)));
 								} else {
 									cursorX -= 18;
 									cursorY -= 9;
-									Action.sharedLayer.enqueue(new Action(viewId, activeMode, new IntValue(3)));
+									Action.sharedLayer.handle(new Action(viewId, activeMode, new IntValue(3)));
 								}
 								scrollX = targetScrollX = (width >> 1) - (cursorX << tileShift);
 								scrollY = targetScrollY = (height >> 1) - (cursorY << tileShift);
@@ -502,19 +502,19 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 						if (activeMode != Opcodes.NONE) {
 							if (findNearestCell() > 2) {
 								if (flag) {
-									Action.sharedLayer.enqueue(new Action(viewId, activeMode, new IntValue(2)));
+									Action.sharedLayer.handle(new Action(viewId, activeMode, new IntValue(2)));
 									cursorX += 18;
 									cursorY -= 9;
 								} else if (flag1) {
-									Action.sharedLayer.enqueue(new Action(viewId, activeMode, new IntValue(1)));
+									Action.sharedLayer.handle(new Action(viewId, activeMode, new IntValue(1)));
 									cursorX -= 18;
 									cursorY += 9;
 								} else if (flag2) {
-									Action.sharedLayer.enqueue(new Action(viewId, activeMode, new IntValue(0)));
+									Action.sharedLayer.handle(new Action(viewId, activeMode, new IntValue(0)));
 									cursorX += 18;
 									cursorY += 9;
 								} else if (flag3) {
-									Action.sharedLayer.enqueue(new Action(viewId, activeMode, new IntValue(3)));
+									Action.sharedLayer.handle(new Action(viewId, activeMode, new IntValue(3)));
 									cursorX -= 18;
 									cursorY -= 9;
 								}

@@ -5,9 +5,9 @@ package unnamed;
  */
 final class IndexedValue {
     int index;
-    MessageHandler value;
+    Assignable value;
 
-    public IndexedValue(final int id, final MessageHandler value) {
+    public IndexedValue(final int id, final Assignable value) {
         this.index = id;
         this.value = value;
     }

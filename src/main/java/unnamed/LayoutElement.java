@@ -113,13 +113,13 @@ public abstract class LayoutElement extends Widget {
 		super(style);
 	}
 
-	public void read(final InputReader in) throws IOException {
+	public void read(final DataReader2 in) throws IOException {
 		super.read(in);
 		this.widthPercent = in.readCount();
 		this.heightPercent = in.readCount();
 	}
 
-	public void write(final OutputWriter out) throws IOException {
+	public void write(final ClassWriter out) throws IOException {
 		super.write(out);
 		out.writeCount(this.widthPercent);
 		out.writeCount(this.heightPercent);

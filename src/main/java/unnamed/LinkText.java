@@ -66,7 +66,7 @@ public class LinkText extends TextElement
     {
         // The mode counter is incremented before the open-link action is dispatched.
         GameMain.instance.mode++;
-        action.layer.dispatch(new Action(action, Opcodes.OPEN, Opcodes.LINK, new TextValue(linkTarget)));
+        action.layer.handle(new Action(action, Opcodes.OPEN, Opcodes.LINK, new TextValue(linkTarget)));
     }
 
     /**

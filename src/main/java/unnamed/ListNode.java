@@ -79,7 +79,7 @@ extends StyledElement {
         Object value = null;
         int comma;
         if ((comma = string.indexOf(44, pos = pos + 1)) > 0) {
-            ValueList valueList = new ValueList();
+            GenericList valueList = new GenericList();
             while (comma > 0) {
                 if ((argument = string.substring(pos, comma)).charAt(0) == '\'') {
                     text = argument.substring(1, argument.length() - 1);
@@ -119,7 +119,7 @@ extends StyledElement {
     /**
      * Space, newline, tab and '{' end a word. A newline adds a GapItem, a tab adds a FlagItem, and
      * a space adds nothing. "{name}" becomes a Link. "{spec;}" wraps the style of the following
-     * words in a ScriptedStyle, and "{;}" removes one such wrap. An unclosed '{' takes the rest of
+     * words in a LinkScript, and "{;}" removes one such wrap. An unclosed '{' takes the rest of
      * the string, and "{}" adds nothing.
      */
     private void appendText(String string, Style style) {
@@ -160,17 +160,17 @@ extends StyledElement {
                                         Style inner = delegatingNode.delegate;
                                         // scriptCounter is static, so script names stay distinct
                                         // across all instances.
-                                        delegatingNode.delegate = new ScriptedStyle(inner, String.valueOf(new StringBuffer().append("LinkScript").append(scriptCounter++)), entryTable);
+                                        delegatingNode.delegate = new LinkScript(inner, String.valueOf(new StringBuffer().append("LinkScript").append(scriptCounter++)), entryTable);
                                     } else {
-                                        style = new ScriptedStyle(style, String.valueOf(new StringBuffer().append("LinkScript").append(scriptCounter++)), entryTable);
+                                        style = new LinkScript(style, String.valueOf(new StringBuffer().append("LinkScript").append(scriptCounter++)), entryTable);
                                     }
                                 }
-                            } else if (style instanceof ScriptedStyle) {
-                                style = ((ScriptedStyle)style).delegate;
-                            } else if (style instanceof DelegatingNode && ((DelegatingNode)style).delegate instanceof ScriptedStyle) {
+                            } else if (style instanceof LinkScript) {
+                                style = ((LinkScript)style).delegate;
+                            } else if (style instanceof DelegatingNode && ((DelegatingNode)style).delegate instanceof LinkScript) {
                                 style = style.copy();
                                 DelegatingNode delegatingNode = (DelegatingNode)style;
-                                delegatingNode.delegate = ((ScriptedStyle)delegatingNode.delegate).delegate;
+                                delegatingNode.delegate = ((LinkScript)delegatingNode.delegate).delegate;
                             }
                         } else {
                             // Names of one or two characters get the "WX" prefix. For example,
@@ -178,7 +178,7 @@ extends StyledElement {
                             if (command.length() <= 2) {
                                 command = String.valueOf(new StringBuffer().append("WX").append(command));
                             }
-                            this.lines.add(new Link(command, style));
+                            this.lines.add(new ReloadableElement(command, style));
                         }
                     }
                 }
@@ -209,7 +209,7 @@ extends StyledElement {
     }
 
     public final void addColoredText(String string, int n) {
-        this.appendText(string, new ColorSpec(255, this.defaultFont));
+        this.appendText(string, new ChangeColorText(255, this.defaultFont));
     }
 
     public void handleMessage(Action action) {
@@ -495,7 +495,7 @@ extends StyledElement {
             int fullHeight = widget.getHeight() + style.top + style.bottom;
             widget.x = lineX;
             widget.y = lineY + style.top;
-            if (widget instanceof Link) {
+            if (widget instanceof ReloadableElement) {
                 // A link that follows another link is pulled 3px left, but only if it still fits.
                 if (afterLink && widget.x + widget.getWidth2() <= availableWidth - this.rightMargin && !(widget instanceof GapItem)) {
                     widget.x -= 3;

@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class ListPanel extends BaseItem {
 	private int selectionMode = 3;
 	private int selectedIndex = 0;
-	private final Layer panelLayout = new Layer();
+	private final ListNode panelLayout = new ListNode();
 	private final ScrollPane dispatcher = new ScrollPane(this.panelLayout);
 	private final Vector itemVector = new Vector();
 	private ElementList elements = new ElementList();
@@ -18,7 +18,7 @@ public final class ListPanel extends BaseItem {
 	private final StateValue[] stateIcons;
 	private final StateValue[] otherIcons;
 	private static TargetedMessage closeEvent;
-	private static Measurable closeAction;
+	private static EventHandler closeAction;
 	private int bodyHeight;
 	private Panel3 leftButton;
 	private Panel3 centerButton;
@@ -30,8 +30,8 @@ public final class ListPanel extends BaseItem {
 
 	public ListPanel() {
 		// Icons are indexed by state: 0 inactive, 1 applied on INIT in handle.
-		this.stateIcons = new StateValue[] { StateIds.code59, StateIds.code60 };
-		this.otherIcons = new StateValue[] { StateIds.code61, StateIds.code61 };
+		this.stateIcons = new StateValue[] { TypeCode.code59, TypeCode.code60 };
+		this.otherIcons = new StateValue[] { TypeCode.code61, TypeCode.code61 };
 		this.leftButton = new Panel3(new Node("Закрыть", ListPanel.closeAction), null, null, false);
 		this.centerButton = new Panel3(null, new Node("Закрыть", ListPanel.closeAction), null, false);
 		this.rightButton = new Panel3(null, null, new Node("Закрыть", ListPanel.closeAction), false);
@@ -59,7 +59,7 @@ public final class ListPanel extends BaseItem {
 			}
 			this.dispatchToItems(action);
 			if (action.subKind == Opcodes.CLICK && !(this.elements.get(this.selectedIndex) instanceof PaintableItem)) {
-				Action.defaultLayer.dispatch(ListPanel.closeEvent);
+				Action.defaultLayer.handle(ListPanel.closeEvent);
 			}
 		} finally {
 			action.setSize(-super.x, -super.y);
@@ -95,8 +95,8 @@ public final class ListPanel extends BaseItem {
 			super.handle(action);
 		}
 		if ((action.kind == super.fontCode || action.kind == Opcodes.ROOT) && action.subKind == Opcodes.SELECT_ITEM) {
-			if (action.payload instanceof Storable) {
-				final Storable storable = (Storable) action.payload;
+			if (action.payload instanceof Streamable) {
+				final Streamable storable = (Streamable) action.payload;
 				for (int i = 0; i < this.itemVector.size(); ++i) {
 					if (this.itemVector.elementAt(i).equals(storable)) {
 						final int selectedIndex;
@@ -165,8 +165,8 @@ public final class ListPanel extends BaseItem {
 		this.panelLayout.rows = 2;
 		this.applyState(0);
 		for (int i = 0; i < this.elements.size(); ++i) {
-			if (this.elements.get(i) instanceof Layer) {
-				((Layer) this.elements.get(i)).fixed = true;
+			if (this.elements.get(i) instanceof ListNode) {
+				((ListNode) this.elements.get(i)).fixed = true;
 			}
 		}
 	}
@@ -177,7 +177,7 @@ public final class ListPanel extends BaseItem {
 		this.panelLayout.otherIcon = this.otherIcons[state];
 	}
 
-	public final void read(final InputReader in) throws IOException {
+	public final void read(final DataReader2 in) throws IOException {
 		try {
 			super.read(in);
 			this.panelLayout.read(in);
@@ -186,7 +186,7 @@ public final class ListPanel extends BaseItem {
 			this.selectionMode = in.readByte();
 			this.itemVector.removeAllElements();
 			for (int count = in.readInt(), i = 0; i < count; ++i) {
-				Storable key;
+				Streamable key;
 				if ((key = ObjectCodec.readObject(in)) == null) {
 					throw new ProtocolException("vPrimitiveKey[" + i + "]==null");
 				}
@@ -199,14 +199,14 @@ public final class ListPanel extends BaseItem {
 		}
 	}
 
-	public final void write(final OutputWriter out) throws IOException {
+	public final void write(final ClassWriter out) throws IOException {
 		super.write(out);
 		this.panelLayout.write(out);
 		out.writeInt(this.selectedIndex);
 		out.writeByte(this.selectionMode);
 		out.writeInt(this.itemVector.size());
 		for (int i = 0; i < this.itemVector.size(); ++i) {
-			ObjectCodec.writeObject(out, (Storable) this.itemVector.elementAt(i));
+			ObjectCodec.writeObject(out, (Streamable) this.itemVector.elementAt(i));
 		}
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Draws a memory gauge with four text lines; an event of kind C sizes it and kind A paints it.
  */
-final public class MemoryMonitor extends LayoutElement implements Measurable {
+final public class MemoryMonitor extends LayoutElement implements EventHandler {
 	private Runtime runtime = Runtime.getRuntime();
 	private int lineHeight;
 	private long lastFreeMemory;

@@ -21,11 +21,11 @@ public final class ObjectCache extends MessageBase {
 		
 		// Anything stored under this name is loaded into the key before the new payload is saved,
 		// so the caller gets the earlier value.
-		Storable s; if((s = store.load(name)) != null)
+		Streamable s; if((s = store.load(name)) != null)
 			cmd.key = s;
 		
 		if(cmd.payload != null)
-			store.save(name, (Storable)cmd.payload);
+			store.save(name, (Streamable)cmd.payload);
 	}
 	
 	public final String toString() {

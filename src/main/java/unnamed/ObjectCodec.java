@@ -40,7 +40,7 @@ public final class ObjectCodec {
                     obj = new ScaledImage();
                     break;
                 case 5:
-                    obj = new ListValue();
+                    obj = new GenericList();
                     break;
                 case 6:
                     obj = new NoOpHandler();
@@ -130,7 +130,7 @@ public final class ObjectCodec {
         if (out.version >= 19 && (obj instanceof Assignable)) {
             out.writeByte(102);
             ValueCodec.writeTyped(out, (Assignable) obj);
-        } else if (!(!(obj instanceof Widget) || (obj instanceof Graphics2) || (obj instanceof BaseItem2))) {
+        } else if (!(!(obj instanceof Widget) || (obj instanceof Graphics2) || (obj instanceof BaseItem))) {
             out.writeByte(99);
             ValueCodec2.writeValue(out, (Widget) obj);
         } else if (obj instanceof Background) {
@@ -142,7 +142,7 @@ public final class ObjectCodec {
         } else {
             if (obj == null) {
                 fid = -1;
-            } else if (obj instanceof BaseItem2) {
+            } else if (obj instanceof BaseItem) {
                 if (obj instanceof WindowPanel) {
                     fid = 21;
                 } else if (obj instanceof ListPanel) {
@@ -152,7 +152,7 @@ public final class ObjectCodec {
                 } else if (obj instanceof BooleanOption && obj instanceof SpriteList) {
                     fid = 26;
                 } else {
-                    // The ids below are reached only after logging, so each unmatched BaseItem2
+                    // The ids below are reached only after logging, so each unmatched BaseItem
                     // writes an error entry even when ByteArrayValue then yields id 20.
                     if (obj instanceof BooleanOption) {
                         ErrorLog.logError("S_Number", new StringBuilder().append("S_Number.GetNumber[PA_Menu] cObj=").append(ErrorLog.describe(obj)).toString());
@@ -171,7 +171,7 @@ public final class ObjectCodec {
                 fid = 3;
             } else if (obj instanceof ScaledImage) {
                 fid = 4;
-            } else if (obj instanceof ListValue) {
+            } else if (obj instanceof GenericList) {
                 fid = 5;
             } else if (obj instanceof NoOpHandler) {
                 fid = 6;

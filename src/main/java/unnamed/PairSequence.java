@@ -6,9 +6,9 @@ import java.io.IOException;
  * With both set, runs first and then repeats second while action.key is a true BooleanValue; a
  * NullItem key ends it early.
  */
-public final class PairSequence implements MessageHandler {
-    private MessageHandler first;
-    private MessageHandler second;
+public final class PairSequence implements Assignable {
+    private Assignable first;
+    private Assignable second;
 
     public final void read(DataReader2 dis) throws IOException {
         this.first = HandlerCodec.read(dis);
@@ -25,8 +25,8 @@ public final class PairSequence implements MessageHandler {
             if (first != null) {
                 // first acts as the loop condition, second as the body
                 first.handle(action);
-                MessageHandler condition;
-                while (((condition = (MessageHandler) action.key) instanceof BooleanValue) && ((BooleanValue) condition).value) {
+                Assignable condition;
+                while (((condition = (Assignable) action.key) instanceof BooleanValue) && ((BooleanValue) condition).value) {
                     second.handle(action);
                     if (action.key instanceof NullItem) {
                         return;

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 // Class 72
 public final class Panel3 extends BooleanOption implements Conditional {
-   private final TripleLayout layout2;
+   private final TriPanel layout2;
    public boolean flag = false;
    
    private StatusPanel scrollState = new StatusPanel();
@@ -13,12 +13,12 @@ public final class Panel3 extends BooleanOption implements Conditional {
     * The inner layout gets this panel as owner, so its apply call reaches this class.
     */
    public Panel3() {
-      this.layout2 = new TripleLayout();
+      this.layout2 = new TriPanel();
       this.layout2.setOwner(this); 
    }
    
    public Panel3(Widget first, Widget second, Widget last) {
-      this.layout2 = new TripleLayout(first, second, last);
+      this.layout2 = new TriPanel(first, second, last);
       this.layout2.setOwner(this); 
    }
    

@@ -154,7 +154,7 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
                 return;
 
             // Form is "@layer.code" with an optional "(n)" or "(n1,n2,...)" parameter list, e.g.
-            // "@L.C(1,2)" gives a ValueList of 1 and 2.
+            // "@L.C(1,2)" gives a GenericList of 1 and 2.
             int idx = reference.indexOf('.');
             int paramidx = reference.indexOf('(');
             if (idx == -1) {
@@ -172,11 +172,11 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
             // Skips the '(' so parsing starts at the first digit; without a '(' paramidx passes
             // the end and neither branch matches.
             paramidx++;
-            ValueList multi;
+            GenericList multi;
 
             int p1, p2 = paramidx;
             if ((p1 = reference.indexOf(',', p2)) > 0) {
-                multi = new ValueList();
+                multi = new GenericList();
                 while (p1 > 0) {
                     multi.add(new IntValue(Integer.parseInt(reference.substring(p2, p1))));
                     p1++;
@@ -193,7 +193,7 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
             }
 
             Action xAction = new Action(Action.sharedLayer, iLayer, iCode, sParam);
-            Action.sharedLayer.dispatch(xAction);
+            Action.sharedLayer.handle(xAction);
             // Load is marked done only after dispatch, so a missing dot leaves it pending for a
             // later try.
             pendingLoad = false;

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Scrolls queued nodes across the top of the screen one at a time, right to left.
  */
-public final class RunningLine implements Measurable {
+public final class RunningLine implements EventHandler {
 	public final Vector queue = new Vector();
 	private ListNode current = null;
 	private Background prevIcon = new NamedImage ("!Style/RunningLine/a0.png");

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * String value whose null text reads as an empty string through toString and getText.
  */
-public final class TextValue extends Value {
+public final class TextValue extends SelfAssignable {
 
 	// ============================================================
 	// Variables

@@ -22,7 +22,7 @@ public abstract class ValueCodec {
 	/**
 	 * Read one tagged value, or null if the tag byte is zero.
 	 */
-	public static Assignable readValue(InputReader in) throws IOException {
+	public static Assignable readValue(DataReader2 in) throws IOException {
 		// A zero tag never comes from writeRequiredValue, because every group it writes is
 		// nonzero, so zero can safely mean null.
 		byte tag = in.readByte();
@@ -40,7 +40,7 @@ public abstract class ValueCodec {
 	/**
 	 * Write a tagged value, or a zero byte if the value is null.
 	 */
-	public static void writeValue(OutputWriter out, Assignable val)
+	public static void writeValue(ClassWriter out, Assignable val)
 	throws IOException {
 		// null flag
 		if(val == null) {
@@ -50,7 +50,7 @@ public abstract class ValueCodec {
 		}
 	}
 	
-	public static Assignable readRequiredValue(InputReader in) throws IOException {
+	public static Assignable readRequiredValue(DataReader2 in) throws IOException {
 		// Unlike readValue, a zero tag is not treated as null here; group 0 is unknown to
 		// createValue and throws.
 		byte val = in.readByte();
@@ -59,7 +59,7 @@ public abstract class ValueCodec {
 		return result;
 	}
 	
-	public static void writeRequiredValue(OutputWriter out, Assignable val)
+	public static void writeRequiredValue(ClassWriter out, Assignable val)
 	throws IOException {
 		// The tag byte is the type id shifted left by three with the group in the low three bits,
 		// so type 7 in group 1 is written as 0x39; ids above 31 would not fit in the byte.
@@ -80,11 +80,11 @@ public abstract class ValueCodec {
 				
 				type = 3;
 				
-			} else if(cell instanceof DoubleValue2) {
+			} else if(cell instanceof ShortValue) {
 				
 				type = 4;
 				
-			} else if(cell instanceof DoubleValue) {
+			} else if(cell instanceof FloatValue) {
 				
 				type = 5;
 				
@@ -92,7 +92,7 @@ public abstract class ValueCodec {
 				
 				type = 6;
 				
-			} else if(cell instanceof StringValue) {
+			} else if(cell instanceof TextValue) {
 				
 				type = 7;
 				
@@ -105,8 +105,8 @@ public abstract class ValueCodec {
 			// from 1.
 			type = (byte)(type << 3);
 			type |= 1; // gr=1
-		} else if(raw instanceof BinaryExpression) {
-			BinaryExpression cell = (BinaryExpression)raw;
+		} else if(raw instanceof BinaryExpr) {
+			BinaryExpr cell = (BinaryExpr)raw;
 			if(cell instanceof AddExpression) {
 				
 				type = 1;
@@ -218,7 +218,7 @@ public abstract class ValueCodec {
 			Widget cell = (Widget)raw;
 			found: {
 				// container subclasses are checked before the general types
-				if(cell instanceof ContainerWidget) {
+				if(cell instanceof BaseItem) {
 					if(cell instanceof WindowPanel) {
 						type = 26;
 						break found;
@@ -227,10 +227,10 @@ public abstract class ValueCodec {
 						type = 27;
 						break found;
 					}
-					if(cell instanceof NestedContainer) {
+					if(cell instanceof BooleanOption) {
 						if(cell instanceof Panel3) {
 							type = 28;
-							// A NestedContainer that is neither Panel3 nor SpriteList falls
+							// A BooleanOption that is neither Panel3 nor SpriteList falls
 							// through to the general checks below.
 							break found;
 						}
@@ -317,7 +317,7 @@ public abstract class ValueCodec {
 					
 					type = 5;
 					
-				} else if(cell instanceof TripleLayout) {
+				} else if(cell instanceof TriPanel) {
 					
 					type = 30;
 					
@@ -371,7 +371,7 @@ public abstract class ValueCodec {
 				
 				type = 7;
 				
-			} else if(cell instanceof EmptyItem) {
+			} else if(cell instanceof NullItem) {
 				
 				type = 8;
 				
@@ -419,11 +419,11 @@ public abstract class ValueCodec {
 				break;
 			
 			case 4:
-				res = new DoubleValue2();
+				res = new ShortValue();
 				break;
 			
 			case 5:
-				res = new DoubleValue();
+				res = new FloatValue();
 				break;
 			
 			case 6:
@@ -431,7 +431,7 @@ public abstract class ValueCodec {
 				break;
 			
 			case 7:
-				res = new StringValue();
+				res = new TextValue();
 				break;
 			
 			default:
@@ -661,7 +661,7 @@ public abstract class ValueCodec {
 				break;
 			
 			case 30:
-				res = new TripleLayout();
+				res = new TriPanel();
 				break;
 			
 			default:
@@ -705,7 +705,7 @@ public abstract class ValueCodec {
 				break;
 			
 			case 8:
-				res = new EmptyItem();
+				res = new NullItem();
 				break;
 			
 			default:

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Sets up the default style; getHeight2 returns the inherited fontCode field.
  */
-public abstract class BaseItem2 extends StyledElement {
+public abstract class BaseItem extends StyledElement {
 
     public Background background;
 
-    public BaseItem2() {
+    public BaseItem() {
         super(Defaults.DEFAULT_STYLE);
     }
 
