@@ -74,8 +74,8 @@ extends StyledElement {
             return null;
         }
         char c = string.charAt(0);
-        int first = Opcodes.lookup(string.substring(firstDot + 1, secondDot));
-        int second = Opcodes.lookup(string.substring(secondDot + 1, pos));
+        int first = Opcodes.idOf(string.substring(firstDot + 1, secondDot));
+        int second = Opcodes.idOf(string.substring(secondDot + 1, pos));
         Object value = null;
         int comma;
         if ((comma = string.indexOf(44, pos = pos + 1)) > 0) {

@@ -67,7 +67,7 @@ public final class ListPanel extends BaseItem {
 		Object elementAt;
 		// A click on the item whose key is the int 7, in the GT1LS font, starts a refresh on a
 		// separate thread.
-		if (action.subKind == Opcodes.CLICK && super.fontCode == Opcodes.fontCode("GT1LS") && (elementAt = this.itemVector.elementAt(this.selectedIndex)) instanceof IntValue && ((IntValue) elementAt).value == 7) {
+		if (action.subKind == Opcodes.CLICK && super.fontCode == Opcodes.idOf("GT1LS") && (elementAt = this.itemVector.elementAt(this.selectedIndex)) instanceof IntValue && ((IntValue) elementAt).value == 7) {
 			new Thread(new DelayedRefresh(this)).start();
 		}
 	}

@@ -17,7 +17,7 @@ final public class MemoryMonitor extends LayoutElement implements EventHandler {
 		this(DefaultStyle.INSTANCE);
 	}
 	public final void handle(Action action) {
-		if (action.subKind == EventType.A && action.payload instanceof ClipPainter) {
+		if (action.subKind == Opcodes.PAINT && action.payload instanceof ClipPainter) {
 			final ClipPainter g = (ClipPainter) action.payload;
 			final ResourceManager resources = ResourceManager.INSTANCE;
 			final long freeMemory = runtime.freeMemory();
@@ -40,7 +40,7 @@ final public class MemoryMonitor extends LayoutElement implements EventHandler {
 			g.drawString(formatBytes(lastFreeMemory - freeMemory) + ":changes", x + 1, y + (lineHeight << 1), width);
 			g.drawString("" + resources.entryCount() + " " + resources.getLevel() + ":count", x + 1, y + lineHeight * 3, width);
 			lastFreeMemory = freeMemory;
-		} else if (action.subKind == EventType.C) {
+		} else if (action.subKind == Opcodes.LAYOUT) {
 			lineHeight = ClipPainter.fontHeight(font);
 			// Height fits exactly four text lines.
 			height = lineHeight << 2;

@@ -164,8 +164,8 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
             if (paramidx < 0)
                 paramidx = reference.length();
             
-            int iLayer = Opcodes.parseCode(reference.substring(1, idx));
-            int iCode = Opcodes.parseCode(reference.substring(idx + 1, paramidx));
+            int iLayer = Opcodes.idOf(reference.substring(1, idx));
+            int iCode = Opcodes.idOf(reference.substring(idx + 1, paramidx));
 
             Streamable sParam = null;
 

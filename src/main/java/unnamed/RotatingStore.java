@@ -10,7 +10,7 @@ public final class RotatingStore
     private int slotCount;
     private int currentIndex;
     private final NamedStore slots[];
-    private static int slotKey = Opcodes.lookup("RMSCOL");
+    private static int slotKey = Opcodes.idOf("RMSCOL");
 
     public RotatingStore(String name, byte kind)
     {

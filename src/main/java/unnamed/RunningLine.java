@@ -24,7 +24,7 @@ public final class RunningLine implements EventHandler {
 			current.y=0;
 			timer.mark();
 			GameMain.rotations++;
-		} else if (action.subKind == EventType.C) {
+		} else if (action.subKind == Opcodes.LAYOUT) {
 			// The runnable returned here is run in finally, so whatever setPosition changed is
 			// always undone, even if the node throws.
 			final Runnable runnable = action.setPosition(10000, 1000);
@@ -33,7 +33,7 @@ public final class RunningLine implements EventHandler {
 			} finally {
 				runnable.run();
 			}
-		} else if (action.subKind == EventType.A) {
+		} else if (action.subKind == Opcodes.PAINT) {
 			// Moves one pixel left every 30 ms since the node started; once its right edge passes
 			// 0 it is dropped.
 			current.x=Display2.SCREEN.width-timer.getTimeSinceMark()/30;

@@ -28,9 +28,9 @@ public abstract class StyledElement extends LayoutElement implements EventHandle
 			}
 			if (action.subKind == Opcodes.TEXT) {
 				if (action.payload instanceof TextValue) {
-					this.fontCode = Opcodes.fontCode(((TextValue) action.payload).text);
+					this.fontCode = Opcodes.idOf(((TextValue) action.payload).text);
 				}
-				action.key = new TextValue(Opcodes.fontName(this.fontCode));
+				action.key = new TextValue(Opcodes.nameOf(this.fontCode));
 				return;
 			}
 		}
