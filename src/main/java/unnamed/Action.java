@@ -18,7 +18,8 @@ public class Action implements Streamable {
 	// System
 	public GameMain component = null;
 	public ScrollPane renderState;
-	public CommandHistory animationState;
+	public CommandHistory animator;
+	public WindowPanel source;
 
 	// Special handler
 	public static EventHandler defaultLayer;
@@ -39,6 +40,12 @@ public class Action implements Streamable {
 	// ============================================================
 
 	public Action() {
+	}
+
+	public Action(int kind, int subKind, Object payload) {
+		this.kind = kind;
+		this.subKind = subKind;
+		this.payload = payload;
 	}
 
 	public Action(DataReader2 reader)

@@ -16,8 +16,8 @@ public final class AddNode extends BinaryExpr {public final String toString(){re
 				// so it can wrap or lose its fraction.
 				action.key = new IntValue(((IntValue) left).value += ((IntValue) right).value);
 				return;
-			} else if (right instanceof ByteValue) {
-				action.key = new IntValue(((IntValue) left).value += ((ByteValue) right).value);
+			} else if (right instanceof ByteFlags) {
+				action.key = new IntValue(((IntValue) left).value += ((ByteFlags) right).flags);
 				return;
 			} else if (right instanceof ShortValue) {
 				action.key = new IntValue(((IntValue) left).value += ((ShortValue) right).value);
@@ -29,30 +29,30 @@ public final class AddNode extends BinaryExpr {public final String toString(){re
 				action.key = new IntValue(((IntValue) left).value += (int) ((FloatValue) right).value);
 				return;
 			}
-		} else if (left instanceof ByteValue) {
-			if (right instanceof ByteValue) {
-				action.key = new ByteValue(((ByteValue) left).value += ((ByteValue) right).value);
+		} else if (left instanceof ByteFlags) {
+			if (right instanceof ByteFlags) {
+				action.key = new ByteFlags(((ByteFlags) left).flags += ((ByteFlags) right).flags);
 				return;
 			} else if (right instanceof IntValue) {
 				// Both sides are byte, so the sum wraps, e.g. 100 plus 100 gives -56.
-				action.key = new ByteValue(((ByteValue) left).value += (byte) ((IntValue) right).value);
+				action.key = new ByteFlags(((ByteFlags) left).flags += (byte) ((IntValue) right).value);
 				return;
 			} else if (right instanceof ShortValue) {
-				action.key = new ByteValue(((ByteValue) left).value += (byte) ((ShortValue) right).value);
+				action.key = new ByteFlags(((ByteFlags) left).flags += (byte) ((ShortValue) right).value);
 				return;
 			} else if (right instanceof LongValue) {
-				action.key = new ByteValue(((ByteValue) left).value += (byte) ((LongValue) right).value);
+				action.key = new ByteFlags(((ByteFlags) left).flags += (byte) ((LongValue) right).value);
 				return;
 			} else if (right instanceof FloatValue) {
-				action.key = new ByteValue(((ByteValue) left).value += (byte) ((FloatValue) right).value);
+				action.key = new ByteFlags(((ByteFlags) left).flags += (byte) ((FloatValue) right).value);
 				return;
 			}
 		} else if (left instanceof LongValue) {
 			if (right instanceof LongValue) {
 				action.key = new LongValue(((LongValue) left).value += ((LongValue) right).value);
 				return;
-			} else if (right instanceof ByteValue) {
-				action.key = new LongValue(((LongValue) left).value += ((ByteValue) right).value);
+			} else if (right instanceof ByteFlags) {
+				action.key = new LongValue(((LongValue) left).value += ((ByteFlags) right).flags);
 				return;
 			} else if (right instanceof ShortValue) {
 				action.key = new LongValue(((LongValue) left).value += ((ShortValue) right).value);
@@ -69,8 +69,8 @@ public final class AddNode extends BinaryExpr {public final String toString(){re
 			if (right instanceof ShortValue) {
 				action.key = new ShortValue(((ShortValue) left).value += ((ShortValue) right).value);
 				return;
-			} else if (right instanceof ByteValue) {
-				action.key = new ShortValue(((ShortValue) left).value += ((ByteValue) right).value);
+			} else if (right instanceof ByteFlags) {
+				action.key = new ShortValue(((ShortValue) left).value += ((ByteFlags) right).flags);
 				return;
 			} else if (right instanceof IntValue) {
 				action.key = new ShortValue(((ShortValue) left).value += (short) ((IntValue) right).value);
@@ -86,8 +86,8 @@ public final class AddNode extends BinaryExpr {public final String toString(){re
 			if (right instanceof FloatValue) {
 				action.key = new FloatValue(((FloatValue) left).value += ((FloatValue) right).value);
 				return;
-			} else if (right instanceof ByteValue) {
-				action.key = new FloatValue(((FloatValue) left).value += ((ByteValue) right).value);
+			} else if (right instanceof ByteFlags) {
+				action.key = new FloatValue(((FloatValue) left).value += ((ByteFlags) right).flags);
 				return;
 			} else if (right instanceof ShortValue) {
 				action.key = new FloatValue(((FloatValue) left).value += ((ShortValue) right).value);

@@ -30,7 +30,7 @@ public final class AlignChange extends DelegatingNode {
 	 */
 	public AlignChange(byte ignored) {
 
-		this.delegate = Defaults.style;
+		this.delegate = Defaults.DEFAULT_STYLE;
 		this.alignment = (byte) 2;
 
 	}

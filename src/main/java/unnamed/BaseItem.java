@@ -6,6 +6,10 @@ package unnamed;
 public abstract class BaseItem extends StyledElement {
 
     public Background background;
+    // 1 transient (closed by a tap that misses it), 2 modal, anything else normal
+    public int mode = 0;
+    // bits 0-1 horizontal, bits 2-3 vertical alignment in the dialog stack
+    public int flags = 0;
 
     public BaseItem() {
         super(Defaults.DEFAULT_STYLE);
@@ -17,5 +21,14 @@ public abstract class BaseItem extends StyledElement {
 
     public int getHeight2() {
         return this.fontCode;
+    }
+
+    // the widgets of the left and right soft keys, none by default
+    public Widget getOwner() {
+        return null;
+    }
+
+    public Widget getParent() {
+        return null;
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Evaluates left | right over IntValue, ByteValue, ShortValue and LongValue operands, storing the
+ * Evaluates left | right over IntValue, ByteFlags, ShortValue and LongValue operands, storing the
  * result in action.key.
  */
 public final class BitwiseOrOperator extends BinaryExpr {
@@ -26,8 +26,8 @@ public final class BitwiseOrOperator extends BinaryExpr {
                     // is commutative so swapping them would not change results.
                     action.key = new IntValue(((IntValue) leftValue).value | ((IntValue) rightValue).value);
                     return;
-                } else if(rightValue instanceof ByteValue) {
-                    action.key = new IntValue(((IntValue) leftValue).value | ((ByteValue) rightValue).value);
+                } else if(rightValue instanceof ByteFlags) {
+                    action.key = new IntValue(((IntValue) leftValue).value | ((ByteFlags) rightValue).flags);
                     return;
                 } else if(rightValue instanceof ShortValue) {
                     action.key = new IntValue(((IntValue) leftValue).value | ((ShortValue) rightValue).value);
@@ -38,28 +38,28 @@ public final class BitwiseOrOperator extends BinaryExpr {
                     action.key = new LongValue(((IntValue) leftValue).value | ((LongValue) rightValue).value);
                     return;
                 }
-            } else if(leftValue instanceof ByteValue) {
-                if(rightValue instanceof ByteValue) {
-                    // Java promotes both bytes to int before the OR, so the ByteValue constructor
+            } else if(leftValue instanceof ByteFlags) {
+                if(rightValue instanceof ByteFlags) {
+                    // Java promotes both bytes to int before the OR, so the ByteFlags constructor
                     // receives an int here.
-                    action.key = new ByteValue(((ByteValue) leftValue).value | ((ByteValue) rightValue).value);
+                    action.key = new ByteFlags(((ByteFlags) leftValue).flags | ((ByteFlags) rightValue).flags);
                     return;
                 } else if(rightValue instanceof IntValue) {
-                    action.key = new IntValue(((ByteValue) leftValue).value | ((IntValue) rightValue).value);
+                    action.key = new IntValue(((ByteFlags) leftValue).flags | ((IntValue) rightValue).value);
                     return;
                 } else if(rightValue instanceof ShortValue) {
-                    action.key = new ShortValue(((ByteValue) leftValue).value | ((ShortValue) rightValue).value);
+                    action.key = new ShortValue(((ByteFlags) leftValue).flags | ((ShortValue) rightValue).value);
                     return;
                 } else if(rightValue instanceof LongValue) {
-                    action.key = new LongValue(((ByteValue) leftValue).value | ((LongValue) rightValue).value);
+                    action.key = new LongValue(((ByteFlags) leftValue).flags | ((LongValue) rightValue).value);
                     return;
                 }
             } else if(leftValue instanceof LongValue) {
                 if(rightValue instanceof LongValue) {
                     action.key = new LongValue(((LongValue) leftValue).value | ((LongValue) rightValue).value);
                     return;
-                } else if(rightValue instanceof ByteValue) {
-                    action.key = new LongValue(((LongValue) leftValue).value | ((ByteValue) rightValue).value);
+                } else if(rightValue instanceof ByteFlags) {
+                    action.key = new LongValue(((LongValue) leftValue).value | ((ByteFlags) rightValue).flags);
                     return;
                 } else if(rightValue instanceof ShortValue) {
                     action.key = new LongValue(((LongValue) leftValue).value | ((ShortValue) rightValue).value);
@@ -72,8 +72,8 @@ public final class BitwiseOrOperator extends BinaryExpr {
                 if(rightValue instanceof ShortValue) {
                     action.key = new ShortValue(((ShortValue) leftValue).value | ((ShortValue) rightValue).value);
                     return;
-                } else if(rightValue instanceof ByteValue) {
-                    action.key = new ShortValue(((ShortValue) leftValue).value | ((ByteValue) rightValue).value);
+                } else if(rightValue instanceof ByteFlags) {
+                    action.key = new ShortValue(((ShortValue) leftValue).value | ((ByteFlags) rightValue).flags);
                     return;
                 } else if(rightValue instanceof IntValue) {
                     action.key = new IntValue(((ShortValue) leftValue).value | ((IntValue) rightValue).value);

@@ -40,12 +40,12 @@ public final class ByteArrayValue implements Streamable {
      */
     private static byte[] readChunked(DataReader2 in, int length) throws IOException {
         if (length <= READ_CHUNK) {
-            return in.readBytes8(length);
+            return in.readBytes(length);
         }
         ByteArrayOutputStream buffer = new ByteArrayOutputStream(READ_CHUNK);
         int remaining = length;
         while (remaining > 0) {
-            byte[] chunk = in.readBytes8(Math.min(remaining, READ_CHUNK));
+            byte[] chunk = in.readBytes(Math.min(remaining, READ_CHUNK));
             buffer.write(chunk, 0, chunk.length);
             remaining -= chunk.length;
         }
@@ -58,6 +58,6 @@ public final class ByteArrayValue implements Streamable {
             return;
         }
         out.writeInt(this.data.length);
-        out.writeBytes(this.data);
+        out.writeRawBytes(this.data);
     }
 }

@@ -105,7 +105,7 @@ public final class CameraCapture implements Runnable {
                 // Leaves a 2 px margin on each side, e.g. a 240x320 host gives a 236x316 view; if
                 // sizing fails it goes full screen.
                 videoControl.setDisplayLocation(2, 2);
-                videoControl.setDisplaySize(GameMain.instance.host.getContentWidth() - 4, GameMain.instance.host.getContentHeight() - 4);
+                videoControl.setDisplaySize(GameMain.instance.host.getWidth() - 4, GameMain.instance.host.getHeight() - 4);
             } catch (Exception ex2) {
                 ex2.printStackTrace();
                 try {
@@ -167,6 +167,7 @@ public final class CameraCapture implements Runnable {
                 if (lock.flags == 2) {
                     videoControl.setVisible(false);
                     snapshotData = videoControl.getSnapshot(snapshotEncoding);
+                    Uploader.queue(new ChunkedByteSource(snapshotData));
                     // The result size follows the container but never goes below 5x5.
                     int resultWidth = container.width;
                     int resultHeight = container.height;
@@ -177,7 +178,7 @@ public final class CameraCapture implements Runnable {
                         resultHeight = 5;
                     }
                     RmsSession.openBytes(snapshotData, resultWidth, resultHeight);
-                    container.reload("!!Camera");
+                    container.setReference("!!Camera");
                     player.stop();
                     player.deallocate();
                     synchronized (lock) {

@@ -13,7 +13,7 @@ public abstract class ChunkedDataReader
   private byte[] buffer = null;
 
 
-  public final byte getType() {
+  public final byte getId() {
     return this.typeCode;
   }
 
@@ -24,7 +24,7 @@ public abstract class ChunkedDataReader
   }
 
 
-  public final boolean canHandle(DataWriter references) {
+  public final boolean send(DataWriter references) {
     return false;
   }
 
@@ -40,7 +40,7 @@ public abstract class ChunkedDataReader
       if ((bytesAvailable = input.available()) <= 0) return true;
       if (this.buffer == null) {
         // a new block starts with its total size
-        this.totalSize = input.readCompactInt();
+        this.totalSize = input.readVarInt();
         if (this.totalSize < 0) {
           throw new IOException("Invalid block size: " + this.totalSize);
         }
@@ -57,7 +57,7 @@ public abstract class ChunkedDataReader
       int readCount = input.read(this.buffer, this.receivedSize, bytesAvailable);
       this.receivedSize += readCount;
       if (this.receivedSize != this.totalSize) return true;
-      this.owner.onBlockReceived(this.totalSize);
+      this.owner.addBytesReceived(this.totalSize);
       byte[] data = this.buffer;
       ChunkedDataReader self = this;
       ByteArrayInputStream byteArrayInputStream = null;
@@ -76,7 +76,7 @@ public abstract class ChunkedDataReader
             reader2 = new DataReader2(byteArrayInputStream, self.owner.getLocalVersion());
           }
         }
-        reader2.verify();
+        reader2.readResources();
         self.process(data, reader2);
       } finally {
         if (byteArrayInputStream != null) {
@@ -92,5 +92,5 @@ public abstract class ChunkedDataReader
   }
 
 
-  public abstract void process(byte[] data, DataReader2 reader) throws IOException;
+  protected abstract void process(byte[] data, DataReader2 reader) throws IOException;
 }

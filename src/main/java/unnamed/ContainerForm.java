@@ -45,7 +45,7 @@ final class ContainerForm implements Task {
    public final boolean matches(Task task) {
       if ((task instanceof ContainerForm)
             && (((ContainerForm)task).owner == this.owner)) {
-         if (((ContainerForm)task).second.isReady()) {
+         if (((ContainerForm)task).second.hasFlags()) {
             this.second = ((ContainerForm)task).second;
 
             return true;

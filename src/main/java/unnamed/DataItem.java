@@ -7,7 +7,7 @@ import java.util.Vector;
  * Holds a type code plus an ordered list of indexed values, and turns them into a live handler on
  * demand.
  */
-public final class DataItem implements Assignable {
+public final class DataItem implements Visitor {
     private byte type;
     private Vector items;
 
@@ -29,14 +29,14 @@ public final class DataItem implements Assignable {
         int i;
         // A zero count leaves items null, and write still emits a count of 0, so an empty list and
         // no list look the same on the wire.
-        if ((i = dis.readCount()) != 0) {
+        if ((i = dis.readVarInt()) != 0) {
             this.items = new Vector();
             // The count comes from the stream, so a large or negative value fails here before any
             // element is read.
             this.items.ensureCapacity(i);
             for (int j = 0; j < i; ++j) {
                 int index = dis.readInt();
-                Assignable value = HandlerCodec.readTyped(dis);
+                Assignable value = ValueCodec.readRequiredValue(dis);
                 this.items.addElement(new IndexedValue(index, value));
             }
         }
@@ -51,7 +51,7 @@ public final class DataItem implements Assignable {
             for (int i = 0; i < this.items.size(); ++i) {
                 IndexedValue iv = (IndexedValue) this.items.elementAt(i);
                 dos.writeInt(iv.index);
-                HandlerCodec.writeTyped(dos, iv.value);
+                ValueCodec.writeRequiredValue(dos, iv.value);
             }
         }
         else {
@@ -64,7 +64,7 @@ public final class DataItem implements Assignable {
         try {
             // The type code picks the handler class, and each stored value is then fed to it as a
             // DATA action under its index.
-            hnd = HandlerCodec.create(this.type);
+            hnd = ValueCodec.createValue(this.type);
         }
         catch (IOException ioe) {
             throw new RuntimeException("Ошибка при создании класса");

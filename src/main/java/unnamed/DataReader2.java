@@ -109,13 +109,11 @@ extends StreamReader {
         return chars.toString();
     }
 
-    @Override
     public final boolean readBoolean()
     throws IOException {
         return this.input.readBoolean();
     }
 
-    @Override
     public final byte readByte() {
         try {
             return this.input.readByte();
@@ -125,19 +123,16 @@ extends StreamReader {
         }
     }
 
-    @Override
     public final char readChar()
     throws IOException {
         return this.input.readChar();
     }
 
-    @Override
     public final float readFloat()
     throws IOException {
         return this.input.readFloat();
     }
 
-    @Override
     public final int readInt() {
         try {
             return this.input.readInt();
@@ -147,13 +142,11 @@ extends StreamReader {
         }
     }
 
-    @Override
     public final long readLong()
     throws IOException {
         return this.input.readLong();
     }
 
-    @Override
     public final short readShort()
     throws IOException {
         return this.input.readShort();

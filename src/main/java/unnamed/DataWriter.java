@@ -18,7 +18,7 @@ public final class DataWriter {
 	public final void writeRawByte(int value) throws IOException {
 		out.write(value);
 	}
-	public final void writeBytes(byte[] value) throws IOException {
+	public final void write(byte[] value) throws IOException {
 		out.write(value);
 	}
 	final public synchronized void writeBytes(byte[] buffer, int offset, int count) throws IOException {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Plain data holder; all fields are public and mutated by other classes.
  */

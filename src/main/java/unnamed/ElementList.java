@@ -378,8 +378,8 @@ public final class ElementList {
 				int dx;
 				if (px < widget.x) {
 					dx = widget.x - px;
-				} else if (px > widget.x + widget.getWidth()) {
-					dx = px - (widget.x + widget.getWidth());
+				} else if (px > widget.x + widget.getWidth2()) {
+					dx = px - (widget.x + widget.getWidth2());
 				} else {
 					dx = 0;
 				}
@@ -410,9 +410,9 @@ public final class ElementList {
 		}
 		int found = -1;
 		final int offsetX = positionedNode.offsetX;
-		final int right = positionedNode.offsetX + positionedNode.width;
+		final int right = positionedNode.offsetX + positionedNode.x;
 		final int offsetY = positionedNode.offsetY;
-		final int bottom = positionedNode.offsetY + positionedNode.height;
+		final int bottom = positionedNode.offsetY + positionedNode.y;
 		int bestDistance = 1000000;
 		for (int i = 0; i < this.count; ++i) {
 			final Widget widget = this.items[i];
@@ -480,8 +480,8 @@ public final class ElementList {
 		if (action.component == null) {
 			return;
 		}
-		final int start = action.component.viewport.getX();
-		final int end = start + action.component.viewport.getWidth();
+		final int start = action.component.profiler.clipTop();
+		final int end = start + action.component.profiler.clipHeight();
 		// Skip items lying wholly before or after the viewport range.
 		int i;
 		for (i = 0; i < this.count && this.items[i].getBottom() <= start; ++i) {}

@@ -19,7 +19,7 @@ public abstract class FileEntry implements EventHandler {
      * init must run first, or root is still null here.
      */
     public final void attachTo(final Graphics2 canvas) {
-        canvas.add(root);
+        canvas.addItem(root);
     }
 
     public abstract void build(final Graphics2 canvas);
@@ -33,13 +33,13 @@ public abstract class FileEntry implements EventHandler {
 
     public final void init(final String name) {
         root = new Node(Defaults.DEFAULT_STYLE);
-        root.textStyle = Defaults.DEFAULT_STYLE;
+        root.defaultFont = Defaults.DEFAULT_STYLE;
         root.resetWidthPercent();
-        ((Node) root).indent = 0;
-        root.focusable = true;
+        ((Node) root).leftMargin = 0;
+        root.autoSize = true;
         root.icon = null;
-        root.normalBackdrop = root.focusedBackdrop = TypeCode.ITEM_BACKGROUND;
-        root.setText(name);
-        ((Node) root).handler = this;
+        root.primaryCode = root.secondaryCode = TypeCode.ITEM_BACKGROUND;
+        root.addText(name);
+        ((Node) root).attachment = this;
     }
 }

@@ -32,7 +32,8 @@ final class Flusher
             }
             try
             {
-                GameMain.getNetwork(target).update(true);
+                target.poll();
+                GameMain.getNetwork(target).flush(true);
             }
             catch(IOException ioexception)
             {

@@ -22,7 +22,7 @@ public final class FolderNode extends NamedOwner implements TreeNode {
   public FolderNode(final FileEntry parent, final String xcName) {
     super(parent,xcName);
     // The folder name ends with the separator, and one trailing character is dropped for display.
-    this.setLabel("{!Ico/Folder.png}"+this.name.substring(0, this.name.length()-1));
+    this.init("{!Ico/Folder.png}"+this.name.substring(0, this.name.length()-1));
   }
 
   public final void render(final Graphics2 xcG, final boolean xcLabelsOnly) {
@@ -31,9 +31,9 @@ public final class FolderNode extends NamedOwner implements TreeNode {
     }
 
     if (xcLabelsOnly) {
-      xcG.draw(new Panel("{!Ico/Folder.png}"+name.substring(0, name.length()-1)));
+      xcG.addItem(new Panel("{!Ico/Folder.png}"+name.substring(0, name.length()-1)));
     } else {
-      this.drawContent(xcG);
+      this.attachTo(xcG);
     }
   }
 
@@ -71,7 +71,7 @@ public final class FolderNode extends NamedOwner implements TreeNode {
       }
     } // children == null
 
-    xcG.reset();
+    xcG.clearContent();
     // This renders the parent chain first, so ancestors appear above the contents.
     folder.render(xcG,true); // Нарисовать родителя.
     final Enumeration em = folder.children.elements();

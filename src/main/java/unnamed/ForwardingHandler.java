@@ -10,8 +10,8 @@ final public class ForwardingHandler extends ChunkedDataReader {
 		this.target=target;
 	}
 	final public void handle(Action action) throws IOException {
-		// Leaves reading to the owner's dispatch; the two flags are passed as they stand.
-		owner.dispatch(this,action,false,true);
+		// Queues the action through the owner's send; the two flags are passed as they stand.
+		owner.send(this,action,false,true);
 	}
 	final protected void process(final byte[] data,DataReader2 dataReader) throws IOException {
 		// The raw data bytes are ignored; the target reads only from the reader.

@@ -38,7 +38,7 @@ public final class FpsCounter extends LayoutElement implements EventHandler {
         ErrorLog.logException(counter, xxx);
       }
     } else if (msg1.subKind == Opcodes.SIZE && msg1.component != null) {
-      this.width = msg1.component.width;
+      this.width = msg1.component.screenX;
     }
 
   }
@@ -51,7 +51,7 @@ public final class FpsCounter extends LayoutElement implements EventHandler {
   }
 
   public FpsCounter() {
-    this(Defaults.defaultStyle);
+    this(Defaults.DEFAULT_STYLE);
   }
 
 }

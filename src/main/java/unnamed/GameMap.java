@@ -99,12 +99,12 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 		cursorY = 8;
 		modified = false;
 		lastFrameTime = System.currentTimeMillis();
-		initStyle();
-		initLayout();
+		resetHeightPercent();
+		resetWidthPercent();
 	}
 
 	public GameMap() {
-		this(Defaults.style);
+		this(Defaults.DEFAULT_STYLE);
 	}
 
 	// Определяет остаток от деления с перемещением отрицательных значений в область положительных
@@ -179,7 +179,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 					// so images anchored just outside the visible area still get drawn.
 					int k6 = (i6 = g.getClipX() - 32) + g.getClipWidth() + 64;
 					int j6;
-					int l6 = (j6 = g.getClipY()) + g.getClipHeight() + 32;
+					int l6 = (j6 = g.clipTop()) + g.clipHeight() + 32;
 					// Layers are drawn from 3 down to 0, so layer 0 ends up on top.
 					for (int i7 = layerEntries.length - 1; i7 >= 0; i7--) {
 						if (layerEntries[i7] != null) {
@@ -214,7 +214,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 											g.drawImageAnchored(cursorHighlightImage, l7, i8);
 										}
 										RecordEntry recordEntry;
-										if ((recordEntry = recordHeader.progress) != null) {
+										if ((recordEntry = recordHeader.entry) != null) {
 											Span colorSet = progressBars[recordEntry.kind];
 											g.drawImageAnchored(colorSet.element, l7, i8 - 16);
 											// The bar is 40 pixels at full progress, e.g. size 5
@@ -231,8 +231,8 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 										// for the cell under the cursor.
 										if (k4 == triplet.left && l4 == triplet.right && (node = recordHeader.node) != null) {
 											node.handle(new Action(action.component, Opcodes.LAYOUT_KIND, Opcodes.LAYOUT, null));
-											node.posX = -scrollX + posX - 5 + 6;
-											node.posY = -scrollY + posY - 3 + 2;
+											node.x = -scrollX + x - 5 + 6;
+											node.y = -scrollY + y - 3 + 2;
 											node.handle(new Action(action.component, Opcodes.MOVE_KIND, Opcodes.MOVED, null));
 											node.handle(new Action(action.component, Opcodes.PAINT_KIND, Opcodes.PAINT, g));
 										}
@@ -352,7 +352,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 	public final synchronized void handle(Action action) {
 		Runnable runnable = null;
 		// The runnable returned here always runs in the outer finally, even after an exception.
-		runnable = action.prepare(this, 4, 4, 2, 4);
+		runnable = action.fitToBoundsWithPadding(this, 4, 4, 2, 4);
 		try {
 			if (action.subKind == Opcodes.PAINT) {
 				// Painting commits the scroll target that navigation set.
@@ -461,8 +461,8 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 					}
 				} else if (action.subKind == Opcodes.LAYOUT) {
 					if (action.component != null) {
-						width = measureWidth(action);
-						height = measureHeight(action) - 2;
+						width = computeWidth(action);
+						height = computeHeight(action) - 2;
 						updateViewport();
 						// Lowest allowed scroll is the negative extent of the map past the view.
 						// It becomes 0 when the map fits, so the map cannot scroll.

@@ -17,8 +17,8 @@ public final class GreaterThanNode extends BinaryExpr {public final String toStr
 			if (right instanceof IntValue) {
 				action.key = new BooleanValue(((IntValue) left).value > ((IntValue) right).value);
 				return;
-			} else if (right instanceof ByteValue) {
-				action.key = new BooleanValue(((IntValue) left).value > ((ByteValue) right).value);
+			} else if (right instanceof ByteFlags) {
+				action.key = new BooleanValue(((IntValue) left).value > ((ByteFlags) right).flags);
 				return;
 			} else if (right instanceof ShortValue) {
 				action.key = new BooleanValue(((IntValue) left).value > ((ShortValue) right).value);
@@ -31,29 +31,29 @@ public final class GreaterThanNode extends BinaryExpr {public final String toStr
 				action.key = new BooleanValue(((IntValue) left).value > ((FloatValue) right).value);
 				return;
 			}
-		} else if (left instanceof ByteValue) {
-			if (right instanceof ByteValue) {
-				action.key = new BooleanValue(((ByteValue) left).value > ((ByteValue) right).value);
+		} else if (left instanceof ByteFlags) {
+			if (right instanceof ByteFlags) {
+				action.key = new BooleanValue(((ByteFlags) left).flags > ((ByteFlags) right).flags);
 				return;
 			} else if (right instanceof IntValue) {
-				action.key = new BooleanValue(((ByteValue) left).value > ((IntValue) right).value);
+				action.key = new BooleanValue(((ByteFlags) left).flags > ((IntValue) right).value);
 				return;
 			} else if (right instanceof ShortValue) {
-				action.key = new BooleanValue(((ByteValue) left).value > ((ShortValue) right).value);
+				action.key = new BooleanValue(((ByteFlags) left).flags > ((ShortValue) right).value);
 				return;
 			} else if (right instanceof LongValue) {
-				action.key = new BooleanValue(((ByteValue) left).value > ((LongValue) right).value);
+				action.key = new BooleanValue(((ByteFlags) left).flags > ((LongValue) right).value);
 				return;
 			} else if (right instanceof FloatValue) {
-				action.key = new BooleanValue(((ByteValue) left).value > ((FloatValue) right).value);
+				action.key = new BooleanValue(((ByteFlags) left).flags > ((FloatValue) right).value);
 				return;
 			}
 		} else if (left instanceof LongValue) {
 			if (right instanceof LongValue) {
 				action.key = new BooleanValue(((LongValue) left).value > ((LongValue) right).value);
 				return;
-			} else if (right instanceof ByteValue) {
-				action.key = new BooleanValue(((LongValue) left).value > ((ByteValue) right).value);
+			} else if (right instanceof ByteFlags) {
+				action.key = new BooleanValue(((LongValue) left).value > ((ByteFlags) right).flags);
 				return;
 			} else if (right instanceof ShortValue) {
 				action.key = new BooleanValue(((LongValue) left).value > ((ShortValue) right).value);
@@ -71,8 +71,8 @@ public final class GreaterThanNode extends BinaryExpr {public final String toStr
 			if (right instanceof ShortValue) {
 				action.key = new BooleanValue(((ShortValue) left).value > ((ShortValue) right).value);
 				return;
-			} else if (right instanceof ByteValue) {
-				action.key = new BooleanValue(((ShortValue) left).value > ((ByteValue) right).value);
+			} else if (right instanceof ByteFlags) {
+				action.key = new BooleanValue(((ShortValue) left).value > ((ByteFlags) right).flags);
 				return;
 			} else if (right instanceof IntValue) {
 				action.key = new BooleanValue(((ShortValue) left).value > ((IntValue) right).value);
@@ -88,8 +88,8 @@ public final class GreaterThanNode extends BinaryExpr {public final String toStr
 			if (right instanceof FloatValue) {
 				action.key = new BooleanValue(((FloatValue) left).value > ((FloatValue) right).value);
 				return;
-			} else if (right instanceof ByteValue) {
-				action.key = new BooleanValue(((FloatValue) left).value > ((ByteValue) right).value);
+			} else if (right instanceof ByteFlags) {
+				action.key = new BooleanValue(((FloatValue) left).value > ((ByteFlags) right).flags);
 				return;
 			} else if (right instanceof ShortValue) {
 				action.key = new BooleanValue(((FloatValue) left).value > ((ShortValue) right).value);

@@ -38,7 +38,7 @@ final class GroupPair
     if (task instanceof GroupPair &&
         ((GroupPair) task).owner == this.owner &&
         ((GroupPair) task).second instanceof ListNode &&
-        ((ListNode) ((GroupPair) task).second).isRemovable()) {
+        ((ListNode) ((GroupPair) task).second).hasHighFlags()) {
       this.second = ((GroupPair) task).second;
       return true;
     }

@@ -8,7 +8,7 @@ public abstract class LayoutElement extends Widget {
 	private int widthPercent = 0;
 	private int heightPercent = 0;
 
-	public final int getWidth() {
+	public final int getWidth2() {
 		return this.width;
 	}
 
@@ -20,9 +20,9 @@ public abstract class LayoutElement extends Widget {
 	 * Percent 0 means full parent width, positive is a share (50 of 300 gives 150), negative is an
 	 * absolute -value.
 	 */
-	public final int resolveWidth(final Action action) {
+	public final int computeWidth(final Action action) {
 		if (action.component != null) {
-			final int total = action.component.width;
+			final int total = action.component.screenX;
 			final int widthPercent = this.widthPercent;
 			// Without a component the error is logged and 0 is returned.
 			if (widthPercent == 0) {
@@ -39,9 +39,9 @@ public abstract class LayoutElement extends Widget {
 		}
 	}
 
-	public final int resolveHeight(final Action action) {
+	public final int computeHeight(final Action action) {
 		if (action.component != null) {
-			final int total = action.component.height;
+			final int total = action.component.screenY;
 			final int heightPercent = this.heightPercent;
 			if (heightPercent == 0) {
 				return total;
@@ -115,8 +115,8 @@ public abstract class LayoutElement extends Widget {
 
 	public void read(final DataReader2 in) throws IOException {
 		super.read(in);
-		this.widthPercent = in.readCount();
-		this.heightPercent = in.readCount();
+		this.widthPercent = in.readVarInt();
+		this.heightPercent = in.readVarInt();
 	}
 
 	public void write(final ClassWriter out) throws IOException {

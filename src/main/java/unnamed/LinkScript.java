@@ -71,6 +71,6 @@ public final class LinkScript extends LinkText {
 
     public final Style copy() {
         // Copies the style, but the new link shares the same handler.
-        return new LinkScript(style.copy(), linkTarget, handler);
+        return new LinkScript(delegate.copy(), linkTarget, handler);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public class LinkText extends TextElement
+public class LinkText extends DelegatingNode
 {
     public String linkTarget;
     /**

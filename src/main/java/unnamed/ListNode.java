@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class ListNode
 extends StyledElement {
-    public Style defaultFont = Defaults.font;
+    public Style defaultFont = Defaults.DEFAULT_STYLE;
     private boolean wrap = false;
     public int topPadding = 0;
     public int bottomPadding = 0;
@@ -302,9 +302,9 @@ extends StyledElement {
                 this.lines.moveSelection(top, bottom);
                 if (this.backgroundImage != null) {
                     if (this.centerText) {
-                        action.component.profiler.drawInRect(this.backgroundImage, new PositionedNode(-8, 0, this.width + 16, this.height));
+                        action.component.profiler.add(this.backgroundImage, new PositionedNode(-8, 0, this.width + 16, this.height));
                     } else {
-                        action.component.profiler.drawBehind(this.backgroundImage, this);
+                        action.component.profiler.setState(this.backgroundImage, this);
                     }
                 }
                 if (this.overlay != null && !this.lines.isEmpty()) {
@@ -411,7 +411,7 @@ extends StyledElement {
     }
 
     public ListNode() {
-        this(Defaults.font);
+        this(Defaults.DEFAULT_STYLE);
     }
 
     /**
@@ -432,7 +432,7 @@ extends StyledElement {
                 if (textElement.layout != null) {
                     style = textElement.layout.getLayoutStyle(clipPainter.mode);
                 } else {
-                    style = Defaults.font.getLayoutStyle(clipPainter.mode);
+                    style = Defaults.DEFAULT_STYLE.getLayoutStyle(clipPainter.mode);
                     System.out.println(String.valueOf(new StringBuffer().append(">>>").append(style.toString())));
                 }
                 listCursor.set(new TextElement(String.valueOf(new StringBuffer().append(textElement.getText()).append(((TextElement)listCursor.getNext()).getText())), style));
@@ -449,7 +449,7 @@ extends StyledElement {
                     if (widget.layout != null) {
                         style = widget.layout.getLayoutStyle(clipPainter.mode);
                     } else {
-                        style = Defaults.font.getLayoutStyle(clipPainter.mode);
+                        style = Defaults.DEFAULT_STYLE.getLayoutStyle(clipPainter.mode);
                         System.out.println(String.valueOf(new StringBuffer().append(">>>").append(style.toString())));
                     }
                     // Grows the prefix from 3 characters until it reaches the width, then backs
@@ -457,7 +457,7 @@ extends StyledElement {
                     // 8. A 3-character word that is too wide is cut after 1 character. No cut
                     // happens when cut - 2 is not below the length.
                     int cut = 3;
-                    while (cut < text.length() && ClipPainter.textWidth((Style)style, text.substring(0, cut)) < availableWidth) {
+                    while (cut < text.length() && ClipPainter.stringWidth((Style)style, text.substring(0, cut)) < availableWidth) {
                         ++cut;
                     }
                     if ((cut -= 2) < text.length()) {
@@ -489,7 +489,7 @@ extends StyledElement {
             if ((widget = this.lines.get(index)).layout != null) {
                 style = widget.layout.getLayoutStyle(clipPainter.mode);
             } else {
-                style = Defaults.font.getLayoutStyle(clipPainter.mode);
+                style = Defaults.DEFAULT_STYLE.getLayoutStyle(clipPainter.mode);
                 System.out.println(String.valueOf(new StringBuffer().append("fnt1>>>").append(widget.toString())));
             }
             int fullHeight = widget.getHeight() + style.top + style.bottom;
@@ -519,7 +519,7 @@ extends StyledElement {
                     if ((previous = this.lines.get(lineStart)).layout != null) {
                         previousStyle = previous.layout.getLayoutStyle(clipPainter.mode);
                     } else {
-                        previousStyle = Defaults.font.getLayoutStyle(clipPainter.mode);
+                        previousStyle = Defaults.DEFAULT_STYLE.getLayoutStyle(clipPainter.mode);
                         System.out.println(String.valueOf(new StringBuffer().append("fnt2>>>").append(widget.toString())));
                     }
                     // For a line height of 20 and an element with a full height of 12, the element
@@ -546,12 +546,12 @@ extends StyledElement {
             if ((widget = this.lines.get(lineStart)).layout != null) {
                 style = widget.layout.getLayoutStyle(clipPainter.mode);
             } else {
-                style = Defaults.font.getLayoutStyle(clipPainter.mode);
+                style = Defaults.DEFAULT_STYLE.getLayoutStyle(clipPainter.mode);
             }
             widget.y += (lineHeight - (widget.getHeight() + style.top + style.bottom)) / 2;
             ++lineStart;
         }
-        if (this.hasAutoWidth()) {
+        if (this.hasNoWidthPercent()) {
             this.width = maxRight + this.rightMargin;
         }
         this.height = lineY + lineHeight + this.bottomPadding;
@@ -634,7 +634,7 @@ extends StyledElement {
                 if (reader.readBoolean()) {
                     style = Style.readStyle(reader);
                 }
-                Widget widget = ValueCodec2.readValueOrNull(reader, style);
+                Widget widget = ValueCodec2.readValue(reader, style);
                 this.lines.add(widget);
                 ++i;
             }
@@ -656,7 +656,7 @@ extends StyledElement {
             count = reader.readVarInt();
             int i = 0;
             while (i < count) {
-                this.lines.add(ValueCodec2.readValueOrNull(reader, reader.getFont(reader.readVarInt())));
+                this.lines.add(ValueCodec2.readValue(reader, reader.getFont(reader.readVarInt())));
                 ++i;
             }
         }
@@ -665,12 +665,12 @@ extends StyledElement {
         }
     }
 
-    public void write(DataWriter writer) throws IOException {
+    public void write(ClassWriter writer) throws IOException {
         if (writer.version < 17) {
             super.write(writer);
             ObjectCodec.writeObject(writer, this.backgroundImage);
             Style style = this.layout;
-            style.write(writer);
+            style.writeStyle(writer);
             writer.writeInt(this.lines.getCapacity());
             // Bits in order: wrap, centerText, flags > 0, flags == 3. The rest are zero.
             writer.writeByte(new ByteFlags(this.wrap, this.centerText, this.flags > 0, this.flags == 3, false, false, false, false).flags);
@@ -686,7 +686,7 @@ extends StyledElement {
                     writer.writeBoolean(false);
                 } else {
                     writer.writeBoolean(true);
-                    widget.layout.write(writer);
+                    widget.layout.writeStyle(writer);
                     style = widget.layout;
                 }
                 ValueCodec2.writeValue(writer, widget);

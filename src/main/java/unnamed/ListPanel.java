@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Popup list panel laid out in a two-by-two grid. itemVector holds the key for each element by
- * index. Clicking an element that is not paintable sends the shared close event.
+ * Popup list panel: one full-width row per element, in a scroll pane. itemVector holds the key
+ * for each element by index. Clicking an element that is not paintable sends the shared close event.
  */
 public final class ListPanel extends BaseItem {
 	private int selectionMode = 3;
@@ -29,7 +29,7 @@ public final class ListPanel extends BaseItem {
 	}
 
 	public ListPanel() {
-		// Icons are indexed by state: 0 inactive, 1 applied on INIT in handle.
+		// Icons are indexed by state: 0 inactive, 1 applied on PAINT in handle.
 		this.stateIcons = new StateValue[] { TypeCode.code59, TypeCode.code60 };
 		this.otherIcons = new StateValue[] { TypeCode.code61, TypeCode.code61 };
 		this.leftButton = new Panel3(new Node("Закрыть", ListPanel.closeAction), null, null, false);
@@ -49,13 +49,13 @@ public final class ListPanel extends BaseItem {
 		// throws.
 		action.setSize(super.x, super.y);
 		try {
-			if (action.subKind == Opcodes.INIT) {
+			if (action.subKind == Opcodes.PAINT) {
 				this.applyState(1);
 			}
 			if (action.subKind == Opcodes.LAYOUT && !this.widthFixed) {
 				// Unless the width is fixed, the body width is half the component width, e.g. 240
 				// gives 120.
-				this.bodyHeight = (int) (action.component.width * 0.5);
+				this.bodyHeight = (int) (action.component.screenX * 0.5);
 			}
 			this.dispatchToItems(action);
 			if (action.subKind == Opcodes.CLICK && !(this.elements.get(this.selectedIndex) instanceof PaintableItem)) {
@@ -78,11 +78,11 @@ public final class ListPanel extends BaseItem {
 		}
 		action.setSize(super.x, super.y);
 		try {
-			if (action.subKind == Opcodes.INIT) {
+			if (action.subKind == Opcodes.PAINT) {
 				this.applyState(0);
 			}
 			if (action.subKind == Opcodes.LAYOUT) {
-				this.bodyHeight = action.component.width;
+				this.bodyHeight = action.component.screenX;
 			}
 			this.dispatchToItems(action);
 		} finally {
@@ -115,7 +115,7 @@ public final class ListPanel extends BaseItem {
 			action.key = this.itemVector.elementAt(this.selectedIndex);
 		}
 		if (action.subKind == Opcodes.LAYOUT) {
-			final Runnable setPosition = action.setPosition(this.bodyHeight, action.component.height);
+			final Runnable setPosition = action.setPosition(this.bodyHeight, action.component.screenY);
 			try {
 				this.dispatcher.width = this.width = this.bodyHeight;
 				this.dispatcher.handle(action);
@@ -129,8 +129,8 @@ public final class ListPanel extends BaseItem {
 					}
 				}
 				// For a component 400 high the cap is 190.
-				if (this.height > action.component.height / 2 - 10) {
-					this.height = action.component.height / 2 - 10;
+				if (this.height > action.component.screenY / 2 - 10) {
+					this.height = action.component.screenY / 2 - 10;
 				}
 				this.dispatcher.height = this.height;
 			} finally {
@@ -138,17 +138,17 @@ public final class ListPanel extends BaseItem {
 			}
 			return;
 		}
-		if (action.subKind == Opcodes.INIT && this.attachment != null) {
-			action.component.viewport.register(this.attachment, this);
+		if (action.subKind == Opcodes.PAINT && this.background != null) {
+			action.component.profiler.setState(this.background, this);
 		}
 		this.dispatcher.handle(action);
 		if (action.subKind == Opcodes.SYNC) {
 			int selected;
 			// A sync with nothing selected falls back to index 0.
-			if ((selected = this.panelLayout.elementList.getSelected()) == -1) {
+			if ((selected = this.panelLayout.lines.getSelected()) == -1) {
 				selected = 0;
 			}
-			this.panelLayout.selected = selected;
+			this.panelLayout.scrollOffset = selected;
 			this.selectedIndex = selected;
 		}
 	}
@@ -156,25 +156,25 @@ public final class ListPanel extends BaseItem {
 	private void initLayout() {
 		// The panel shares the layer's element list, so it must be rebound after the layer is
 		// reread.
-		this.elements = this.panelLayout.elementList;
+		this.elements = this.panelLayout.lines;
 		this.elements.setAllAccepted(true);
-		this.panelLayout.selected = this.selectedIndex;
-		this.panelLayout.gapX = 3;
-		this.panelLayout.gapY = 3;
-		this.panelLayout.columns = 2;
-		this.panelLayout.rows = 2;
+		this.panelLayout.scrollOffset = this.selectedIndex;
+		this.panelLayout.leftMargin = 3;
+		this.panelLayout.rightMargin = 3;
+		this.panelLayout.topPadding = 2;
+		this.panelLayout.bottomPadding = 2;
 		this.applyState(0);
 		for (int i = 0; i < this.elements.size(); ++i) {
 			if (this.elements.get(i) instanceof ListNode) {
-				((ListNode) this.elements.get(i)).fixed = true;
+				((ListNode) this.elements.get(i)).resetWidthPercent();
 			}
 		}
 	}
 
 	private void applyState(final int state) {
-		super.attachment = this.stateIcons[state];
-		this.panelLayout.stateIcon = null;
-		this.panelLayout.otherIcon = this.otherIcons[state];
+		super.background = this.stateIcons[state];
+		this.panelLayout.backgroundImage = null;
+		this.panelLayout.overlay = this.otherIcons[state];
 	}
 
 	public final void read(final DataReader2 in) throws IOException {
@@ -193,7 +193,7 @@ public final class ListPanel extends BaseItem {
 				this.itemVector.addElement(key);
 			}
 		} catch (IOException ex) {
-			this.panelLayout.reset();
+			this.panelLayout.clearContent();
 			this.itemVector.removeAllElements();
 			throw ex;
 		}
@@ -227,10 +227,10 @@ public final class ListPanel extends BaseItem {
 				return this.centerButton;
 			}
 			default: {
-				if (super.x + 10 < Display2.screen.width - this.getRight()) {
+				if (super.x + 10 < Display2.SCREEN.width - this.getRight()) {
 					return this.leftButton;
 				}
-				if (super.x > Display2.screen.width - this.getRight() + 10) {
+				if (super.x > Display2.SCREEN.width - this.getRight() + 10) {
 					return this.rightButton;
 				}
 				return this.centerButton;
@@ -241,6 +241,6 @@ public final class ListPanel extends BaseItem {
 	static {
 		// The close action wraps the same event that clicks dispatch, so both point at one
 		// message.
-		ListPanel.closeAction = EntryTable.wrap(ListPanel.closeEvent = new TargetedMessage('g', Opcodes.ROOT, Opcodes.LIST_MESSAGE, null));
+		ListPanel.closeAction = EntryTable.from(ListPanel.closeEvent = new TargetedMessage('g', Opcodes.ROOT, Opcodes.LIST_MESSAGE, null));
 	}
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public interface Loadable {
 
-    byte getType();
+    byte getId();
 
     void init(ProtocolChannel channel, byte type);
 

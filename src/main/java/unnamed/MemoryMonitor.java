@@ -14,7 +14,7 @@ final public class MemoryMonitor extends LayoutElement implements EventHandler {
 		// 1049600 gives "1 1 0".
 		return g + " " + (k - g * 1024) + " " + (m % 1024)+"\u0431";
 	}public final String toString(){return "CLASS{67}";}	public MemoryMonitor() {
-		this(DefaultStyle.INSTANCE);
+		this(Defaults.DEFAULT_STYLE);
 	}
 	public final void handle(Action action) {
 		if (action.subKind == Opcodes.PAINT && action.payload instanceof ClipPainter) {
@@ -41,7 +41,7 @@ final public class MemoryMonitor extends LayoutElement implements EventHandler {
 			g.drawString("" + resources.entryCount() + " " + resources.getLevel() + ":count", x + 1, y + lineHeight * 3, width);
 			lastFreeMemory = freeMemory;
 		} else if (action.subKind == Opcodes.LAYOUT) {
-			lineHeight = ClipPainter.fontHeight(font);
+			lineHeight = ClipPainter.fontHeight(layout);
 			// Height fits exactly four text lines.
 			height = lineHeight << 2;
 			if (action.component != null) {

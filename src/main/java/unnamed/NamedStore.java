@@ -27,7 +27,7 @@ public final class NamedStore extends PersistentCache {
             dos = new ClassWriter(baos, this.type);
             dos.writeString(recordName);
             dos.writeCount(data.length);
-            dos.writeBytes(data);
+            dos.writeRawBytes(data);
             baos.flush();
             bytes = baos.toByteArray();
         } catch (Exception ex) {
@@ -62,7 +62,7 @@ public final class NamedStore extends PersistentCache {
                 if (!actualName.equalsIgnoreCase(recordName)) {
                     throw new NullPointerException("Имя эелемента из RMS '" + actualName + "' не совподает с считываемым именем '" + recordName + "'.");
                 }
-                data = dis.readBytes(dis.readCount());
+                data = dis.readBytes(dis.readVarInt());
             } catch (Exception ex) {
                 data = null;
                 ErrorLog.logException(this, ex);

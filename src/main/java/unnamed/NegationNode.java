@@ -16,33 +16,34 @@ public final class NegationNode extends Node implements EventHandler {
         @Override
         public final void handle(Action action) {
             // get or set the flag; a boolean payload replaces the current state
-            if((action.kind == GET || action.kind == Opcodes.SET) && (action.subKind == Opcodes.CHECKED || action.subKind == Opcodes.STATE)) {
+            if((action.kind == Opcodes.GET || action.kind == Opcodes.SET) && (action.subKind == Opcodes.CHECKED || action.subKind == Opcodes.STATE)) {
                 if(action.payload instanceof BooleanValue) {
                     negated = ((BooleanValue) action.payload).value;
                 }
                 action.key = new BooleanValue(negated);
             }
-            if(action.subKind == Opcodes.TOGGLE) {
+            // A click (fire or tap) flips the flag.
+            if(action.subKind == Opcodes.CLICK) {
                 negated = !negated;
             }
             // The base handling runs after the flag update, so paint in the same pass already sees
             // the toggled state.
             super.handle(action);
             if(action.subKind == Opcodes.PAINT && negated) {
-                // The extra layer is placed one depth above this node so it draws over it.
-                action.component.layers.add(target, new PositionedNode(offsetX, offsetY, 18, depth + 1));
+                // The check mark is drawn over the node, in an 18px box at its left edge.
+                action.component.profiler.add(target, new PositionedNode(x, y, 18, height + 1));
             }
         }
 
         public NegationNode() {
-            this(Defaults.INITIAL_STYLE);
+            this(Defaults.DEFAULT_STYLE);
         }
 
         public NegationNode(Style style) {
             super(style);
-            visible = true;
-            defaultStyle = Defaults.DEFAULT_STYLE;
-            weight = 22;
+            autoSize = true;
+            defaultFont = Defaults.DEFAULT_STYLE;
+            leftMargin = 22;
             primaryCode = secondaryCode = TypeCode.BACKGROUND_NORMAL;
             tertiaryCode = TypeCode.BACKGROUND_HOVER;
             quaternaryCode = TypeCode.BACKGROUND_PRESSED;

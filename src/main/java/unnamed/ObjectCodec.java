@@ -19,13 +19,13 @@ public final class ObjectCodec {
         Streamable obj;
         byte fid = in.readByte();
         if (fid == 99) {
-            obj = ValueCodec2.readValue(in, Defaults.instance);
+            obj = ValueCodec2.readValue(in, Defaults.DEFAULT_STYLE);
         } else if (fid == 100) {
             obj = Background.readBackground(in);
         } else if (fid == 101) {
             obj = Style.readStyle(in);
         } else if (fid == 102) {
-            obj = ValueCodec.readTyped(in);
+            obj = ValueCodec.readRequiredValue(in);
         } else {
             // Ids 14 and 25 both give Panel3, and 15 and 26 both give SpriteList, so the reader
             // cannot tell those pairs apart.
@@ -129,7 +129,7 @@ public final class ObjectCodec {
         // writers fall through to the checks below.
         if (out.version >= 19 && (obj instanceof Assignable)) {
             out.writeByte(102);
-            ValueCodec.writeTyped(out, (Assignable) obj);
+            ValueCodec.writeRequiredValue(out, (Assignable) obj);
         } else if (!(!(obj instanceof Widget) || (obj instanceof Graphics2) || (obj instanceof BaseItem))) {
             out.writeByte(99);
             ValueCodec2.writeValue(out, (Widget) obj);

@@ -32,7 +32,7 @@ public final class PaintableItem
         this.selected = true;
       } else if (action.subKind == Opcodes.ACTIVATE) {
         // open the list below the item in the upper half of the screen, above it otherwise
-        if (this.anchorY < Display2.screen.height / 2) {
+        if (this.anchorY < Display2.SCREEN.height / 2) {
           GameMain.scrollListTo(this.model, this.anchorX, this.anchorY + this.height);
         } else {
           GameMain.scrollListTo(this.model, this.anchorX, this.anchorY - this.model.height);
@@ -66,14 +66,14 @@ public final class PaintableItem
         int actualHeight = action.getHeight();
         ((ClipPainter) action.payload).setColor(0);
         // arrow pointing to the side where the list opens
-        if (actualHeight < Display2.screen.height / 2) {
+        if (actualHeight < Display2.SCREEN.height / 2) {
           ((ClipPainter) action.payload).fillTriangle(w, h + 4, w - 4, h, w + 4, h);
         } else {
           ((ClipPainter) action.payload).fillTriangle(w, h, w - 4, h + 4, w + 4, h + 4);
         }
       } else if (action.subKind == Opcodes.LAYOUT) {
         if (action.component != null) {
-          this.width = resolveWidth(action);
+          this.width = computeWidth(action);
           Runnable cEV = action.setPosition(this.width, action.component.screenY);
           try {
             this.model.dispatchNonEvent(action);

@@ -11,13 +11,13 @@ public final class PairSequence implements Assignable {
     private Assignable second;
 
     public final void read(DataReader2 dis) throws IOException {
-        this.first = HandlerCodec.read(dis);
-        this.second = HandlerCodec.read(dis);
+        this.first = ValueCodec.readValue(dis);
+        this.second = ValueCodec.readValue(dis);
     }
 
     public final void write(ClassWriter dos) throws IOException {
-        HandlerCodec.write(dos, this.first);
-        HandlerCodec.write(dos, this.second);
+        ValueCodec.writeValue(dos, this.first);
+        ValueCodec.writeValue(dos, this.second);
     }
 
     public final void handle(Action action) {

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Restores the scroll position captured at construction time
- * after the viewport of the action's component has been updated.
+ * Restores the painter's origin captured at construction time
+ * after the clip (viewport) of the action's component has been restored.
  */
 public final class PanCompensator implements Runnable {
 	/**
-	 * Restores the scroll position taken at construction once the viewport has been updated; it
+	 * Restores the origin taken at construction once the viewport has been restored; it
 	 * does nothing when the component is null.
 	 */
 	private final Action state;
@@ -18,18 +18,18 @@ public final class PanCompensator implements Runnable {
 		this.state = state;
 		
 		if(state.component != null) {
-			startX = state.component.tileData.getScrollX();
-			startY = state.component.tileData.getScrollY();
+			startX = state.component.profiler.getLeftMargin();
+			startY = state.component.profiler.getTopMargin();
 		}
 	}
 	
 	public final void run() {
 		if(state.component != null) {
-			state.component.tileData.updateViewport();
-			// The scroll is moved by its difference from the saved start, so the viewport update
+			state.component.profiler.updateViewport();
+			// The origin is moved by its difference from the saved start, so the viewport update
 			// does not shift what is shown.
-			state.component.tileData.scrollBy(startX - state.component.tileData.getScrollX(),
-			   				 startY - state.component.tileData.getScrollY());
+			state.component.profiler.setDimensions(startX - state.component.profiler.getLeftMargin(),
+			   				 startY - state.component.profiler.getTopMargin());
 		}
 	}
 }

@@ -8,39 +8,39 @@ public final class Panel extends ListNode {
 
     public Panel(Style lp) {
         super(lp);
-        textStyle = Defaults.DEFAULT_FONT;
-        backdrop = TypeCode.PANEL_BACKGROUND;
+        defaultFont = Defaults.DEFAULT_STYLE;
+        backgroundImage = TypeCode.PANEL_BACKGROUND;
         resetWidthPercent();
-        // These alignment codes are also set by the no-argument constructor; keep the two in sync.
-        hAlign = 1;
-        vAlign = 3;
+        // These paddings are also set by the no-argument constructor; keep the two in sync.
+        topPadding = 1;
+        bottomPadding = 3;
     }
 
     public Panel() {
         super(Defaults.DEFAULT_STYLE);
-        textStyle = Defaults.DEFAULT_FONT;
-        backdrop = TypeCode.PANEL_BACKGROUND;
+        defaultFont = Defaults.DEFAULT_STYLE;
+        backgroundImage = TypeCode.PANEL_BACKGROUND;
         resetWidthPercent();
-        hAlign = 1;
-        vAlign = 3;
+        topPadding = 1;
+        bottomPadding = 3;
     }
 
     public Panel(final String txt) {
         this(Defaults.DEFAULT_STYLE);
-        this.setText(txt);
+        this.addText(txt);
     }
 
     public final void handle(Action eventMessage) {
         if (eventMessage.subKind == Opcodes.PAINT) {
             // the backdrop is drawn wider than the panel, so the base class paints without it
             final Background oldTx;
-            oldTx = this.backdrop;
-            backdrop = null;
+            oldTx = this.backgroundImage;
+            backgroundImage = null;
             if (oldTx != null) {
-                eventMessage.screen.painter.drawBackground(oldTx, new PositionedNode(x - 8, y, width + indent + 16, height));
+                eventMessage.component.profiler.add(oldTx, new PositionedNode(x - 8, y, width + leftMargin + 16, height));
             }
             super.handle(eventMessage);
-            backdrop = oldTx;
+            backgroundImage = oldTx;
         } else {
             super.handle(eventMessage);
             // After layout the height never drops below 11.

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A bar sized from the component: the full screen width and a height taken from profiler default
+ * A bar sized from the component: the full screen width and a height taken from style sheet slot
  * 53.
  */
 public final class Panel2 extends Widget
@@ -34,25 +34,25 @@ public final class Panel2 extends Widget
 
     public Panel2()
     {
-        this(Defaults.STYLE);
+        this(Defaults.DEFAULT_STYLE);
     }
 
     public final void handle(Action action)
     {
-        // The clip is set with depth 0, then the depth is switched to default 52 before a line is
-        // drawn 1 pixel inside the top edge.
-        if(action.subKind == Opcodes.CLIP && (action.payload instanceof ClipPainter))
+        // The bar is filled with colour 0, then a line in the colour of sheet slot 52 is drawn 1
+        // pixel inside the top edge.
+        if(action.subKind == Opcodes.PAINT && (action.payload instanceof ClipPainter))
         {
-            ((ClipPainter)action.payload).setDepth(0);
-            ((ClipPainter)action.payload).setClip(super.x, super.y, width, height);
-            ((ClipPainter)action.payload).setDepth(((IntValue)action.component.profiler.defaults.get(52)).value);
+            ((ClipPainter)action.payload).setColor(0);
+            ((ClipPainter)action.payload).fillRect(super.x, super.y, width, height);
+            ((ClipPainter)action.payload).setColor(((IntValue)ClipPainter.mode.getChild(52)).value);
             ((ClipPainter)action.payload).drawLine(super.x + 1, super.y + 1, super.x + width - 2, super.y + 1);
         }
         // Size is assigned only on LAYOUT; before that, width and height are 0.
         if(action.subKind == Opcodes.LAYOUT)
             if(action.component != null)
             {
-                height = ((IntValue)action.component.profiler.defaults.get(53)).value;
+                height = ((IntValue)ClipPainter.mode.getChild(53)).value;
                 width = action.component.screenX;
             } else
             {

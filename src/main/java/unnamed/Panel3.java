@@ -81,12 +81,12 @@ public final class Panel3 extends BooleanOption implements Conditional {
             if ((action.subKind == Opcodes.PAINT)
                   || (action.subKind == Opcodes.PAINT_OVERLAY)) {
                if (!this.enabled) {
-                  // A disabled panel logs one of two codes, depending on whether the profiler
-                  // count is above 100.
-                  if (action.component.profiler.count() > 100) {
-                     action.component.profiler.log(TypeCode.code33, this);
+                  // A disabled panel draws the menu frame behind it: the bottom one when it sits
+                  // more than 100px down the screen, else the top one.
+                  if (action.component.profiler.getTopMargin() > 100) {
+                     action.component.profiler.setState(TypeCode.code33, this);
                   } else {
-                     action.component.profiler.log(TypeCode.code31, this);
+                     action.component.profiler.setState(TypeCode.code31, this);
                   }
                }
                
@@ -119,12 +119,12 @@ public final class Panel3 extends BooleanOption implements Conditional {
       }
       
       if (first instanceof ListNode) {
-         ((ListNode)first).weight = 2;
+         ((ListNode)first).leftMargin = 2;
          
-         ((ListNode)first).span = 2;
+         ((ListNode)first).rightMargin = 2;
          
-         ((ListNode)first).offset = 0;
-         ((ListNode)first).index = 0;
+         ((ListNode)first).topPadding = 0;
+         ((ListNode)first).bottomPadding = 0;
       }
       
       if (second instanceof Node) {
@@ -134,12 +134,12 @@ public final class Panel3 extends BooleanOption implements Conditional {
       }
       
       if (second instanceof ListNode) {
-         ((ListNode)second).weight = 2;
+         ((ListNode)second).leftMargin = 2;
          
-         ((ListNode)second).span = 2;
+         ((ListNode)second).rightMargin = 2;
          
-         ((ListNode)second).offset = 0;
-         ((ListNode)second).index = 0;
+         ((ListNode)second).topPadding = 0;
+         ((ListNode)second).bottomPadding = 0;
       }
       
       if (last instanceof Node) {
@@ -149,12 +149,12 @@ public final class Panel3 extends BooleanOption implements Conditional {
       }
       
       if (last instanceof ListNode) {
-         ((ListNode)last).weight = 2;
+         ((ListNode)last).leftMargin = 2;
          
-         ((ListNode)last).span = 2;
+         ((ListNode)last).rightMargin = 2;
          
-         ((ListNode)last).offset = 0;
-         ((ListNode)last).index = 0;
+         ((ListNode)last).topPadding = 0;
+         ((ListNode)last).bottomPadding = 0;
       }
       
       GameMain.rotations++;

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * A point that also serves as a size: x is the width, y the height.
  */
-public class Point extends AbstractValue implements Sized {
+public class Point implements Streamable, Sized {
     public int x = 0;
     public int y = 0;
 

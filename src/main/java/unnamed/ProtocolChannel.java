@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * Канал к серверу для работы с помощью аддаптеров.
  */
-public final class ProtocolChannel {
+public final class ProtocolChannel implements Resettable {
   /**
    * Values 1 and 2 advance only as bytes arrive, so the handshake can span several calls.
    */
@@ -57,7 +57,7 @@ public final class ProtocolChannel {
   }
 
   private boolean isConnected() {
-    return !(io==null || !io.isDone());
+    return !(io==null || !io.isConnected());
   }
 
   private final Object writeLock = new Object(); // Синхронизация записи в pendingWriter.
@@ -78,7 +78,7 @@ public final class ProtocolChannel {
         throw new IllegalArgumentException("cAdapters[" + i + "]=null");
       }
       // Each adapter is told its own type number, which send() writes back through getId().
-      adapters[i].register(this, (byte) i);
+      adapters[i].init(this, (byte) i);
     }
 
     // Always false, so the compressed branch in send() never runs.
@@ -91,11 +91,11 @@ public final class ProtocolChannel {
       currentType = -1;
       state = 0; // Переходим к handshake-у.
       timer.mark();
-      if (io != null) io.run2();
+      if (io != null) io.close();
     }catch(Exception xxx ){xxx.printStackTrace();}
   }
 
-  public final void resetProgress() {
+  public final void reset() {
     this.currentType = -1;
     this.state = 0;
     this.timer.mark();
@@ -164,7 +164,7 @@ public final class ProtocolChannel {
      }
      try {
        final int LIMIT = 70;
-       // payload already holds everything the writer produced, so data may be counted twice here.
+       // data holds only the font and background tables (null before 17), payload the fields.
        final int size = payload.length + (data != null ? data.length : 0);
        if (this.compressEnabled && compress && getLocalVersion() >= 17 && size > LIMIT) {
          byte[] buf;
@@ -263,8 +263,8 @@ public final class ProtocolChannel {
           }
         }
         for (int k = 0; k < adapters.length; k++) {
-          // Each adapter is drained until writeTo returns false.
-          while (adapters[k].writeTo(this.io.buffer)) {
+          // Each adapter is drained until send returns false.
+          while (adapters[k].send(this.io.buffer)) {
             sent = true;
           }
         }
@@ -319,7 +319,7 @@ public final class ProtocolChannel {
         if (this.currentType >= 0) {
           // An adapter returns true while its message is still incomplete, so the type is kept
           // across calls until the message ends.
-          if (!adapters[this.currentType].readFrom(this.io.handler)) {
+          if (!adapters[this.currentType].receive(this.io.handler)) {
             this.currentType = -1;
           }
         }

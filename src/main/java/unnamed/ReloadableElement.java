@@ -249,7 +249,7 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
             } else if (action.payload instanceof Graphics2) {
 			
                 synchronized (this) {
-                    if (((Graphics2) action.payload).isReady()) {
+                    if (((Graphics2) action.payload).hasFlags()) {
                         // The animator is told about the change only when the new graphic reports
                         // ready.
                         if (action.animator != null)
@@ -374,9 +374,9 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
         // Size fields exist only from stream version 17; height follows only when width is
         // positive, which write mirrors.
         if (in.version >= 17) {
-            savedWidth = in.readCompactInt();
+            savedWidth = in.readVarInt();
             if (savedWidth > 0) {
-                savedHeight = in.readCompactInt();
+                savedHeight = in.readVarInt();
             } else {
                 savedHeight = 0;
             }

@@ -4,12 +4,11 @@ import java.io.InputStream;
 
 public abstract class ResourceLoader {
 
-    private static Object anchor = new Object();
-	
     /**
-     * Looks resources up relative to the anchor's class, here Object.
+     * Looks resources up through this class, so the jar that holds the program is searched
+     * (Object's loader is the JVM's own, which does not see the jar); null when missing.
      */
-    public static InputStream open(String path) {
-        return anchor.getClass().getResourceAsStream(path);
+    public static InputStream openStream(String path) {
+        return ResourceLoader.class.getResourceAsStream(path);
     }
 }

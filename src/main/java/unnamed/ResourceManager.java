@@ -97,8 +97,8 @@ public final class ResourceManager extends ChunkedDataReader
 				entry = (CacheEntry) e.nextElement();
 				// Keeps anything used in this tick or the previous one; with tick 10, an entry
 				// last used at 9 survives and one at 8 is removed.
-				if (entry.lastUsed < this.tick - 1) {
-					this.entries.remove(entry.key);
+				if (entry.lastAccess < this.tick - 1) {
+					this.entries.remove(entry.name);
 					this.totalBytes -= entry.size;
 				}
 			}
@@ -142,7 +142,7 @@ public final class ResourceManager extends ChunkedDataReader
 						} else if (extension.equalsIgnoreCase(".htm")) {
 							value = new Graphics2();
 						} else if (extension.equalsIgnoreCase(".map")) {
-							value = new GameMap(Defaults.style);
+							value = new GameMap(Defaults.DEFAULT_STYLE);
 						} else {
 							ErrorLog.logError("S_Number.class",
 									"Неизвестное расширение файла("
@@ -156,26 +156,30 @@ public final class ResourceManager extends ChunkedDataReader
 						value = null;
 					}
 				}
-				if (value != null) {
+				final InputStream stream = ResourceLoader
+						.openStream("/" + key.substring(1));
+				if (value != null && stream != null) {
 
 					// Ресурсу с меткой передаётся имя без '!'
 					if (value instanceof Labelled) {
 						((Labelled) value).setLabel(key.substring(1));
 					} else {
-						final InputStream stream = ResourceLoader
-								.openResource("/" + key.substring(1));
 						value.read(new DataReader2(stream, (byte) 22));
-						stream.close();
 					}
+					stream.close();
 				}
 				// Also stores a null value when the extension is unknown, so later lookups find
-				// the entry instead of retrying.
-				this.put(key, value, estimateSize(value, 1000));
-				return value;
+				// the entry instead of retrying. A file the jar lacks is looked up in the stores
+				// and then asked of the server, as other names are.
+				if (value == null || stream != null) {
+					this.put(key, value, estimateSize(value, 1000));
+					return value;
+				}
 
-			} else if (!(this.owner == null)) {
+			}
+			if (!(this.owner == null)) {
 
-				this.openStores(this.owner.getTypeCode());
+				this.openStores(this.owner.getLocalVersion());
 				byte[] buffer;
 				// Looks in the primary store first, then the secondary one.
 				if ((buffer = this.primaryStore.loadRecord(key)) == null) {
@@ -188,11 +192,11 @@ public final class ResourceManager extends ChunkedDataReader
 							resourceStream = new ByteArrayInputStream(
 									buffer);
 							DataReader2 reader = new DataReader2(
-									resourceStream, this.owner.getTypeCode());
+									resourceStream, this.owner.getLocalVersion());
 							boolean ziped;
 							// From type code 17 on, the first byte says whether the rest of the
 							// buffer is compressed; that byte is dropped before decompressing.
-							if (this.owner.getTypeCode() >= 17) {
+							if (this.owner.getLocalVersion() >= 17) {
 								ziped = reader.readBoolean();
 								if (ziped) {
 									resourceStream.close();
@@ -204,10 +208,10 @@ public final class ResourceManager extends ChunkedDataReader
 									resourceStream = new ByteArrayInputStream(
 											unpacked);
 									reader = new DataReader2(resourceStream,
-											this.owner.getTypeCode());
+											this.owner.getLocalVersion());
 								}
 							}
-							reader.readHeader();
+							reader.readResources();
 							if (reader.version >= 18) {
 								// Имя файла пропускается
 								reader.readString();
@@ -297,7 +301,7 @@ public final class ResourceManager extends ChunkedDataReader
 					}
 					return null;
 				}
-				value = entry.get();
+				value = entry.getContent();
 			}
 			return value;
 		} catch (final Exception e) {
@@ -362,7 +366,7 @@ public final class ResourceManager extends ChunkedDataReader
 	 */
 	private void openStores(final byte iType) {
 
-		if (this.primaryStore == null || this.primaryStore.kind != iType) {
+		if (this.primaryStore == null || this.primaryStore.type != iType) {
 			this.primaryStore = new NamedStore("RMSFILE1",
 					iType);
 		}
@@ -404,7 +408,7 @@ public final class ResourceManager extends ChunkedDataReader
 			}
 			final Streamable value = ObjectCodec.readObject(reader);
 			if (value instanceof TypeCodeHolder && this.owner != null) {
-				this.openStores(this.owner.getTypeCode());
+				this.openStores(this.owner.getLocalVersion());
 				// Type code 1 values persist in the primary store; all others go to the secondary
 				// store.
 				if (((TypeCodeHolder) value).getTypeCode() == 1) {

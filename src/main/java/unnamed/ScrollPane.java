@@ -28,11 +28,11 @@ public class ScrollPane extends LayoutElement implements Streamable, EventHandle
             // the content throws.
             action.renderState = this;
             final Runnable sizeUpdater;
-            sizeUpdater = action.enter(this);
+            sizeUpdater = action.fitToBounds(this);
             try {
                 // A content reset is consumed once and scrolls back to the origin.
-                if (this.content instanceof ReloadableElement && ((ReloadableElement) this.content).needsReset) {
-                    ((ReloadableElement) this.content).needsReset = false;
+                if (this.content instanceof ReloadableElement && ((ReloadableElement) this.content).changed) {
+                    ((ReloadableElement) this.content).changed = false;
                     this.scroller.clampTo(0, 0);
                 }
                 if (action.subKind == Opcodes.PAINT_PREPARE) {
@@ -180,7 +180,7 @@ public class ScrollPane extends LayoutElement implements Streamable, EventHandle
                             if (this.scrollStep == -1) {
                                 // The line step is computed once, on the first key input, from the
                                 // layout's line height plus 2.
-                                this.scrollStep = ClipPainter.lineHeight(this.layout) + 2;
+                                this.scrollStep = ClipPainter.fontHeight(this.layout) + 2;
                             }
                             keys = ((ByteFlags) action.payload).flags;
                             // Key bits: 1 left, 2 right, 4 up, 8 down, 16 page; with page, left
@@ -233,9 +233,9 @@ public class ScrollPane extends LayoutElement implements Streamable, EventHandle
                         } else {
                             ErrorLog.logError(this, "Неверный параметр:" + ErrorLog.describe(action.payload));
                         }
-                        // The compare crosses X and Y getters; it must keep the same pairing as
-                        // setTarget, or it misses changes.
-                        if (ofsy != this.scroller.getTargetX() || ofsx != this.scroller.getTargetY()) {
+                        // The compare keeps the same pairing as setTarget (x with X, y with Y), or it
+                        // misses changes.
+                        if (ofsx != this.scroller.getTargetX() || ofsy != this.scroller.getTargetY()) {
                             this.scroller.setTarget(ofsx, ofsy);
                             this.atBottom = this.scroller.getMinY() == this.scroller.getTargetY();
                             // Marks the input as used so callers know the view moved.
@@ -253,9 +253,10 @@ public class ScrollPane extends LayoutElement implements Streamable, EventHandle
     }
 
     public final void scrollBy(int delta) {
-        // The target is set from the current position plus delta, so repeated calls can add up.
-        scroller.setX(scroller.getY() + delta);
-        scroller.setY(scroller.getTargetY() + delta);
+        // The position and the target both move by delta, so the view stays still and repeated
+        // calls add up.
+        scroller.setY(scroller.getY() + delta);
+        scroller.setTarget(scroller.getTargetX(), scroller.getTargetY() + delta);
     }
 
     public ScrollPane(Style style) {
@@ -277,7 +278,7 @@ public class ScrollPane extends LayoutElement implements Streamable, EventHandle
         // Reloadable content takes over the previous content's state before the scroll position
         // resets.
         if (this.content instanceof ReloadableElement && content instanceof ReloadableElement) {
-            ((ReloadableElement) content).copyStateFrom((ReloadableElement) this.content);
+            ((ReloadableElement) content).copyFrom((ReloadableElement) this.content);
         }
         this.content = content;
         scroller.clampTo(0, 0);

@@ -4,7 +4,7 @@ public final class ShiftLeftExpression
   extends BinaryExpr
 {
   public final String toString() {
-    return new StringBuffer().append("").append(this.left).append(">>")
+    return new StringBuffer().append("").append(this.left).append("<<")
       .append(this.right).toString();
   }
 

@@ -5,7 +5,7 @@ package unnamed;
  * result class depends on the pair of operands.
  */
 public final class ShiftRight extends BinaryExpr {
-	public final String toString() { return left + "<<" + right; }
+	public final String toString() { return left + ">>" + right; }
 	
 	public final void handle(Action a) {
 		left.handle(a);

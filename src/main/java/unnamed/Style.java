@@ -11,7 +11,7 @@ public abstract class Style
   public static Style readStyle(DataReader2 reader) throws IOException {
     byte type;
     Style style;
-    switch (type = reader.readStyleType()) {
+    switch (type = reader.readByte()) {
       case 1:
         style = new Defaults();
         break;

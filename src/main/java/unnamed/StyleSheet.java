@@ -92,6 +92,8 @@ final public class StyleSheet extends AbstractSource {
 		for (int q = 1; q < styles.length; q++) {
 			styles[q] = ObjectCodec.readObject(dataReader2);
 		}
+		// a sheet the server sends restyles the whole client
+		ClipPainter.mode = this;
 	}
 	public final void write(ClassWriter out) throws IOException {
 		for (int q = 1; q < styles.length; q++) {

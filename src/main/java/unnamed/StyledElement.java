@@ -47,7 +47,7 @@ public abstract class StyledElement extends LayoutElement implements EventHandle
 		super.read(in);
 		final byte flags;
 		if (((flags = in.readByte()) & 0x1) > 0) {
-			(this.attachment = new EntryTable()).read(in);
+			((EntryTable) (this.attachment = new EntryTable())).read(in);
 		} else {
 			this.attachment = null;
 		}

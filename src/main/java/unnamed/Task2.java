@@ -14,7 +14,7 @@ public abstract class Task2
         buffer = null;
     }
 
-    public abstract boolean isDone();
+    public abstract boolean isConnected();
 
-    public abstract void run2();
+    public abstract void close();
 }

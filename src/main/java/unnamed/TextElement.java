@@ -25,7 +25,7 @@ public final class TextElement extends Widget implements Streamable, EventHandle
   }
 
   public TextElement() {
-    this(Defaults.defaultStyle);
+    this(Defaults.DEFAULT_STYLE);
   }
 
   public TextElement(final String xcLabel,final Style xcStyle) {

@@ -71,7 +71,7 @@ public final class TextInputDialog implements CommandListener {
 		if (command == okCommand) {
       ScreenStack.popScreen();
       if (callback!=null) {
-        callback.onResult(this);
+        callback.applyResult(this);
       }
       if(target!=null){
         target.handle(new Action(messageId,messageKind,new TextValue(getText())));

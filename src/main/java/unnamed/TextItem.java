@@ -49,8 +49,8 @@ public final class TextItem
         new TextInputDialog(this, this.text, this.maxLength, this.flags);
       } else if (action.subKind == Opcodes.LAYOUT) {
         if (action.component != null) {
-          TextStyle alignStyle = this.style.getLayoutStyle(action.component.profiler.source);
-          this.width = resolveWidth(action);
+          TextStyle alignStyle = this.style.getLayoutStyle(action.component.profiler.mode);
+          this.width = computeWidth(action);
           this.height = ClipPainter.fontHeight(this.layout) + alignStyle.top + alignStyle.bottom;
         } else {
           ErrorLog.logError(this, "xcP.cEB==null");
@@ -59,7 +59,7 @@ public final class TextItem
         action.component.profiler.setState(this.currentState, this);
         ClipPainter textGraphics = (ClipPainter) action.payload;
         textGraphics.setFont(this.layout);
-        TextStyle alignStyle = this.style.getLayoutStyle(textGraphics.source);
+        TextStyle alignStyle = this.style.getLayoutStyle(textGraphics.mode);
         if (this.text != null) {
           // flag 0x10000 hides the text behind asterisks
           if ((this.flags & 0x10000) > 0) {
@@ -67,9 +67,9 @@ public final class TextItem
             for (int i = 0; i < this.text.length(); i++) {
               tmp[i] = '*';
             }
-            textGraphics.drawText(new String(tmp), 4, alignStyle.top, this.width - 8);
+            textGraphics.drawString(new String(tmp), 4, alignStyle.top, this.width - 8);
           } else {
-            textGraphics.drawText(this.text, 4, alignStyle.top, this.width - 8);
+            textGraphics.drawString(this.text, 4, alignStyle.top, this.width - 8);
           }
         }
         this.currentState = this.defaultState;

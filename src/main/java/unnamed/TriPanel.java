@@ -12,32 +12,32 @@ Streamable, EventHandler {
    public TriPanel(Style style) {
       super(style);
       
-      this.initLayout();
-      this.initSize();
+      this.resetWidthPercent();
+      this.resetHeightPercent();
    }
    
    public TriPanel() {
-      this(Defaults.style);
+      this(Defaults.DEFAULT_STYLE);
    }
       
    public TriPanel(Widget first, Widget middle, Widget last) {
       this();
       
-      this.first = null;
+      this.first = first;
       this.second = middle;
-      this.third = null;
+      this.third = last;
       
       if (this.owner != null) {
-         this.owner.apply(null, this.second, null);
+         this.owner.apply(this.first, this.second, this.third);
       }
    }
    
    public final void read (DataReader2 stream) throws IOException {
       super.read(stream);
       
-      this.first = ValueCodec2.readValue(stream, this.context);
-      this.second = ValueCodec2.readValue(stream, this.context);
-      this.third = ValueCodec2.readValue(stream, this.context);
+      this.first = ValueCodec2.readValue(stream, this.layout);
+      this.second = ValueCodec2.readValue(stream, this.layout);
+      this.third = ValueCodec2.readValue(stream, this.layout);
       
       if (this.owner != null) {
          this.owner.apply(
@@ -57,6 +57,8 @@ Streamable, EventHandler {
    
    // "Handle Event"
    public final void handle(Action action) {
+      // SlotHolder answers the slot messages (kind SLOT).
+      super.handle(action);
       // Shifts the action's origin by this panel's offset so children work in local coordinates;
       // the finally block always undoes it.
       action.setSize(
@@ -65,8 +67,8 @@ Streamable, EventHandler {
       
       try {
          if (action.subKind == Opcodes.LAYOUT) {
-            this.width = this.measureWidth(action);
-            this.height = this.measureHeight(action);
+            this.width = this.computeWidth(action);
+            this.height = this.computeHeight(action);
             
             // Heights of the top and bottom children that the middle child must clear; a
             // BooleanOption child that is enabled takes no space here.

@@ -19,16 +19,14 @@ public final class TypeCode extends StateValue {
   public static StateValue code20 = new TypeCode(20);
   public static StateValue code21 = new TypeCode(21);
   public static StateValue code22 = new TypeCode(22);
-  static {
-    // Created but not stored. Keep it in this position if construction order matters.
-    new TypeCode(23);
-  }
-  public static StateValue code24 = new TypeCode(24);
-  public static StateValue code25 = new TypeCode(25);
-  public static StateValue code26 = new TypeCode(26);
-  public static StateValue code27 = new TypeCode(27);
+  // Slot 23: the item frame (the button frame until a style sheet replaces it).
+  public static StateValue ITEM_BACKGROUND = new TypeCode(23);
+  public static StateValue BACKGROUND_NORMAL = new TypeCode(24);
+  public static StateValue BACKGROUND_HOVER = new TypeCode(25);
+  public static StateValue BACKGROUND_PRESSED = new TypeCode(26);
+  public static StateValue CHECK_MARK = new TypeCode(27);
   public static StateValue code28 = new TypeCode(28);
-  public static StateValue code54 = new TypeCode(54);
+  public static StateValue PANEL_BACKGROUND = new TypeCode(54);
   public static StateValue code59 = new TypeCode(59);
   public static StateValue code60 = new TypeCode(60);
   public static StateValue code61 = new TypeCode(61);
@@ -60,6 +58,21 @@ public final class TypeCode extends StateValue {
 
   public final void writeBody(final ClassWriter w) throws IOException {
     w.writeInt(this.id);
+  }
+
+  // Draws what the current style sheet holds in slot id, so a sheet from the server reskins it.
+  public final void draw(final ClipPainter painter, final int x, final int y) {
+    final Background view = ClipPainter.mode.getView(this.id);
+    if (view != null) {
+      view.draw(painter, x, y);
+    }
+  }
+
+  public final void draw(final ClipPainter painter, final int x, final int y, final int w, final int h) {
+    final Background view = ClipPainter.mode.getView(this.id);
+    if (view != null) {
+      view.draw(painter, x, y, w, h);
+    }
   }
 
   public final boolean equals(final Object obj) {

@@ -72,7 +72,7 @@ public abstract class ValueCodec {
 				
 				type = 1;
 				
-			} else if(cell instanceof ByteValue) {
+			} else if(cell instanceof ByteFlags) {
 				
 				type = 2;
 				
@@ -411,7 +411,7 @@ public abstract class ValueCodec {
 				break;
 			
 			case 2:
-				res = new ByteValue();
+				res = new ByteFlags();
 				break;
 			
 			case 3:

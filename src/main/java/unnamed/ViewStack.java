@@ -35,8 +35,8 @@ public final class ViewStack extends BaseItem {
 	private static long lastTickTime = -1;
 	
 	public ViewStack() {
-		initialize();
-		setDefaults();
+		resetWidthPercent();
+		resetHeightPercent();
 	}
 	
 	/**
@@ -50,7 +50,7 @@ public final class ViewStack extends BaseItem {
 			children.addElement(body);
 			applyLayout(body);
 		}
-		Painter.revision++;
+		GameMain.rotations++;
 		needsRedraw = true;
 		updateRate();
 	}
@@ -63,7 +63,7 @@ public final class ViewStack extends BaseItem {
 			if (children.isEmpty()) return;
 			children.removeElement(children.lastElement());
 		}
-		Painter.revision++;		
+		GameMain.rotations++;		
 		needsRedraw = true;
 		updateRate();
 	}
@@ -80,12 +80,12 @@ public final class ViewStack extends BaseItem {
 			for(int i = 0; i < children.size(); i++) {
 				// After removing at i, the next element moves down into i and is skipped, so two
 				// adjacent matches leave the second one in place.
-				if ((body = (BaseItem)children.elementAt(i)).getTypeId() == typeID)
+				if ((body = (BaseItem)children.elementAt(i)).getHeight2() == typeID)
 					children.removeElementAt(i);
 			}
 		}
 
-		Painter.revision++;		
+		GameMain.rotations++;		
 		needsRedraw = true;
 		updateRate();
 	}
@@ -104,7 +104,7 @@ public final class ViewStack extends BaseItem {
 				children.removeElement(children.lastElement());
 		}
 
-		Painter.revision++;		
+		GameMain.rotations++;		
 		needsRedraw = true;
 		updateRate();
 	}
@@ -117,7 +117,7 @@ public final class ViewStack extends BaseItem {
 			children.removeAllElements();	
 		}
 		
-		Painter.revision++;		
+		GameMain.rotations++;		
 		needsRedraw = true;
 		updateRate();
 	}
@@ -129,7 +129,7 @@ public final class ViewStack extends BaseItem {
 	public final void handle(Action cmd) {	
 		// The stack's shift is added for the children and removed again in finally, even if a
 		// child throws.
-		cmd.setSize(shiftX, shiftY);
+		cmd.setSize(x, y);
 		
 		try {
 			if((cmd.subKind == Opcodes.MSG_ADD_DIAL)) {
@@ -147,7 +147,7 @@ public final class ViewStack extends BaseItem {
 				else if(child instanceof Graphics2) addChild(new WindowPanel((Graphics2)child));
 				else if(child instanceof BaseItem) {
 					if(child instanceof ListPanel)
-						((ListPanel)child).baseX = this.baseX >> 1;
+						((ListPanel)child).width = this.width >> 1;
 					
 					addChild((BaseItem)child);
 				} else ErrorLog.logError(this, "xcP.iMsgName==S_Constants.MSG_ADD_DIAL " +
@@ -181,8 +181,8 @@ public final class ViewStack extends BaseItem {
 			} else {
 				
 				if(cmd.subKind == Opcodes.MSG_LAYOUT) {
-					baseX = computeX(cmd);
-					baseY = computeY(cmd);
+					width = computeWidth(cmd);
+					height = computeHeight(cmd);
 				}
 				
 				if(cmd.kind == Opcodes.KIND_TOP) forwardToTop(cmd);
@@ -198,7 +198,7 @@ public final class ViewStack extends BaseItem {
 				else broadcast(cmd);
 			}
 		} finally {
-			cmd.setSize(-shiftX, -shiftY);
+			cmd.setSize(-x, -y);
 		}
 	}
 	
@@ -230,9 +230,9 @@ public final class ViewStack extends BaseItem {
 			// The search goes down from the top to the nearest child that covers the whole stack;
 			// children under it are hidden, so they are skipped.
 			for(start = up; start >= 0; start--) {
-				if((body = (BaseItem)children.elementAt(start)).shiftX == 0 &&
-					   body.shiftY == 0 && body.baseX == this.baseX &&
-					   body.baseY == this.baseY) break;
+				if((body = (BaseItem)children.elementAt(start)).x == 0 &&
+					   body.y == 0 && body.width == this.width &&
+					   body.height == this.height) break;
 			}
 			if(start < 0) start = 0;
 			
@@ -291,7 +291,7 @@ public final class ViewStack extends BaseItem {
 						children.addElement(target);
 					}				
 					
-					Painter.revision++;	
+					GameMain.rotations++;	
 					needsRedraw = true;
 					updateRate();
 					
@@ -321,34 +321,34 @@ public final class ViewStack extends BaseItem {
 		// Bits 0 and 1 choose the horizontal alignment and bits 2 and 3 the vertical one: 1 means
 		// start, 2 means end and 3 means centre, while 0 leaves the shift as it is.
 		switch (body.flags & 0x03) {
-		case 0x1: body.shiftX = 0; 
+		case 0x1: body.x = 0; 
 		break;
 		case 0x2:
-			body.shiftX = this.baseX - body.baseX; break;
+			body.x = this.width - body.width; break;
 		case 0x3:
-			body.shiftX = (this.baseX - body.baseX) / 2; 
+			body.x = (this.width - body.width) / 2; 
 		break;
 		}
 		
 		switch (body.flags & 0x0C) {
-		case 0x4: body.shiftY = 0; 
+		case 0x4: body.y = 0; 
 		break;
 		case 0x8:
-			body.shiftY = baseY - body.baseY; break;
+			body.y = height - body.height; break;
 		case 0xC:
-			body.shiftY = (baseY - body.baseY) / 2; 
+			body.y = (height - body.height) / 2; 
 		break;
 		}
 		
 		// redraw flags
-		if(offsetX != body.shiftX ||
-		   offsetY != body.shiftY || 
-		   anchorX != body.baseX ||
-		   anchorY != body.baseY) {
-			offsetX = body.shiftX;
-			offsetY = body.shiftY;
-			anchorX = body.baseX;
-			anchorY = body.baseY;
+		if(offsetX != body.x ||
+		   offsetY != body.y || 
+		   anchorX != body.width ||
+		   anchorY != body.height) {
+			offsetX = body.x;
+			offsetY = body.y;
+			anchorX = body.width;
+			anchorY = body.height;
 			needsRedraw = true;
 		}
 	}
@@ -371,7 +371,7 @@ public final class ViewStack extends BaseItem {
 		try {
 			if(!children.isEmpty()) {
 				BaseItem body;
-				int id = (((body = (BaseItem)children.lastElement()).getTypeId()));
+				int id = (((body = (BaseItem)children.lastElement()).getHeight2()));
 				// When the frame child comes back on top, each value grows by rate times the
 				// elapsed hours, but no higher than its max; for example a rate of 10 over 30
 				// minutes adds 5.

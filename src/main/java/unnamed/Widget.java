@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Base for widgets placed at (x, y); subclasses supply the size, which is 0 by default.
  */
-public abstract class Widget extends AbstractValue
+public abstract class Widget
     implements Streamable, Assignable, Sized, EventHandler
 {
     public int x;

@@ -19,9 +19,9 @@ public final class WindowPanel extends BaseItem implements Streamable {
 
     public final void handle(Action e) {
         super.handle(e);
-        // A FOCUS action sent to this panel's mode or to WINDOW replaces the content; the payload
+        // A FOCUS action sent to this panel's id or to WINDOW replaces the content; the payload
         // must be text or Graphics2.
-        if ((e.kind == this.mode || e.kind == Opcodes.WINDOW) && e.subKind == Opcodes.FOCUS) {
+        if ((e.kind == this.fontCode || e.kind == Opcodes.WINDOW) && e.subKind == Opcodes.FOCUS) {
             if (e.payload instanceof TextValue) {
                 setText(((TextValue) e.payload).text);
             } else if (e.payload instanceof Graphics2) {
@@ -31,7 +31,7 @@ public final class WindowPanel extends BaseItem implements Streamable {
             }
         } else {
             // Every other action takes this panel's history and source before it is passed on.
-            e.history = this.eventState;
+            e.animator = this.eventState;
             e.source = this;
             if (e.subKind == Opcodes.PUSH_STATE) {
                 this.eventState.push();
@@ -45,7 +45,7 @@ public final class WindowPanel extends BaseItem implements Streamable {
             if (this.renderer != null && this.model != null) {
                 // The offset is added here and taken off in the finally block, so the Action's
                 // origin is restored even when handling fails.
-                e.setSize(this.offsetX, this.offsetY);
+                e.setSize(this.x, this.y);
                 try {
                     if (e.subKind == Opcodes.LAYOUT) {
                         if (e.component != null) {
@@ -65,8 +65,8 @@ public final class WindowPanel extends BaseItem implements Streamable {
                             // it sits in the finally block.
                             Runnable cleanup = e.setPosition(this.width - dx - dy, this.height - doX - doY);
                             try {
-                                this.renderer.offsetX = dx;
-                                this.renderer.offsetY = doX;
+                                this.renderer.x = dx;
+                                this.renderer.y = doX;
                                 this.renderer.handle(e);
                                 return;
                             } finally {
@@ -79,7 +79,7 @@ public final class WindowPanel extends BaseItem implements Streamable {
                     }
                     if (e.subKind == Opcodes.BIND || e.subKind == Opcodes.REBIND) {
                         if (!(this.border == null || this.border.content == null)) {
-                            e.component.bindings.bind(this.border.content, this);
+                            e.component.profiler.setState(this.border.content, this);
                         }
                     } else if (e.subKind == Opcodes.CLEAR_LINK) {
                         LinkText.activeTarget = null;
@@ -88,9 +88,9 @@ public final class WindowPanel extends BaseItem implements Streamable {
                     }
                     this.renderer.handle(e);
                 } catch (Exception ex) {
-                    ErrorLog.logErrorWithCause((Object) this, (Throwable) ex, new StringBuilder().append("Сообщение:").append(e).toString());
+                    ErrorLog.logErrorWithCause((Object) this, ex, new StringBuilder().append("Сообщение:").append(e).toString());
                 } finally {
-                    e.setSize(-this.offsetX, -this.offsetY);
+                    e.setSize(-this.x, -this.y);
                 }
             }
         }
@@ -115,26 +115,26 @@ public final class WindowPanel extends BaseItem implements Streamable {
     }
 
     private void setText(String text) {
-        ReloadableElement element = new ReloadableElement(Defaults.instance);
+        ReloadableElement element = new ReloadableElement(Defaults.DEFAULT_STYLE);
         // Text starting with '^' opens a window named by the rest of the text and leaves this
         // panel's model unchanged; empty text throws.
         if (text.charAt(0) == '^') {
             Action.defaultLayer.handle(new Action(Opcodes.WINDOW, Opcodes.OPEN, new TextValue(text.substring(1))));
             return;
         }
-        element.setText(text);
+        element.setReference(text);
         setModel(element);
     }
 
     public final void setValue(Graphics2 value) {
         ReloadableElement element = new ReloadableElement();
-        element.setValue(value);
+        element.setContent(value);
         setModel(element);
     }
 
     private void setModel(ReloadableElement v) {
         this.model = v;
-        this.renderer.setModel(this.model);
+        this.renderer.setContent(this.model);
     }
 
     /**
@@ -184,15 +184,15 @@ public final class WindowPanel extends BaseItem implements Streamable {
     }
 
     /**
-     * A mode other than NONE wins over the model's mode.
+     * An id other than NONE wins over the model's page type.
      */
     public final int getHeight2() {
         int key = Opcodes.NONE;
         if (this.model != null) {
-            key = this.model.getMode();
+            key = this.model.getType();
         }
-        if (this.mode != Opcodes.NONE) {
-            return this.mode;
+        if (this.fontCode != Opcodes.NONE) {
+            return this.fontCode;
         }
         return key;
     }
@@ -201,7 +201,7 @@ public final class WindowPanel extends BaseItem implements Streamable {
      * Needs a model; the left side falls back to rightIcon when the model gives none.
      */
     public final Widget getOwner() {
-        Widget key = this.model.getLeft();
+        Widget key = this.model.getPrimaryWidget();
         if (key == null) {
             return this.rightIcon;
         }
@@ -212,7 +212,7 @@ public final class WindowPanel extends BaseItem implements Streamable {
      * Needs a model; the right side falls back to leftIcon when the model gives none.
      */
     public final Widget getParent() {
-        Widget cW = this.model.getRight();
+        Widget cW = this.model.getSecondaryWidget();
         if (cW == null) {
             return this.leftIcon;
         }

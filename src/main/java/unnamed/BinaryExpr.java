@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Base of the operators: two operand nodes, read and written left first through ValueCodec.
+ */
+public abstract class BinaryExpr implements Assignable {
+    protected Assignable left;
+    protected Assignable right;
+
+    public final void read(DataReader2 in) throws IOException {
+        left = ValueCodec.readRequiredValue(in);
+        right = ValueCodec.readRequiredValue(in);
+    }
+
+    public final void write(ClassWriter out) throws IOException {
+        ValueCodec.writeRequiredValue(out, left);
+        ValueCodec.writeRequiredValue(out, right);
+    }
+}

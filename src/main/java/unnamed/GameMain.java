@@ -1,0 +1,195 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * The engine root. It holds the canvas, the one painter and the UI roots (dialog stack, log window,
+ * ticker), and it is the connection to the game server: as the three Action layers it sends what
+ * the UI asks for to the server, and what the server sends goes into the dialog stack.
+ */
+public final class GameMain implements EventHandler {
+	public static GameMain instance;
+	/** Bumped whenever the layout of the tree changes (Painter.revision in older code). */
+	public static int rotations;
+	/** The last pointer position (x, y), despite the names. */
+	public static int screenWidth;
+	public static int screenHeight;
+
+	public final Display2 host;
+	public final ClipPainter profiler = new ClipPainter();
+	/** The current layout box: the width and height a container gives its children. */
+	public int screenX;
+	public int screenY;
+	/** Requests waiting for the server; the busy gear shows while it is above 0. */
+	public int mode;
+
+	final ViewStack dialogs = new ViewStack();
+	final MessagePanel messages = new MessagePanel();
+	final RunningLine ticker = new RunningLine();
+
+	private final SocketClient socket = new SocketClient();
+	private final ForwardingHandler forwarding;
+	private final ProtocolChannel channel;
+	/** Server Actions and log lines, handed to the UI on the paint thread. */
+	private final Vector inbox = new Vector();
+	private final Vector logLines = new Vector();
+	/** UI Actions made before the handshake, sent once it is done. */
+	private final Vector outbox = new Vector();
+	private long lastConnect;
+
+	/**
+	 * @param address the server, e.g. "socket://localhost:7070" (the MIDlet's Server-URL).
+	 */
+	public GameMain(String address) {
+		instance = this;
+		// Message types are the places in this array; the stand-in server uses the same order.
+		this.forwarding = new ForwardingHandler(new EventHandler() {
+			public void handle(Action action) {
+				inbox.addElement(action);
+				refresh();
+			}
+		});
+		this.channel = new ProtocolChannel(this.socket, new Loadable[] { this.forwarding, ResourceManager.INSTANCE, new Uploader() }, false);
+		this.socket.resettable = this.channel;
+		this.socket.setAddress(address);
+		Action.defaultLayer = this;
+		Action.sharedLayer = this;
+		Action.systemLayer = this;
+		this.host = new Display2();
+		this.messages.initStyles();
+		log("Server: " + address);
+		new Flusher(this);
+	}
+
+	public static ProtocolChannel getNetwork(GameMain game) {
+		return game.channel;
+	}
+
+	/**
+	 * Called by the Flusher loop: connects when there is no socket (at most every 3 s), reads what
+	 * arrived and sends the Actions that waited for the handshake.
+	 */
+	final void poll() throws IOException {
+		if (!this.socket.isConnected()) {
+			long now = System.currentTimeMillis();
+			if (now - this.lastConnect > 3000) {
+				this.lastConnect = now;
+				this.socket.connect();
+			}
+			return;
+		}
+		this.channel.receive();
+		while (this.channel.isHandshakeDone() && !this.outbox.isEmpty()) {
+			Action action = (Action) this.outbox.elementAt(0);
+			this.outbox.removeElementAt(0);
+			this.forwarding.handle(action);
+		}
+	}
+
+	/**
+	 * What the UI sends to the layers (resource and map requests, links, window opens, list
+	 * closes, error reports) goes to the server.
+	 */
+	public final void handle(Action action) {
+		if (!this.channel.isHandshakeDone() || !this.outbox.isEmpty()) {
+			this.outbox.addElement(action);
+			return;
+		}
+		try {
+			this.forwarding.handle(action);
+		} catch (IOException e) {
+			onIOError(e);
+		}
+	}
+
+	/** Logs the error and drops the socket; the next poll connects again. */
+	public final void onIOError(IOException e) {
+		ErrorLog.logErrorWithCause(this, e, "network");
+		log("Connection lost: " + e.getMessage());
+		closeConnection();
+	}
+
+	public final void closeConnection() {
+		this.socket.close();
+	}
+
+	public final void refresh() {
+		this.host.repaint();
+	}
+
+	/** Adds a line to the log window. */
+	final void log(String line) {
+		this.logLines.addElement(line);
+		refresh();
+	}
+
+	/** Opens a drop-down list at (x, y) as a dialog. */
+	public static void scrollListTo(ListPanel list, int x, int y) {
+		list.x = x;
+		list.y = y;
+		instance.dialogs.addChild(list);
+	}
+
+	/** A node read with the wrap flag scrolls by in the ticker. */
+	public static void addListener(ListNode node) {
+		if (instance != null) {
+			instance.ticker.queue.addElement(node);
+		}
+	}
+
+	/**
+	 * The root the user's input goes to: the dialog stack, or the log window while no dialog is
+	 * open. Runs on the event thread, as paint does.
+	 */
+	final Action deliver(int kind, int subKind, Object payload) {
+		Action action = new Action(this, kind, subKind, payload);
+		deliver(action);
+		return action;
+	}
+
+	final void deliver(Action action) {
+		this.screenX = this.host.getWidth();
+		this.screenY = this.host.getHeight();
+		if (this.dialogs.isEmpty()) {
+			this.messages.dispatch(action);
+		} else {
+			this.dialogs.handle(action);
+		}
+		refresh();
+	}
+
+	/**
+	 * Runs at the start of a frame: the server's Actions go into the dialog stack (the SMS command
+	 * is sent from here), the log lines into the log window.
+	 */
+	final void deliverQueued() {
+		while (!this.logLines.isEmpty()) {
+			String line = (String) this.logLines.elementAt(0);
+			this.logLines.removeElementAt(0);
+			this.messages.dispatch(new Action(this, Opcodes.TO_SELF, Opcodes.ADD, new TextValue(line)));
+		}
+		while (!this.inbox.isEmpty()) {
+			Action action = (Action) this.inbox.elementAt(0);
+			this.inbox.removeElementAt(0);
+			// A reply has come, so one request less is waiting.
+			if (this.mode > 0) {
+				this.mode--;
+			}
+			try {
+				if (action.subKind == Opcodes.SEND_SMS) {
+					// Payload "address text", e.g. "sms://+5550000 Hello".
+					String text = ((TextValue) action.payload).text;
+					int space = text.indexOf(' ');
+					new SmsSender(text.substring(0, space), text.substring(space + 1));
+				} else {
+					action.component = this;
+					action.layer = this;
+					this.dialogs.handle(action);
+				}
+			} catch (Exception e) {
+				ErrorLog.logErrorWithCause(this, e, action.toString());
+			}
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * A page (".htm" resource, or the content a SET_FORM puts into an element): flowing content with
+ * its own address, the two soft-key widgets it offers, and whether it is a live log.
+ */
+public final class Graphics2 extends ListNode implements Lifecycle, TypeCodeHolder {
+  // the kind that actions to this page carry
+  public int typeCode = Opcodes.NO_TYPE;
+  public Widget primaryWidget = null;
+  public Widget secondaryWidget = null;
+  // a growing log: the view keeps to its end
+  public boolean active = false;
+
+  public Graphics2() {
+  }
+
+  public final boolean isActive() {
+    return this.active;
+  }
+
+  // finished content is centred (the page's two high flags; unsure)
+  public final boolean isFinished() {
+    return hasHighFlags();
+  }
+
+  // 1 keeps the page in the permanent store
+  public final byte getTypeCode() {
+    return (byte) (this.typeCode == 1 ? 1 : 0);
+  }
+
+  public void read(DataReader2 reader) throws IOException {
+    super.read(reader);
+    this.typeCode = reader.readInt();
+    this.active = reader.readBoolean();
+    this.primaryWidget = ValueCodec2.readValue(reader, this.layout);
+    this.secondaryWidget = ValueCodec2.readValue(reader, this.layout);
+  }
+
+  public void write(ClassWriter writer) throws IOException {
+    super.write(writer);
+    writer.writeInt(this.typeCode);
+    writer.writeBoolean(this.active);
+    ValueCodec2.writeValue(writer, this.primaryWidget);
+    ValueCodec2.writeValue(writer, this.secondaryWidget);
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.io.IOException;
+
+/** A map object's progress bar: kind 0..2 picks the colour, the bar is size of offset full. */
+public final class RecordEntry implements Streamable {
+    public byte kind;
+    public int size;
+    public int offset;
+
+    public RecordEntry() {
+    }
+
+    public RecordEntry(DataReader2 in) throws IOException {
+        read(in);
+    }
+
+    public final void read(DataReader2 in) throws IOException {
+        kind = in.readByte();
+        size = in.readInt();
+        offset = in.readInt();
+    }
+
+    public final void write(ClassWriter out) throws IOException {
+        out.writeByte(kind);
+        out.writeInt(size);
+        out.writeInt(offset);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when the connection it depends on is dropped. */
+public interface Resettable {
+    void reset();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A file-browser entry that can draw itself and its ancestors as the page's path. */
+public interface TreeNode {
+    void render(Graphics2 g, boolean labelsOnly);
+}
