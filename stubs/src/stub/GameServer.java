@@ -27,6 +27,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.CRC32;
 
 import unnamed.Action;
 import unnamed.ClassWriter;
@@ -39,7 +40,7 @@ import unnamed.Opcodes;
 import unnamed.Streamable;
 import unnamed.TextValue;
 
-public final class GameServer {
+public class GameServer {
 	/** Protocol version the server picks (the client caps it at 22). */
 	static final byte VERSION = 22;
 	/** Message types: the order of GameMain's adapter array. */
@@ -49,7 +50,7 @@ public final class GameServer {
 	private final File pages;
 	private OutputStream out;
 
-	GameServer(File scenario, File pages) {
+	public GameServer(File scenario, File pages) {
 		this.scenario = scenario;
 		this.pages = pages;
 	}
@@ -59,25 +60,48 @@ public final class GameServer {
 			System.err.println("usage: stub.GameServer PORT SCENARIO_FILE PAGES_DIR");
 			System.exit(2);
 		}
+		final GameServer server = new GameServer(new File(args[1]), new File(args[2]));
 		// Errors the project's classes log here would go to the layers: print them instead.
 		EventHandler log = new EventHandler() {
 			public void handle(Action action) {
-				System.out.println("server log: " + action);
+				server.print("server log: " + action);
 			}
 		};
 		Action.defaultLayer = Action.sharedLayer = Action.systemLayer = log;
-		GameServer server = new GameServer(new File(args[1]), new File(args[2]));
 		ServerSocket listener = new ServerSocket(Integer.parseInt(args[0]), 1, InetAddress.getLoopbackAddress());
-		System.out.println("stand-in game server on localhost:" + listener.getLocalPort());
+		server.print("stand-in game server on localhost:" + listener.getLocalPort());
 		while (true) {
-			Socket client = listener.accept();
-			System.out.println("client connected");
+			server.serveAndClose(listener.accept());
+		}
+	}
+
+	/** Every line the server prints goes through here (tests override it to collect the lines). */
+	protected void print(String line) {
+		System.out.println(line);
+	}
+
+	/** Serves one client on a daemon thread; main serves them one after another. */
+	public Thread start(final Socket client) {
+		Thread thread = new Thread(new Runnable() {
+			public void run() {
+				serveAndClose(client);
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return thread;
+	}
+
+	private void serveAndClose(Socket client) {
+		print("client connected");
+		try {
+			serve(client);
+		} catch (IOException e) {
+			print("connection ended: " + e);
+		} finally {
 			try {
-				server.serve(client);
-			} catch (IOException e) {
-				System.out.println("connection ended: " + e);
-			} finally {
 				client.close();
+			} catch (IOException e) {
 			}
 		}
 	}
@@ -85,17 +109,18 @@ public final class GameServer {
 	private void serve(Socket client) throws IOException {
 		DataInputStream in = new DataInputStream(client.getInputStream());
 		out = client.getOutputStream();
-		System.out.println("handshake: client offers " + in.readByte() + ", " + in.readByte());
+		String offer = "handshake: client offers " + in.readByte() + ", " + in.readByte();
 		synchronized (this) {
 			out.write(new byte[] { VERSION, VERSION });
 			out.flush();
 		}
+		print(offer); // once the reply is out, so that nothing sent after this line can overtake it
 		Thread player = new Thread(new Runnable() {
 			public void run() {
 				try {
 					playScenario();
 				} catch (Exception e) {
-					System.out.println("scenario stopped: " + e);
+					print("scenario stopped: " + e);
 				}
 			}
 		});
@@ -109,11 +134,13 @@ public final class GameServer {
 			byte[] block = new byte[readCount(in)];
 			in.readFully(block);
 			if (type == UPLOADS) {
-				System.out.println("<- UPLOAD " + block.length + " bytes");
+				CRC32 crc = new CRC32();
+				crc.update(block);
+				print("<- UPLOAD " + block.length + " bytes, crc32 " + Long.toHexString(crc.getValue()));
 			} else if (type == ACTIONS) {
 				received(block);
 			} else {
-				System.out.println("<- message of type " + type + ", " + block.length + " bytes");
+				print("<- message of type " + type + ", " + block.length + " bytes");
 			}
 		}
 	}
@@ -128,7 +155,7 @@ public final class GameServer {
 	private void received(byte[] block) throws IOException {
 		DataReader2 reader = new DataReader2(new ByteArrayInputStream(block), VERSION);
 		if (reader.readBoolean()) {
-			System.out.println("<- compressed block, " + block.length + " bytes (not read)");
+			print("<- compressed block, " + block.length + " bytes (not read)");
 			return;
 		}
 		reader.readResources();
@@ -136,7 +163,7 @@ public final class GameServer {
 		action.kind = reader.readInt();
 		action.subKind = reader.readInt();
 		action.payload = ObjectCodec.readObject(reader);
-		System.out.println("<- " + action);
+		print("<- " + action);
 		if (action.kind == Opcodes.RESOURCE_EVENT && action.subKind == Opcodes.RESOURCE_ACTION
 				&& action.payload instanceof TextValue) {
 			answerResource(((TextValue) action.payload).getText());
@@ -155,7 +182,7 @@ public final class GameServer {
 			page = new Graphics2();
 			page.addText(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 		}
-		System.out.println("-> resource " + request + (page == null ? " (none: null)" : " (page " + file + ")"));
+		print("-> resource " + request + (page == null ? " (none: null)" : " (page " + file + ")"));
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		ClassWriter writer = new ClassWriter(body, VERSION);
 		writer.writeString(request);
@@ -164,7 +191,7 @@ public final class GameServer {
 	}
 
 	/** A server Action: short kind, short subKind, object (what Action.read reads). */
-	void sendAction(int kind, int subKind, Streamable payload) throws IOException {
+	public void sendAction(int kind, int subKind, Streamable payload) throws IOException {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		ClassWriter writer = new ClassWriter(body, VERSION);
 		writer.writeShort(kind);
@@ -202,13 +229,13 @@ public final class GameServer {
 					continue;
 				}
 				if (part.length < 2) {
-					System.out.println("scenario: skipped '" + line + "' (KIND SUBKIND [payload])");
+					print("scenario: skipped '" + line + "' (KIND SUBKIND [payload])");
 					continue;
 				}
 				int kind = Opcodes.idOf(part[0]);
 				int subKind = Opcodes.idOf(part[1]);
 				if (kind > Short.MAX_VALUE || subKind > Short.MAX_VALUE) {
-					System.out.println("scenario: skipped '" + line + "' (unknown name: ids go out as shorts)");
+					print("scenario: skipped '" + line + "' (unknown name: ids go out as shorts)");
 					continue;
 				}
 				Streamable payload = null;
@@ -219,7 +246,7 @@ public final class GameServer {
 						payload = new TextValue(part[2]);
 					}
 				}
-				System.out.println("-> " + part[0] + "." + part[1] + "(" + (payload == null ? "" : payload.toString()) + ")");
+				print("-> " + part[0] + "." + part[1] + "(" + (payload == null ? "" : payload.toString()) + ")");
 				sendAction(kind, subKind, payload);
 			}
 		} finally {

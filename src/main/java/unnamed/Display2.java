@@ -92,12 +92,15 @@ public final class Display2 extends Canvas implements Runnable {
 		root.handle(new Action(game, Opcodes.TO_ALL, Opcodes.PAINT, game.profiler));
 	}
 
-	/** The top dialog's soft-key widgets sit in the bottom corners, each up to half the width. */
+	/**
+	 * The top dialog's soft-key widgets sit in the bottom corners, each up to half the width and
+	 * as high as a line of text in the menu art's insets (9 above, 9 below).
+	 */
 	private void softKey(Widget key, boolean left) {
 		if (key != null) {
 			GameMain game = GameMain.instance;
 			game.screenX = this.width / 2;
-			game.screenY = this.height;
+			game.screenY = ClipPainter.fontHeight(null) + 18;
 			key.handle(new Action(game, Opcodes.TO_ALL, Opcodes.LAYOUT, null));
 			key.x = left ? 0 : this.width - key.getWidth2();
 			key.y = this.height - key.getHeight();

@@ -11,15 +11,13 @@ import java.util.Hashtable;
 public final class EntryTable implements Assignable, EventHandler {
 	private final Hashtable entries = new Hashtable();
 
-	/** A table that sends the message when its link or button fires (FOCUS, CLICK, ACTIVATE); null for null. */
+	/** A table that sends the message when its link or button fires (CLICK: fire's ACTIVATE comes with a CLICK, and focus moving onto it is no press); null for null. */
 	public static EntryTable from(TargetedMessage message) {
 		if (message == null) {
 			return null;
 		}
 		EntryTable table = new EntryTable();
-		table.entries.put(new Integer(Opcodes.FOCUS), message);
 		table.entries.put(new Integer(Opcodes.CLICK), message);
-		table.entries.put(new Integer(Opcodes.ACTIVATE), message);
 		return table;
 	}
 

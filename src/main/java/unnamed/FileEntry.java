@@ -25,8 +25,8 @@ public abstract class FileEntry implements EventHandler {
     public abstract void build(final Graphics2 canvas);
 
     public final void handle(final Action eventMessage) {
-        // Only SHOW actions act; every other subKind is ignored.
-        if (eventMessage.subKind == Opcodes.SHOW) {
+        // Only a click (fire or a tap on the entry) acts; every other subKind is ignored.
+        if (eventMessage.subKind == Opcodes.CLICK) {
             FileBrowserApp.selectItem(this);
         }
     }

@@ -32,10 +32,10 @@ public final class GameMain implements EventHandler {
 	private final ForwardingHandler forwarding;
 	private final ProtocolChannel channel;
 	/** Server Actions and log lines, handed to the UI on the paint thread. */
-	private final Vector inbox = new Vector();
+	final Vector inbox = new Vector();
 	private final Vector logLines = new Vector();
 	/** UI Actions made before the handshake, sent once it is done. */
-	private final Vector outbox = new Vector();
+	final Vector outbox = new Vector();
 	private long lastConnect;
 
 	/**

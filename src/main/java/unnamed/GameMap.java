@@ -397,7 +397,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 					if (GameMain.instance.mode < 0) {
 						GameMain.instance.mode = 0;
 					}
-				} else if (action.subKind == Opcodes.SELECT) {
+				} else if (action.subKind == Opcodes.CLICK) {
 					// A new selection request is sent only when no other request is outstanding.
 					if (GameMain.instance.mode == 0) {
 						GameMain.instance.mode++;
@@ -477,7 +477,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 					} else {
 						ErrorLog.logError(this, "xcP.cEB==null");
 					}
-				} else if (action.subKind != Opcodes.POINTER && action.subKind == Opcodes.NAVIGATE) {
+				} else if (action.subKind == Opcodes.NAVIGATE || action.subKind == Opcodes.INPUT && action.payload instanceof Point) {
 					if (action.payload instanceof ByteFlags) {
 						byte flags = ((ByteFlags) action.payload).flags;
 						// Bits 1, 2, 4 and 8 are the four diagonal moves. Only the first set bit,

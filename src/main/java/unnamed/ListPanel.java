@@ -142,7 +142,7 @@ public final class ListPanel extends BaseItem {
 			action.component.profiler.setState(this.background, this);
 		}
 		this.dispatcher.handle(action);
-		if (action.subKind == Opcodes.SYNC) {
+		if (action.subKind == Opcodes.SYNC || action.subKind == Opcodes.NAVIGATE || action.subKind == Opcodes.CLICK) {
 			int selected;
 			// A sync with nothing selected falls back to index 0.
 			if ((selected = this.panelLayout.lines.getSelected()) == -1) {
@@ -158,6 +158,8 @@ public final class ListPanel extends BaseItem {
 		// reread.
 		this.elements = this.panelLayout.lines;
 		this.elements.setAllAccepted(true);
+		// The list claims the focus probe, so its drop-down box can be focused and tapped.
+		this.panelLayout.autoSize = true;
 		this.panelLayout.scrollOffset = this.selectedIndex;
 		this.panelLayout.leftMargin = 3;
 		this.panelLayout.rightMargin = 3;

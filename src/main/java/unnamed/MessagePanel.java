@@ -27,7 +27,7 @@ class MessagePanel {
     }
 
     public void initStyles() {
-        this.style.defaultFont = new TextStyle(false, false, false, false, 0, (byte)2, (byte)0);
+        this.style.defaultFont = new TextStyle(false, false, false, false, 0xffffff, (byte)2, (byte)0);
         this.dispatcher.border = new Placement(new BorderImage("!Style/WindowLogo.png", 5397095, 33, 33, 33, 33), 2, 2, 2, 2);
     }
 }

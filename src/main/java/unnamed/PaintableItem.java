@@ -30,7 +30,7 @@ public final class PaintableItem
     try {
       if (action.subKind == Opcodes.PRESS) {
         this.selected = true;
-      } else if (action.subKind == Opcodes.ACTIVATE) {
+      } else if (action.subKind == Opcodes.CLICK) {
         // open the list below the item in the upper half of the screen, above it otherwise
         if (this.anchorY < Display2.SCREEN.height / 2) {
           GameMain.scrollListTo(this.model, this.anchorX, this.anchorY + this.height);

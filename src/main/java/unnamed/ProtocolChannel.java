@@ -113,6 +113,10 @@ public final class ProtocolChannel implements Resettable {
       return true;
     }
     if (this.state == 0) {
+      // A new connection: the adapters start afresh, so no message cut off on the old one goes on.
+      for (int i = 0; i < adapters.length; i++) {
+        adapters[i].init(this, (byte) i);
+      }
       this.io.buffer.write(
           new byte[] {22,0x0F} );
       this.io.buffer.flush();

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * A script variable: evaluating it leaves the value object stored under its id in
  * VariableTable.sharedTable in action.key, so Assignment and the compound operators change the
- * variable itself.
+ * variable itself. An unset variable is created as int 0.
  */
 public final class ReferenceValue implements Assignable {
     private int id;
@@ -19,7 +19,12 @@ public final class ReferenceValue implements Assignable {
     }
 
     public final void handle(Action action) {
-        action.key = VariableTable.sharedTable.get(new Integer(id));
+        Integer key = new Integer(id);
+        // A variable no script has set yet is int 0, as ViewStack reads it, so a script can set it.
+        if (VariableTable.sharedTable.get(key) == null) {
+            VariableTable.sharedTable.put(key, new IntValue(0));
+        }
+        action.key = VariableTable.sharedTable.get(key);
     }
 
     public final String toString() {

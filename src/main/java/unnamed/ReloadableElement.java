@@ -337,9 +337,6 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
 
                 if (action.subKind == Opcodes.QUERY_TARGET && attachment != null && action.key == null)
                     action.key = Opcodes.DEFAULT_TARGET;
-
-                if (action.kind == fontCode)
-                    attachment.handle(action);
                 
             } finally {
                 action.setSize(-x, -y);

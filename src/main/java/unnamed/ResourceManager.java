@@ -401,9 +401,8 @@ public final class ResourceManager extends ChunkedDataReader
 				} else {
 					ErrorLog.logError(this,
 							"Input fileName=" + key + " vecNameLoad=" + this.loadingNames.toString());
-					// An unexpected name still has its object consumed, so the reader stays
-					// aligned for the value read next.
-					ObjectCodec.readObject(reader);
+					// An unexpected name is only logged: the block holds one object, read and
+					// kept below as for a requested name.
 				}
 			}
 			final Streamable value = ObjectCodec.readObject(reader);

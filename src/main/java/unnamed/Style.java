@@ -24,6 +24,10 @@ public abstract class Style
         style = new LinkText();
         break;
 
+      case 7:
+        style = new LinkScript();
+        break;
+
       case 4:
         style = new TextStyle();
         break;
@@ -74,6 +78,9 @@ public abstract class Style
       writer.writeByte(1);
     } else if (this instanceof BorderStyle) {
       writer.writeByte(2);
+    } else if (this instanceof LinkScript) {
+      // a script link also carries its script table
+      writer.writeByte(7);
     } else if (this instanceof LinkText) {
       writer.writeByte(3);
     } else if (this instanceof TextStyle) {

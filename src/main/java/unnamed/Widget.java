@@ -50,7 +50,8 @@ public abstract class Widget
 
     public void handle(Action action)
     {
-        if(action.subKind == Opcodes.QUERY_LINK)
+        // The frame's update to the focused widget makes its link the active one.
+        if(action.subKind == Opcodes.QUERY_LINK || action.subKind == Opcodes.UPDATE && action.kind == Opcodes.TO_FOCUSED)
         {
             LinkText link;
             if((link = action.component.profiler.find(layout)) != null)
@@ -63,7 +64,12 @@ public abstract class Widget
             if(layout != null && layout.applyFlag(((BooleanValue)action.payload).value))
                 action.key = Opcodes.HANDLED;
         } else
-        if(action.subKind == Opcodes.FOCUS && layout.isVisible())
+        // A link answers the lists' focus probe, so keys and taps can select it.
+        if(action.subKind == Opcodes.UPDATE && action.payload != null && layout != null && layout.applyFlag(true))
+            action.key = Opcodes.HANDLED;
+        else
+        // Fire or a tap on a link opens it.
+        if(action.subKind == Opcodes.CLICK && layout != null)
             layout.handleEvent(action);
     }
 

@@ -77,7 +77,7 @@ public final class WindowPanel extends BaseItem implements Streamable {
                         ErrorLog.logError(this, "cEB==null");
                         return;
                     }
-                    if (e.subKind == Opcodes.BIND || e.subKind == Opcodes.REBIND) {
+                    if (e.subKind == Opcodes.PAINT || e.subKind == Opcodes.PAINT_PREPARE) {
                         if (!(this.border == null || this.border.content == null)) {
                             e.component.profiler.setState(this.border.content, this);
                         }
@@ -198,10 +198,10 @@ public final class WindowPanel extends BaseItem implements Streamable {
     }
 
     /**
-     * Needs a model; the left side falls back to rightIcon when the model gives none.
+     * The left side falls back to rightIcon when the model (none yet in a "^name" panel) gives none.
      */
     public final Widget getOwner() {
-        Widget key = this.model.getPrimaryWidget();
+        Widget key = this.model == null ? null : this.model.getPrimaryWidget();
         if (key == null) {
             return this.rightIcon;
         }
@@ -209,10 +209,10 @@ public final class WindowPanel extends BaseItem implements Streamable {
     }
 
     /**
-     * Needs a model; the right side falls back to leftIcon when the model gives none.
+     * The right side falls back to leftIcon when the model gives none.
      */
     public final Widget getParent() {
-        Widget cW = this.model.getSecondaryWidget();
+        Widget cW = this.model == null ? null : this.model.getSecondaryWidget();
         if (cW == null) {
             return this.leftIcon;
         }
