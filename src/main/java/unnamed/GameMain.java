@@ -26,6 +26,8 @@ public final class GameMain implements EventHandler {
 
 	final ViewStack dialogs = new ViewStack();
 	final MessagePanel messages = new MessagePanel();
+	/** The phone's own name-to-value store, addressed by the kind UTMEM2 (its record store's name). */
+	final ObjectCache cache = new ObjectCache(Opcodes.idOf("UTMEM2"));
 	final RunningLine ticker = new RunningLine();
 
 	private final SocketClient socket = new SocketClient();
@@ -89,9 +91,13 @@ public final class GameMain implements EventHandler {
 
 	/**
 	 * What the UI sends to the layers (resource and map requests, links, window opens, list
-	 * closes, error reports) goes to the server.
+	 * closes, error reports) goes to the server; the kind UTMEM2 goes to the phone's store.
 	 */
 	public final void handle(Action action) {
+		if (action.kind == this.cache.id) {
+			this.cache.handle(action);
+			return;
+		}
 		if (!this.channel.isHandshakeDone() || !this.outbox.isEmpty()) {
 			this.outbox.addElement(action);
 			return;

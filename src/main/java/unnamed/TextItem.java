@@ -45,7 +45,7 @@ public final class TextItem
         this.currentState = this.maskedState;
       } else if (action.subKind == Opcodes.QUERY) {
         action.key = Opcodes.CONFIRMED;
-      } else if (action.subKind == Opcodes.ACTIVATE) {
+      } else if (action.subKind == Opcodes.ACTIVATE || action.subKind == Opcodes.CLICK && action.payload instanceof Point) {
         new TextInputDialog(this, this.text, this.maxLength, this.flags);
       } else if (action.subKind == Opcodes.LAYOUT) {
         if (action.component != null) {

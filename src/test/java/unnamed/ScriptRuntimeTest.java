@@ -301,15 +301,21 @@ public class ScriptRuntimeTest {
 
 	@Test
 	public void objectCacheStoresUnderANameAndGivesTheEarlierValueBack() {
-		int name = Opcodes.idOf("t4best");
-		Action first = new Action(Opcodes.idOf("t4cache"), name, new IntValue(5));
-		new ObjectCache(first.kind).handle(first);
+		// Scripts reach the engine through the layers; the kind UTMEM2 is the phone's own store.
+		GameMain before = GameMain.instance;
+		EventHandler system = Action.systemLayer;
+		GameMain game = new GameMain(null);
+		GameMain.instance = before;
+		Action.systemLayer = system;
+		int kind = Opcodes.idOf("UTMEM2"), name = Opcodes.idOf("t4best");
+		Action first = new Action(kind, name, new IntValue(5));
+		game.handle(first);
 		assertNull(first.key);
-		Action second = new Action(first.kind, name, new IntValue(9));
-		new ObjectCache(first.kind).handle(second);
+		Action second = new Action(kind, name, new IntValue(9));
+		game.handle(second);
 		assertEquals(new IntValue(5), second.key);
-		Action read = new Action(first.kind, name, null);
-		new ObjectCache(first.kind).handle(read);
+		Action read = new Action(kind, name, null);
+		game.handle(read);
 		assertEquals(new IntValue(9), read.key);
 	}
 

@@ -463,6 +463,13 @@ public class WidgetTest {
 		assertEquals("secret", box.getString());
 		assertEquals(0x10000, box.getConstraints());
 		ScreenStack.popScreen();
+		// a tap on a field opens its editor too
+		tap(plain);
+		for (int i = 0; i < 300 && !(ScreenStack.display.getCurrent() instanceof TextBox); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals("secret", ((TextBox) ScreenStack.display.getCurrent()).getString());
+		ScreenStack.popScreen();
 	}
 
 	private static TextItem field(String text, int flags) throws Exception {
