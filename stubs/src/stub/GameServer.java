@@ -180,6 +180,7 @@ public class GameServer {
 		Graphics2 page = null;
 		if (name.length() > 0 && file.isFile()) {
 			page = new Graphics2();
+			page.typeCode = 1; // kept in the phone's permanent store (RMSFILE1): found there after a restart
 			page.addText(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 		}
 		print("-> resource " + request + (page == null ? " (none: null)" : " (page " + file + ")"));

@@ -1,7 +1,8 @@
 // Stand-in for MicroEmulator 2.0.4's javax.microedition.media.Manager, whose createPlayer(String)
 // returns null for every locator. Put ahead of the emulator's jar on the run classpath. It does
 // what the emulator's Manager does, and a "capture://" locator gives a stand-in camera whose
-// VideoControl.getSnapshot returns a generated picture (PNG, or JPEG when asked for one).
+// VideoControl.getSnapshot returns a generated picture (PNG, or JPEG when asked for one); while the
+// control is visible, the same picture, moving, is drawn over the emulator's screen as the viewfinder.
 package javax.microedition.media;
 
 import java.awt.Color;
@@ -11,11 +12,19 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 import javax.microedition.media.control.VideoControl;
 
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
+import org.microemu.app.ui.DisplayRepaintListener;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.MutableImage;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEMutableImage;
 import org.microemu.midp.media.audio.PCTone;
 
 public final class Manager {
@@ -58,12 +67,15 @@ public final class Manager {
         pcTone.play(note, duration, volume);
     }
 
-    /** A camera player: the viewfinder is not drawn; each snapshot is a fresh generated picture. */
+    /** A camera player: the viewfinder is drawn over the screen after each repaint; each snapshot is a fresh generated picture. */
     private static final class CameraPlayer implements Player, VideoControl {
         private int state = UNREALIZED;
         private int width = 160;
         private int height = 120;
         private int shots = 0;
+        private int x = 0;
+        private int y = 0;
+        private DisplayRepaintListener viewfinder = null;
 
         public void realize() {
             if (state == UNREALIZED) {
@@ -145,6 +157,8 @@ public final class Manager {
         }
 
         public void setDisplayLocation(int x, int y) {
+            this.x = x;
+            this.y = y;
         }
 
         public void setDisplaySize(int w, int h) throws MediaException {
@@ -159,19 +173,30 @@ public final class Manager {
         }
 
         public void setVisible(boolean visible) {
+            try {
+                // the emulator's screen: its DisplayComponent tells listeners of each repainted frame
+                Field context = J2SEDeviceDisplay.class.getDeclaredField("context");
+                context.setAccessible(true);
+                DisplayComponent display = ((EmulatorContext) context.get(DeviceFactory.getDevice().getDeviceDisplay())).getDisplayComponent();
+                if (viewfinder != null) {
+                    display.removeDisplayRepaintListener(viewfinder);
+                }
+                viewfinder = !visible ? null : new DisplayRepaintListener() {
+                    public void repaintInvoked(MutableImage image) {
+                        ((J2SEMutableImage) image).getImage().getGraphics().drawImage(picture((int) (System.currentTimeMillis() / 100)), x, y, null);
+                    }
+                };
+                if (visible) {
+                    display.addDisplayRepaintListener(viewfinder);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         /** A diagonal gradient with a moving disc, so that successive snapshots differ. */
         public byte[] getSnapshot(String imageType) throws MediaException {
-            BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = picture.createGraphics();
-            g.setPaint(new GradientPaint(0, 0, new Color(0x3060c0), width, height, new Color(0xe0c040)));
-            g.fillRect(0, 0, width, height);
-            int d = Math.min(width, height) / 2;
-            g.setColor(Color.WHITE);
-            g.fillOval((shots * 17) % Math.max(1, width - d), (height - d) / 2, d, d);
-            g.dispose();
-            shots++;
+            BufferedImage picture = picture(shots++);
             String format = imageType != null && imageType.indexOf("jp") >= 0 ? "jpeg" : "png";
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try {
@@ -180,6 +205,18 @@ public final class Manager {
                 throw new MediaException(e.toString());
             }
             return out.toByteArray();
+        }
+
+        private BufferedImage picture(int step) {
+            BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = picture.createGraphics();
+            g.setPaint(new GradientPaint(0, 0, new Color(0x3060c0), width, height, new Color(0xe0c040)));
+            g.fillRect(0, 0, width, height);
+            int d = Math.min(width, height) / 2;
+            g.setColor(Color.WHITE);
+            g.fillOval((step * 17) % Math.max(1, width - d), (height - d) / 2, d, d);
+            g.dispose();
+            return picture;
         }
     }
 }
