@@ -13,10 +13,10 @@
  */
 package stub;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -31,6 +31,7 @@ import java.util.zip.CRC32;
 
 import unnamed.Action;
 import unnamed.ClassWriter;
+import unnamed.DataReader;
 import unnamed.DataReader2;
 import unnamed.EventHandler;
 import unnamed.Graphics2;
@@ -107,7 +108,7 @@ public class GameServer {
 	}
 
 	private void serve(Socket client) throws IOException {
-		DataInputStream in = new DataInputStream(client.getInputStream());
+		DataReader in = new DataReader(new BufferedInputStream(client.getInputStream()));
 		out = client.getOutputStream();
 		String offer = "handshake: client offers " + in.readByte() + ", " + in.readByte();
 		synchronized (this) {
@@ -131,8 +132,7 @@ public class GameServer {
 			if (type == -1) {
 				continue; // idle byte
 			}
-			byte[] block = new byte[readCount(in)];
-			in.readFully(block);
+			byte[] block = in.readBytes(in.readVarInt());
 			if (type == UPLOADS) {
 				CRC32 crc = new CRC32();
 				crc.update(block);
@@ -143,12 +143,6 @@ public class GameServer {
 				print("<- message of type " + type + ", " + block.length + " bytes");
 			}
 		}
-	}
-
-	/** The compact int of StreamReader.readVarInt. */
-	private static int readCount(DataInputStream in) throws IOException {
-		byte b = in.readByte();
-		return b == 126 ? in.readShort() - Short.MIN_VALUE : b == 127 ? in.readInt() : b - Byte.MIN_VALUE;
 	}
 
 	/** A client Action: flag, tables, int kind, int subKind, object. */

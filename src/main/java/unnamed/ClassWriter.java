@@ -13,11 +13,13 @@ import java.util.Vector;
 public final class ClassWriter {
 	public final byte version;
 	private final DataOutputStream out;
+	private final DataWriter compact;
 	private final Vector fonts = new Vector();
 	private final Vector backgrounds = new Vector();
 
 	public ClassWriter(OutputStream stream, byte version) {
 		this.out = new DataOutputStream(stream);
+		this.compact = new DataWriter(this.out);
 		this.version = version;
 	}
 
@@ -50,17 +52,9 @@ public final class ClassWriter {
 		out.write(data);
 	}
 
-	/** The compact int readVarInt reads: 0..249 one byte, up to 65535 126+short, else 127+int. */
+	/** The compact int readVarInt reads, as the socket writer writes it. */
 	public final void writeCount(int value) throws IOException {
-		if (value >= 0 && value < 250) {
-			out.writeByte(value - 128);
-		} else if (value >= 0 && value < 65536) {
-			out.writeByte(126);
-			out.writeShort(value - 32768);
-		} else {
-			out.writeByte(127);
-			out.writeInt(value);
-		}
+		compact.writeCompactInt(value);
 	}
 
 	/** Length and windows-1251 bytes; null and "" are both written as length 0 (read back as null). */

@@ -179,7 +179,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 					// so images anchored just outside the visible area still get drawn.
 					int k6 = (i6 = g.getClipX() - 32) + g.getClipWidth() + 64;
 					int j6;
-					int l6 = (j6 = g.clipTop()) + g.clipHeight() + 32;
+					int l6 = (j6 = g.getClipY()) + g.getClipHeight() + 32;
 					// Layers are drawn from 3 down to 0, so layer 0 ends up on top.
 					for (int i7 = layerEntries.length - 1; i7 >= 0; i7--) {
 						if (layerEntries[i7] != null) {
