@@ -7,9 +7,13 @@
  *   java -cp <emulator jars>:<project classes> stub.GameServer PORT SCENARIO_FILE PAGES_DIR
  *
  * Scenario: one Action a line, "KIND SUBKIND [payload]" with Opcodes names (or numbers); the payload
- * is a number (IntValue) or the rest of the line (TextValue). "WAIT ms" pauses, '#' starts a comment.
- * Pages: PAGES_DIR/NAME is sent as a page (Graphics2 filled with ListNode.addText) when the client
- * asks for NAME; any other name gets a null reply.
+ * is a number (IntValue), "@FILE.java" (the object that Java page returns) or the rest of the line
+ * (TextValue). "WAIT ms" pauses, '#' starts a comment, and "ON KIND SUBKIND <line>" plays that line
+ * each time the client sends that Action (its Java page gets the client's Action as request).
+ * Pages: when the client asks for NAME, PAGES_DIR/NAME.java is sent as the object it returns, else
+ * PAGES_DIR/NAME as a page (Graphics2 filled with ListNode.addText); any other name gets a null reply.
+ * A Java page is the body of a method: see JavaPage. It is compiled with the JDK's compiler against
+ * this server's class path, with unnamed.*, java.util.* and static unnamed.Opcodes.* imported.
  */
 package stub;
 
@@ -22,12 +26,20 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Vector;
 import java.util.zip.CRC32;
+
+import javax.tools.JavaCompiler;
+import javax.tools.ToolProvider;
 
 import unnamed.Action;
 import unnamed.ClassWriter;
@@ -50,6 +62,9 @@ public class GameServer {
 	private final File scenario;
 	private final File pages;
 	private OutputStream out;
+	/** The ON lines of this connection's scenario: {kind, subKind, line}. */
+	private final Vector rules = new Vector();
+	private static int compiled;
 
 	public GameServer(File scenario, File pages) {
 		this.scenario = scenario;
@@ -110,6 +125,7 @@ public class GameServer {
 	private void serve(Socket client) throws IOException {
 		DataReader in = new DataReader(new BufferedInputStream(client.getInputStream()));
 		out = client.getOutputStream();
+		rules.removeAllElements();
 		String offer = "handshake: client offers " + in.readByte() + ", " + in.readByte();
 		synchronized (this) {
 			out.write(new byte[] { VERSION, VERSION });
@@ -160,22 +176,35 @@ public class GameServer {
 		print("<- " + action);
 		if (action.kind == Opcodes.RESOURCE_EVENT && action.subKind == Opcodes.RESOURCE_ACTION
 				&& action.payload instanceof TextValue) {
-			answerResource(((TextValue) action.payload).getText());
+			answerResource(((TextValue) action.payload).getText(), action);
+		}
+		for (int i = 0; i < rules.size(); i++) {
+			int[] rule = (int[]) ((Object[]) rules.elementAt(i))[0];
+			if (rule[0] == action.kind && rule[1] == action.subKind) {
+				try {
+					playLine((String) ((Object[]) rules.elementAt(i))[1], action);
+				} catch (InterruptedException e) {
+				}
+			}
 		}
 	}
 
 	/** Replies with the name as asked ("!" + key) and the page, or null when there is no such file. */
-	private void answerResource(String request) throws IOException {
+	private void answerResource(String request, Action asked) throws IOException {
 		String name = request;
 		while (name.startsWith("!")) {
 			name = name.substring(1);
 		}
 		File file = new File(pages, name);
-		Graphics2 page = null;
-		if (name.length() > 0 && file.isFile()) {
-			page = new Graphics2();
-			page.typeCode = 1; // kept in the phone's permanent store (RMSFILE1): found there after a restart
-			page.addText(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+		Streamable page = null;
+		if (name.length() > 0 && new File(pages, name + ".java").isFile()) {
+			file = new File(pages, name + ".java");
+			page = javaPage(name + ".java", asked);
+		} else if (name.length() > 0 && file.isFile()) {
+			Graphics2 text = new Graphics2();
+			text.typeCode = 1; // kept in the phone's permanent store (RMSFILE1): found there after a restart
+			text.addText(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+			page = text;
 		}
 		print("-> resource " + request + (page == null ? " (none: null)" : " (page " + file + ")"));
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -214,38 +243,90 @@ public class GameServer {
 		try {
 			String line;
 			while ((line = lines.readLine()) != null) {
-				line = line.trim();
-				if (line.length() == 0 || line.startsWith("#")) {
-					continue;
-				}
-				String[] part = line.split("\\s+", 3);
-				if (part[0].equalsIgnoreCase("WAIT")) {
-					Thread.sleep(Long.parseLong(part[1]));
-					continue;
-				}
-				if (part.length < 2) {
-					print("scenario: skipped '" + line + "' (KIND SUBKIND [payload])");
-					continue;
-				}
-				int kind = Opcodes.idOf(part[0]);
-				int subKind = Opcodes.idOf(part[1]);
-				if (kind > Short.MAX_VALUE || subKind > Short.MAX_VALUE) {
-					print("scenario: skipped '" + line + "' (unknown name: ids go out as shorts)");
-					continue;
-				}
-				Streamable payload = null;
-				if (part.length == 3) {
-					try {
-						payload = new IntValue(Integer.parseInt(part[2]));
-					} catch (NumberFormatException e) {
-						payload = new TextValue(part[2]);
-					}
-				}
-				print("-> " + part[0] + "." + part[1] + "(" + (payload == null ? "" : payload.toString()) + ")");
-				sendAction(kind, subKind, payload);
+				playLine(line, null);
 			}
 		} finally {
 			lines.close();
+		}
+	}
+
+	/** One scenario line; request is the client's Action that an ON line answers, or null. */
+	private void playLine(String line, Action request) throws IOException, InterruptedException {
+		line = line.trim();
+		if (line.length() == 0 || line.startsWith("#")) {
+			return;
+		}
+		String[] part = line.split("\\s+", 3);
+		if (part[0].equalsIgnoreCase("WAIT")) {
+			Thread.sleep(Long.parseLong(part[1]));
+			return;
+		}
+		if (part[0].equalsIgnoreCase("ON") && part.length == 3 && part[2].split("\\s+", 2).length == 2) {
+			String[] rule = part[2].split("\\s+", 2);
+			rules.addElement(new Object[] { new int[] { Opcodes.idOf(part[1]), Opcodes.idOf(rule[0]) }, rule[1] });
+			return;
+		}
+		if (part.length < 2) {
+			print("scenario: skipped '" + line + "' (KIND SUBKIND [payload])");
+			return;
+		}
+		int kind = Opcodes.idOf(part[0]);
+		int subKind = Opcodes.idOf(part[1]);
+		if (kind > Short.MAX_VALUE || subKind > Short.MAX_VALUE) {
+			print("scenario: skipped '" + line + "' (unknown name: ids go out as shorts)");
+			return;
+		}
+		Streamable payload = null;
+		if (part.length == 3 && part[2].startsWith("@") && part[2].endsWith(".java")) {
+			payload = javaPage(part[2].substring(1), request);
+		} else if (part.length == 3) {
+			try {
+				payload = new IntValue(Integer.parseInt(part[2]));
+			} catch (NumberFormatException e) {
+				payload = new TextValue(part[2]);
+			}
+		}
+		print("-> " + part[0] + "." + part[1] + "(" + (payload == null ? "" : payload.toString()) + ")");
+		sendAction(kind, subKind, payload);
+	}
+
+	/**
+	 * The object that the Java page PAGES_DIR/fileName returns for request, or null (printed) when it
+	 * fails. The body keeps its line numbers: the class around it starts on its first line.
+	 */
+	private Streamable javaPage(String fileName, Action request) {
+		File file = new File(pages, fileName);
+		try {
+			bootDevice();
+			File dir = Files.createTempDirectory("page").toFile();
+			String name = "Page" + (++compiled);
+			File source = new File(dir, name + ".java");
+			String body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+			Files.write(source.toPath(), ("import unnamed.*; import java.util.*; import static unnamed.Opcodes.*; "
+					+ "public class " + name + " extends stub.JavaPage { public Streamable build(Action request) "
+					+ "throws Exception { " + body + "\n}}\n").getBytes(StandardCharsets.UTF_8));
+			JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+			StringWriter errors = new StringWriter();
+			boolean ok = javac.getTask(errors, null, null, Arrays.asList("-nowarn", "-classpath",
+					System.getProperty("java.class.path"), "-d", dir.getPath()), null,
+					javac.getStandardFileManager(null, null, null).getJavaFileObjects(source)).call();
+			if (!ok) {
+				print("page " + file + " does not compile:\n" + errors.toString().replace(source.getPath(), file.getPath()));
+				return null;
+			}
+			ClassLoader loader = new URLClassLoader(new URL[] { dir.toURI().toURL() }, GameServer.class.getClassLoader());
+			return ((JavaPage) loader.loadClass(name).newInstance()).build(request);
+		} catch (Throwable e) {
+			print("page " + file + " failed: " + e);
+			return null;
+		}
+	}
+
+	/** Widgets that measure fonts need lcdui: boots the emulator's headless device once. */
+	private static synchronized void bootDevice() {
+		if (compiled == 0) {
+			System.setProperty("java.awt.headless", "true");
+			org.microemu.app.Headless.main(new String[0]);
 		}
 	}
 }
