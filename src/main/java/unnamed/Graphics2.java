@@ -31,6 +31,14 @@ public final class Graphics2 extends ListNode implements Lifecycle, TypeCodeHold
     return (byte) (this.typeCode == 1 ? 1 : 0);
   }
 
+  // the server's SLOT messages fill the soft-key bar
+  public void handle(Action action) {
+    super.handle(action);
+    if (action.kind == Opcodes.SLOT && this.secondaryWidget != null) {
+      this.secondaryWidget.handle(action);
+    }
+  }
+
   public void read(DataReader2 reader) throws IOException {
     super.read(reader);
     this.typeCode = reader.readInt();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 /**
  * A text node on a state backdrop, as buttons and list entries are: primary normally, secondary
  * while focused, tertiary after a press and quaternary (else tertiary) after a click or fire,
@@ -44,5 +46,25 @@ public class Node extends ListNode {
             this.pressed = null;
         }
         super.handle(action);
+    }
+
+    public void read(DataReader2 reader) throws IOException {
+        super.read(reader);
+        this.autoSize = reader.readBoolean();
+        this.primaryCode = reader.getBackground(reader.readVarInt());
+        this.secondaryCode = reader.getBackground(reader.readVarInt());
+        this.tertiaryCode = reader.getBackground(reader.readVarInt());
+        this.quaternaryCode = reader.getBackground(reader.readVarInt());
+        this.icon = reader.getBackground(reader.readVarInt());
+    }
+
+    public void write(ClassWriter writer) throws IOException {
+        super.write(writer);
+        writer.writeBoolean(this.autoSize);
+        writer.writeCount(writer.writeVRef(this.primaryCode));
+        writer.writeCount(writer.writeVRef(this.secondaryCode));
+        writer.writeCount(writer.writeVRef(this.tertiaryCode));
+        writer.writeCount(writer.writeVRef(this.quaternaryCode));
+        writer.writeCount(writer.writeVRef(this.icon));
     }
 }

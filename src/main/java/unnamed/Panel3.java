@@ -20,6 +20,7 @@ public final class Panel3 extends BooleanOption implements Conditional {
    public Panel3(Widget first, Widget second, Widget last) {
       this.layout2 = new TriPanel(first, second, last);
       this.layout2.setOwner(this); 
+      this.apply(first, second, last);
    }
    
    public Panel3(Widget first, Widget second, Widget last, boolean disabled) {

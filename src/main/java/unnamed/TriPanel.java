@@ -26,10 +26,6 @@ Streamable, EventHandler {
       this.first = first;
       this.second = middle;
       this.third = last;
-      
-      if (this.owner != null) {
-         this.owner.apply(this.first, this.second, this.third);
-      }
    }
    
    public final void read (DataReader2 stream) throws IOException {

@@ -344,12 +344,38 @@ public class WidgetTest {
 		tap(sell);
 		assertEquals(2, sent(Opcodes.SELECT));
 		// a button put into the middle slot of the soft-key bar
-		bar.handle(new Action(Opcodes.SLOT, Opcodes.SLOT_2, button("Back")));
-		frames(1);
+		fromServer(new Action(Opcodes.SLOT, Opcodes.SLOT_2, button("Back")));
 		game.host.keyPressed(-7);
 		assertEquals(3, sent(Opcodes.SELECT));
 		tap(bar.x + bar.getWidth2() / 2, bar.y + bar.getHeight() / 2);
 		assertEquals(4, sent(Opcodes.SELECT));
+	}
+
+	@Test
+	public void aServedButtonCanBePressedAndKeepsItsArt() throws Exception {
+		Node buy = button("Buy");
+		buy.primaryCode = TypeCode.code72;
+		buy.secondaryCode = TypeCode.code73;
+		buy.tertiaryCode = TypeCode.code74;
+		buy.quaternaryCode = TypeCode.BACKGROUND_PRESSED;
+		buy.icon = TypeCode.CHECK_MARK;
+		Graphics2 page = new Graphics2();
+		page.addItem(buy);
+		// as the server sends it (protocol version 22): the tables, then the page
+		ClassWriter w = new ClassWriter(bytes = new ByteArrayOutputStream(), (byte) 22);
+		ObjectCodec.writeObject(w, page);
+		ByteArrayOutputStream all = new ByteArrayOutputStream();
+		all.write(w.toByteArray());
+		all.write(bytes.toByteArray());
+		DataReader2 r = new DataReader2(new ByteArrayInputStream(all.toByteArray()), (byte) 22);
+		r.readResources();
+		page = (Graphics2) ObjectCodec.readObject(r);
+		show(page);
+		key(Canvas.FIRE);
+		assertEquals(1, sent(Opcodes.SELECT));
+		Node got = (Node) page.lines.get(0);
+		assertEquals(Arrays.asList(buy.primaryCode, buy.secondaryCode, buy.tertiaryCode, buy.quaternaryCode, buy.icon),
+				Arrays.asList(got.primaryCode, got.secondaryCode, got.tertiaryCode, got.quaternaryCode, got.icon));
 	}
 
 	@Test
@@ -389,6 +415,13 @@ public class WidgetTest {
 		// fire opens the list below the box (its fill lies 2 px inside), and does not close it
 		key(Canvas.FIRE);
 		assertEquals(2 + high.getBottom() + 2, rows(30, 0xeeebe9)[0]);
+		// the list's Close button on the soft-key bar wears the menu-button backdrop (slot 72)
+		BorderImage menuButton = (BorderImage) ClipPainter.mode.getView(72);
+		menuButton.color = 0x00ff00;
+		menuButton.top = menuButton.bottom = 0;
+		frames(1);
+		Widget close = game.dialogs.getParent();
+		assertTrue(rows(close.x + close.getWidth2() / 2, 0x00ff00)[0] >= close.y);
 		assertEquals(0, sent(Opcodes.LIST_MESSAGE));
 		key(Canvas.DOWN);
 		key(Canvas.DOWN);
