@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,13 +108,18 @@ public class GameMapTest {
 	 * it as the server's window command does and paints a frame.
 	 */
 	Image open(boolean multi, int edgeMode) throws Exception {
-		ClassWriter w = writer();
+		map(writer(), multi, edgeMode, "!dmt", 1);
+		return show(save("dm" + ++maps + ".map"));
+	}
+
+	/** A map as GameMap.write writes it: this layout, this many sectors across, one down. */
+	static void map(ClassWriter w, boolean multi, int edgeMode, String layout, int across) throws Exception {
 		w.writeBoolean(multi);
-		w.writeShort(-32768); // origin x, y; one sector across and down
+		w.writeShort(-32768); // origin x, y; sectors across and down
 		w.writeShort(-32768);
+		w.writeShort(across - 32768);
 		w.writeShort(1 - 32768);
-		w.writeShort(1 - 32768);
-		w.writeString("!dmt");
+		w.writeString(layout);
 		int[] ids = { VIEW, MODE, LAYER, 0, TARGET, edgeMode };
 		for (int i = 0; i < ids.length; i++) {
 			w.writeInt(ids[i]);
@@ -122,7 +128,25 @@ public class GameMapTest {
 		if (!multi) {
 			sector(true, 65).write(w);
 		}
-		String name = save("dm" + ++maps + ".map");
+	}
+
+	/**
+	 * A map on the shipped layout "!Map/demo" (8x8 cells a sector; one cell a layer: (2,2) (6,2)
+	 * (2,6) (4,4)), in a resource reply as the server sends it: its name, then ObjectCodec's id for
+	 * a codec value (102) and ValueCodec's tag for a GameMap (10 << 3 | 3). Opened in a window.
+	 */
+	Image serve(boolean multi, int across) throws Exception {
+		ClassWriter w = writer();
+		w.writeString("!demo" + ++maps + ".map");
+		w.writeByte(102);
+		w.writeByte(10 << 3 | 3);
+		map(w, multi, Opcodes.NONE, "!Map/demo", across);
+		byte[] reply = bytes.toByteArray();
+		ResourceManager.INSTANCE.process(reply, new DataReader2(new ByteArrayInputStream(reply), (byte) 22));
+		return show("demo" + maps + ".map");
+	}
+
+	Image show(String name) {
 		game.dialogs.handle(new Action(game, Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, new TextValue(name)));
 		return frame();
 	}
@@ -172,6 +196,17 @@ public class GameMapTest {
 		// half full: 20 px, the outline's first pixel is at -1
 		assertEquals(GREEN, Emu.pixel(img, g[0] + 18, g[1]));
 		assertEquals(0x00aa00, Emu.pixel(img, g[0] + 19, g[1]));
+	}
+
+	@Test
+	public void shippedDemoLayoutOpensInAMapTheServerSends() throws Exception {
+		Image img = serve(false, 1);
+		int[] g = find(img, GREEN), b = find(img, BLUE), r = find(img, RED);
+		// layers 0, 1, 2 at the layout's cells (2,2), (6,2), (2,6)
+		assertEquals(g[0] + 4 * 16, b[0]);
+		assertEquals(g[1], b[1]);
+		assertEquals(g[0], r[0]);
+		assertEquals(g[1] + 4 * 16, r[1]);
 	}
 
 	@Test
