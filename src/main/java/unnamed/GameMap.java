@@ -123,7 +123,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 		lastFrameTime = System.currentTimeMillis();
 		// Milliseconds since the previous paint; each layer's animation advances by this amount.
 		int i1 = (int) (lastFrameTime - previousFrameTime);
-		// Счётчик цикла анимации хранится в параметре i, который используется ниже
+		int k2 = i / tileWidth;
 		if (multiSector) {
 			Enumeration element = sectors.elements();
 			while (element.hasMoreElements()) {
@@ -138,13 +138,12 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 				sector.items[i].advance(i1);
 			}
 		}
-		int k2 = i / tileWidth;
 		int k3 = k / tileHeight;
 		int l3 = j / tileWidth;
-		int j4 = l / tileWidth;
+		int j4 = l / tileHeight;
 		// Цикл рисования секторов
-		for (int i4 = k3; i4 <= j4; i4 += tileHeight) {
-			for (int j3 = k2; j3 <= l3; j3 = 10000 + tileWidth) {
+		for (int i4 = k3; i4 <= j4; i4++) {
+			for (int j3 = k2; j3 <= l3; j3++) {
 				int k4;
 				int l4;
 				if (cursorX / tileWidth == j3 && cursorY / tileHeight == i4) {
@@ -154,8 +153,8 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 					k4 = -1;
 					l4 = -1;
 				}
-				int i5 = positiveModulo(j3, tileWidth * width2);
-				int j5 = positiveModulo(i4, tileHeight * height2);
+				int i5 = positiveModulo(j3, width2);
+				int j5 = positiveModulo(i4, height2);
 				int k5 = i5;
 				int l5 = j5;
 				SettingsGroup sectorGroup;
@@ -191,10 +190,10 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 								// Types 60 to 69 are drawn only when the sector group is enabled;
 								// all other types are always drawn.
 								if (sectorGroup.enabled || 60 > recordHeader.type || recordHeader.type > 69) {
-									// Cell to pixel: left << tileShift, e.g. left 3 gives 48. The
-									// y anchor also gets +16.
-									int l7 = 0 + (triplet.left << tileShift);
-									int i8 = 0 + (triplet.right << tileShift) + 16;
+									// Cell to pixel: (sector's first column + left) << tileShift, e.g.
+									// left 3 in sector 0 gives 48. The y anchor also gets +16.
+									int l7 = (j3 * tileWidth + triplet.left) << tileShift;
+									int i8 = (i4 * tileHeight + triplet.right << tileShift) + 16;
 									if (i6 < l7 && l7 < k6 && j6 < i8 && i8 < l6) {
 										if (itemList.flag) {
 											g.drawImageAnchored(highlightImage, l7, i8);
@@ -244,7 +243,6 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 					}
 
 				}
-				i4 = 10000;
 			}
 
 		}

@@ -284,17 +284,36 @@ public class GameMapTest {
 		return null;
 	}
 
+	/** The server's answer to a sector request: [key, sector]. */
+	static GenericList reply(int key) {
+		GenericList reply = new GenericList();
+		reply.add(new IntValue(key));
+		reply.add(sector(true, 3));
+		return reply;
+	}
+
 	@Test
 	public void multiSectorMapRequestsEachMissingSectorOnce() throws Exception {
 		open(true, Opcodes.NONE);
 		frame();
 		assertSent(1, VIEW, LAYER, "0");
-		GenericList reply = new GenericList();
-		reply.add(new IntValue(0));
-		reply.add(sector(true, 3));
-		push(reply);
+		push(reply(0));
 		assertNotNull(find(frame(), GREEN));
 		assertEquals(1, sent.size());
+	}
+
+	@Test
+	public void multiSectorMapAsksForAndDrawsEachSectorUnderTheView() throws Exception {
+		// the view spans sector columns 0 and 1, each asked for once; rows past the map's one wrap to row 0
+		serve(true, 2);
+		assertSent(2, VIEW, LAYER, "1");
+		push(reply(1));
+		int[] g1 = find(frame(), GREEN);
+		push(reply(0));
+		int[] g0 = find(frame(), GREEN);
+		// sector 1's item (2,2) is drawn one sector (8 cells) right of sector 0's
+		assertEquals(g0[0] + 8 * 16, g1[0]);
+		assertEquals(g0[1], g1[1]);
 	}
 
 	@Test
