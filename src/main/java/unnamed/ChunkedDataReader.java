@@ -21,7 +21,7 @@ public abstract class ChunkedDataReader
   public final void init(ProtocolChannel queue, byte typeCode) {
     this.owner = queue;
     this.typeCode = typeCode;
-    this.buffer = null; // a block cut off with its connection is dropped
+    reset(); // a block cut off with its connection is dropped
   }
 
 

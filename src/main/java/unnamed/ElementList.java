@@ -231,12 +231,9 @@ public final class ElementList {
 			--this.count;
 			System.arraycopy(this.items, index + 1, this.items, index, this.count - index);
 			this.items[this.count] = null;
-			// Reselecting first can pick an index past the removed slot; the decrement below then
-			// shifts it back into place.
 			if (this.selected == index) {
 				this.refreshSelection();
-			}
-			if (index < this.selected) {
+			} else if (index < this.selected) {
 				--this.selected;
 			}
 			this.compactHandles();

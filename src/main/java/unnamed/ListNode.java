@@ -444,7 +444,7 @@ extends StyledElement {
             i = 0;
             while (i < this.lines.size()) {
                 Widget widget;
-                if ((widget = this.lines.get(i)) instanceof TextElement && widget.getWidth2() > availableWidth) {
+                if ((widget = this.lines.get(i)) instanceof TextElement && widget.getWidth2() > availableWidth - this.leftMargin - this.rightMargin) {
                     String text = ((TextElement)widget).getText();
                     if (widget.layout != null) {
                         style = widget.layout.getLayoutStyle(clipPainter.mode);
@@ -457,7 +457,7 @@ extends StyledElement {
                     // 8. A 3-character word that is too wide is cut after 1 character. No cut
                     // happens when cut - 2 is not below the length.
                     int cut = 3;
-                    while (cut < text.length() && ClipPainter.stringWidth((Style)style, text.substring(0, cut)) < availableWidth) {
+                    while (cut < text.length() && ClipPainter.stringWidth((Style)style, text.substring(0, cut)) < availableWidth - this.leftMargin - this.rightMargin) {
                         ++cut;
                     }
                     if ((cut -= 2) < text.length()) {

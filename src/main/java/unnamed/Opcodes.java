@@ -115,9 +115,9 @@ public final class Opcodes {
 		return id;
 	}
 
-	/** The name of an id, or its number when no name is known. */
+	/** The name of a table id, else its number: the same whether or not this end has seen the name. */
 	public static synchronized String nameOf(int id) {
 		String name = (String) names.get(new Integer(id));
-		return name != null ? name : String.valueOf(id);
+		return name != null && id <= NAMES.length ? name : String.valueOf(id);
 	}
 }

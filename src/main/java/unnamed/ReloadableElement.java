@@ -152,6 +152,7 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
         if (reference.charAt(0) == '@') {
             if (!force)
                 return;
+            pendingLoad = false;
 
             // Form is "@layer.code" with an optional "(n)" or "(n1,n2,...)" parameter list, e.g.
             // "@L.C(1,2)" gives a GenericList of 1 and 2.
@@ -194,9 +195,6 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
 
             Action xAction = new Action(Action.sharedLayer, iLayer, iCode, sParam);
             Action.sharedLayer.handle(xAction);
-            // Load is marked done only after dispatch, so a missing dot leaves it pending for a
-            // later try.
-            pendingLoad = false;
             changed = true;
         } else { // general resources.
             content = ResourceManager.INSTANCE.load(reference, force);

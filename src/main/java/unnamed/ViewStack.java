@@ -78,10 +78,8 @@ public final class ViewStack extends BaseItem {
 			
 			BaseItem body;
 			for(int i = 0; i < children.size(); i++) {
-				// After removing at i, the next element moves down into i and is skipped, so two
-				// adjacent matches leave the second one in place.
 				if ((body = (BaseItem)children.elementAt(i)).getHeight2() == typeID)
-					children.removeElementAt(i);
+					children.removeElementAt(i--);
 			}
 		}
 

@@ -234,6 +234,19 @@ public class NetworkTest {
 	}
 
 	@Test
+	public void pageAskedForAsTheConnectionDropsIsAskedForAgain() throws Exception {
+		int from = mark();
+		synchronized (server) { // the server cannot answer before the client drops the connection
+			ResourceManager.INSTANCE.load("lost.htm", true);
+			from = await("RESOURCE_ACTION(!lost.htm)", from);
+			game.closeConnection();
+		}
+		from = await("handshake: client offers 22, 15", from);
+		ResourceManager.INSTANCE.load("lost.htm", true);
+		await("RESOURCE_ACTION(!lost.htm)", from);
+	}
+
+	@Test
 	public void brokenStreamResetsTheChannel() throws Exception {
 		int from = mark();
 		client.getOutputStream().write(9); // no such message type

@@ -200,6 +200,16 @@ public class ScreenTest {
 		assertTrue(game.dialogs.isEmpty());
 	}
 
+	@Test
+	public void removeDialOfATypeRemovesEveryWindowOfIt() {
+		Graphics2 one = page("A"), two = page("B");
+		one.typeCode = two.typeCode = 1;
+		fromServer(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, one);
+		fromServer(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, two);
+		fromServer(Opcodes.WINDOW, Opcodes.MSG_REMOVE_DIAL, new IntValue(1));
+		assertTrue(game.dialogs.isEmpty());
+	}
+
 	/** A window half the screen wide at the left (1) or right (2) whose page offers a soft key. */
 	private static WindowPanel half(int align, String name) {
 		Graphics2 page = page(name);

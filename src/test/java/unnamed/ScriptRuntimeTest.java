@@ -191,7 +191,7 @@ public class ScriptRuntimeTest {
 		dialogs.handle(new Action(in()));
 		Action query = new Action(Opcodes.idOf("t4inv"), Opcodes.TEXT, null);
 		dialogs.handle(query);
-		assertEquals(new TextValue("t4inv"), query.key);
+		assertEquals(new TextValue(String.valueOf(Opcodes.idOf("t4inv"))), query.key);
 	}
 
 	@Test
@@ -201,7 +201,7 @@ public class ScriptRuntimeTest {
 		assertEquals(new TextValue("ok"), key);
 		assertEquals(1, sent.size());
 		Action m = (Action) sent.elementAt(0);
-		assertEquals("Shop.Buy", Opcodes.nameOf(m.kind) + "." + Opcodes.nameOf(m.subKind));
+		assertEquals(Opcodes.idOf("Shop") + "." + Opcodes.idOf("Buy"), Opcodes.nameOf(m.kind) + "." + Opcodes.nameOf(m.subKind));
 		assertEquals(new IntValue(40), m.payload);
 	}
 
@@ -299,14 +299,19 @@ public class ScriptRuntimeTest {
 		assertEquals(stores, -1, stores.indexOf("x3t4rotx2v22"));
 	}
 
-	@Test
-	public void objectCacheStoresUnderANameAndGivesTheEarlierValueBack() {
-		// Scripts reach the engine through the layers; the kind UTMEM2 is the phone's own store.
+	/** Scripts reach the engine through the layers; the kind UTMEM2 is the phone's own store. */
+	private static GameMain engine() {
 		GameMain before = GameMain.instance;
 		EventHandler system = Action.systemLayer;
 		GameMain game = new GameMain(null);
 		GameMain.instance = before;
 		Action.systemLayer = system;
+		return game;
+	}
+
+	@Test
+	public void objectCacheStoresUnderANameAndGivesTheEarlierValueBack() {
+		GameMain game = engine();
 		int kind = Opcodes.idOf("UTMEM2"), name = Opcodes.idOf("t4best");
 		Action first = new Action(kind, name, new IntValue(5));
 		game.handle(first);
@@ -317,6 +322,19 @@ public class ScriptRuntimeTest {
 		Action read = new Action(kind, name, null);
 		game.handle(read);
 		assertEquals(new IntValue(9), read.key);
+	}
+
+	@Test
+	public void objectCacheFindsARecordOfAServerIdByTheNameAPageParses() throws Exception {
+		GameMain game = engine();
+		// the server numbers the name with its own copy of Opcodes; this client has not seen the name
+		ClassLoader serverEnd = new java.net.URLClassLoader(new java.net.URL[] { Opcodes.class.getProtectionDomain().getCodeSource().getLocation() }, null);
+		Object id = serverEnd.loadClass("unnamed.Opcodes").getMethod("idOf", String.class).invoke(null, "t4relic");
+		int kind = Opcodes.idOf("UTMEM2");
+		game.handle(new Action(kind, ((Integer) id).intValue(), new IntValue(3)));
+		Action read = new Action(kind, Opcodes.idOf("t4relic"), null);
+		game.handle(read);
+		assertEquals(new IntValue(3), read.key);
 	}
 
 	@Test
@@ -362,7 +380,7 @@ public class ScriptRuntimeTest {
 		int id = Opcodes.idOf("t4NeverSeen");
 		assertTrue(id >= 256 && id <= 32767); // within the shorts the server sends
 		assertEquals(id, Opcodes.idOf("t4NeverSeen"));
-		assertEquals("t4NeverSeen", Opcodes.nameOf(id));
+		assertEquals(id, Opcodes.idOf(Opcodes.nameOf(id))); // a run-time name comes back as its number
 		assertTrue(id != Opcodes.idOf("t4NeverSeem"));
 		assertEquals(Opcodes.PAINT, Opcodes.idOf("PAINT"));
 		assertEquals("PAINT", Opcodes.nameOf(Opcodes.PAINT));

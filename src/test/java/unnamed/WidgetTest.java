@@ -217,6 +217,23 @@ public class WidgetTest {
 	}
 
 	@Test
+	public void wordLongerThanALineIsCutWithinTheMargins() {
+		show(page(new String(new char[120]).replace('\0', 'i')));
+		// no horizontal scroll bar: its thumb colour is nowhere in a column under the text
+		assertEquals(-1, rows(20, 0x220700)[0]);
+	}
+
+	@Test
+	public void malformedLayerRequestIsReportedOnce() throws Exception {
+		Field errors = ErrorLog.class.getDeclaredField("errorCount"); // the hourly limit of other tests' reports
+		errors.setAccessible(true);
+		errors.setInt(null, 0);
+		show(page("{@NoDot} after"));
+		frames(3);
+		assertEquals(1, sent(Opcodes.ERROR_REPORT));
+	}
+
+	@Test
 	public void serverAddsReplacesAndRemovesLinesAndACappedLogKeepsItsView() {
 		int chat = Opcodes.idOf("chat"), score = Opcodes.idOf("score");
 		Graphics2 page = page("Score:");
@@ -255,6 +272,16 @@ public class WidgetTest {
 		fromServer(new Action(chat, Opcodes.ADD, block("message 30")));
 		assertTrue(Arrays.equals(before, rect(0, 0, 150, 180)));
 		assertEquals(30, log.lines.size());
+	}
+
+	@Test
+	public void cappedListDroppingTheFocusedLinkFocusesTheNextLink() {
+		Graphics2 page = page("{s.ROOT.LINK(1);}l0{;} t1 t2 {s.ROOT.LINK(2);}l3{;}");
+		page.fontCode = Opcodes.idOf("chat");
+		page.lines.setCapacity(4);
+		show(page);
+		fromServer(new Action(page.fontCode, Opcodes.ADD, new TextValue("t4")));
+		assertSame(word(page, "l3"), focused(page));
 	}
 
 	@Test
