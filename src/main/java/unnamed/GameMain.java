@@ -116,8 +116,11 @@ public final class GameMain implements EventHandler {
 		closeConnection();
 	}
 
+	/** Waits for the Flusher's read or write to end: a socket closed under it would stop its loop. */
 	public final void closeConnection() {
-		this.socket.close();
+		synchronized (this.channel) {
+			this.socket.close();
+		}
 	}
 
 	public final void refresh() {
