@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.StringWriter;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -35,6 +36,7 @@ import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.Vector;
 import java.util.zip.CRC32;
 
@@ -173,7 +175,7 @@ public class GameServer {
 		action.kind = reader.readInt();
 		action.subKind = reader.readInt();
 		action.payload = ObjectCodec.readObject(reader);
-		print("<- " + action);
+		print("<- " + name(action.kind) + "." + name(action.subKind) + "(" + (action.payload == null ? "" : action.payload) + ")");
 		if (action.kind == Opcodes.RESOURCE_EVENT && action.subKind == Opcodes.RESOURCE_ACTION
 				&& action.payload instanceof TextValue) {
 			answerResource(((TextValue) action.payload).getText(), action);
@@ -247,6 +249,18 @@ public class GameServer {
 			}
 		} finally {
 			lines.close();
+		}
+	}
+
+	/** The name of an id as this server knows it: Opcodes.nameOf gives names made at run time as digits. */
+	private static String name(int id) {
+		try {
+			Field names = Opcodes.class.getDeclaredField("names");
+			names.setAccessible(true);
+			Object name = ((Hashtable) names.get(null)).get(new Integer(id));
+			return name != null ? (String) name : Opcodes.nameOf(id);
+		} catch (Exception e) {
+			return Opcodes.nameOf(id);
 		}
 	}
 

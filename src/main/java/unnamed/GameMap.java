@@ -108,6 +108,11 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 	}
 
 	// Определяет остаток от деления с перемещением отрицательных значений в область положительных
+	/** The sector of a cell, rounded down as positiveModulo's remainder is: -1 is in sector -1. */
+	private static int floorDiv(int i, int i1) {
+		return (i - positiveModulo(i, i1)) / i1;
+	}
+
 	private static int positiveModulo(int i, int i1) {
 		// Keeps the result in 0..i1-1 for negative input, e.g. -3 mod 16 gives -3, which becomes
 		// 13.
@@ -123,7 +128,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 		lastFrameTime = System.currentTimeMillis();
 		// Milliseconds since the previous paint; each layer's animation advances by this amount.
 		int i1 = (int) (lastFrameTime - previousFrameTime);
-		int k2 = i / tileWidth;
+		int k2 = floorDiv(i, tileWidth);
 		if (multiSector) {
 			Enumeration element = sectors.elements();
 			while (element.hasMoreElements()) {
@@ -138,15 +143,15 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 				sector.items[i].advance(i1);
 			}
 		}
-		int k3 = k / tileHeight;
-		int l3 = j / tileWidth;
-		int j4 = l / tileHeight;
+		int k3 = floorDiv(k, tileHeight);
+		int l3 = floorDiv(j, tileWidth);
+		int j4 = floorDiv(l, tileHeight);
 		// Цикл рисования секторов
 		for (int i4 = k3; i4 <= j4; i4++) {
 			for (int j3 = k2; j3 <= l3; j3++) {
 				int k4;
 				int l4;
-				if (cursorX / tileWidth == j3 && cursorY / tileHeight == i4) {
+				if (floorDiv(cursorX, tileWidth) == j3 && floorDiv(cursorY, tileHeight) == i4) {
 					k4 = positiveModulo(cursorX, tileWidth);
 					l4 = positiveModulo(cursorY, tileHeight);
 				} else {
@@ -314,8 +319,8 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 	}
 
 	private int findNearestCell() {
-		int i = cursorX / tileWidth;
-		int j = cursorY / tileHeight;
+		int i = floorDiv(cursorX, tileWidth);
+		int j = floorDiv(cursorY, tileHeight);
 		int k = positiveModulo(cursorX, tileWidth);
 		int l = positiveModulo(cursorY, tileHeight);
 		// This start value is larger than any squared distance a cell within the map can give.

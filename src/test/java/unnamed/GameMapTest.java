@@ -304,9 +304,10 @@ public class GameMapTest {
 
 	@Test
 	public void multiSectorMapAsksForAndDrawsEachSectorUnderTheView() throws Exception {
-		// the view spans sector columns 0 and 1, each asked for once; rows past the map's one wrap to row 0
-		serve(true, 2);
-		assertSent(2, VIEW, LAYER, "1");
+		// the view spans sector columns -1 (key 2: the map is 3 across), 0 and 1, each asked for once;
+		// rows past the map's one wrap to row 0
+		serve(true, 3);
+		assertSent(3, VIEW, LAYER, "1");
 		push(reply(1));
 		int[] g1 = find(frame(), GREEN);
 		push(reply(0));
