@@ -64,9 +64,10 @@ public class GameServer {
 	private final File scenario;
 	private final File pages;
 	private OutputStream out;
-	/** The ON lines of this connection's scenario: {kind, subKind, line}. */
+	/** The ON lines of this connection's scenario: {int[] {kind, subKind}, line}. */
 	private final Vector rules = new Vector();
 	private static int compiled;
+	private static boolean booted;
 
 	public GameServer(File scenario, File pages) {
 		this.scenario = scenario;
@@ -338,7 +339,8 @@ public class GameServer {
 
 	/** Widgets that measure fonts need lcdui: boots the emulator's headless device once. */
 	private static synchronized void bootDevice() {
-		if (compiled == 0) {
+		if (!booted) {
+			booted = true;
 			System.setProperty("java.awt.headless", "true");
 			org.microemu.app.Headless.main(new String[0]);
 		}
