@@ -114,7 +114,7 @@ public class ScreenTest {
 	}
 
 	/** The object as the server sends it: written and read back by the codec (protocol version 22). */
-	private static Streamable served(Streamable object) throws Exception {
+	static Streamable served(Streamable object) throws Exception {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		ClassWriter writer = new ClassWriter(body, (byte) 22);
 		ObjectCodec.writeObject(writer, object);

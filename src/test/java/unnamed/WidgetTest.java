@@ -388,15 +388,7 @@ public class WidgetTest {
 		buy.icon = TypeCode.CHECK_MARK;
 		Graphics2 page = new Graphics2();
 		page.addItem(buy);
-		// as the server sends it (protocol version 22): the tables, then the page
-		ClassWriter w = new ClassWriter(bytes = new ByteArrayOutputStream(), (byte) 22);
-		ObjectCodec.writeObject(w, page);
-		ByteArrayOutputStream all = new ByteArrayOutputStream();
-		all.write(w.toByteArray());
-		all.write(bytes.toByteArray());
-		DataReader2 r = new DataReader2(new ByteArrayInputStream(all.toByteArray()), (byte) 22);
-		r.readResources();
-		page = (Graphics2) ObjectCodec.readObject(r);
+		page = (Graphics2) ScreenTest.served(page); // as the server sends it
 		show(page);
 		key(Canvas.FIRE);
 		assertEquals(1, sent(Opcodes.SELECT));
