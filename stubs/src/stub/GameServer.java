@@ -68,6 +68,8 @@ public class GameServer {
 	private final Vector rules = new Vector();
 	private static int compiled;
 	private static boolean booted;
+	/** The pages compiled so far: "path@lastModified" to the class; an edited page compiles again. */
+	private static final Hashtable built = new Hashtable();
 
 	public GameServer(File scenario, File pages) {
 		this.scenario = scenario;
@@ -313,24 +315,29 @@ public class GameServer {
 		File file = new File(pages, fileName);
 		try {
 			bootDevice();
-			File dir = Files.createTempDirectory("page").toFile();
-			String name = "Page" + (++compiled);
-			File source = new File(dir, name + ".java");
-			String body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-			Files.write(source.toPath(), ("import unnamed.*; import java.util.*; import static unnamed.Opcodes.*; "
-					+ "public class " + name + " extends stub.JavaPage { public Streamable build(Action request) "
-					+ "throws Exception { " + body + "\n}}\n").getBytes(StandardCharsets.UTF_8));
-			JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
-			StringWriter errors = new StringWriter();
-			boolean ok = javac.getTask(errors, null, null, Arrays.asList("-nowarn", "-classpath",
-					System.getProperty("java.class.path"), "-d", dir.getPath()), null,
-					javac.getStandardFileManager(null, null, null).getJavaFileObjects(source)).call();
-			if (!ok) {
-				print("page " + file + " does not compile:\n" + errors.toString().replace(source.getPath(), file.getPath()));
-				return null;
+			String key = file.getPath() + "@" + file.lastModified();
+			Class page = (Class) built.get(key);
+			if (page == null) {
+				File dir = Files.createTempDirectory("page").toFile();
+				String name = "Page" + (++compiled);
+				File source = new File(dir, name + ".java");
+				String body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+				Files.write(source.toPath(), ("import unnamed.*; import java.util.*; import static unnamed.Opcodes.*; "
+						+ "public class " + name + " extends stub.JavaPage { public Streamable build(Action request) "
+						+ "throws Exception { " + body + "\n}}\n").getBytes(StandardCharsets.UTF_8));
+				JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+				StringWriter errors = new StringWriter();
+				boolean ok = javac.getTask(errors, null, null, Arrays.asList("-nowarn", "-classpath",
+						System.getProperty("java.class.path"), "-d", dir.getPath()), null,
+						javac.getStandardFileManager(null, null, null).getJavaFileObjects(source)).call();
+				if (!ok) {
+					print("page " + file + " does not compile:\n" + errors.toString().replace(source.getPath(), file.getPath()));
+					return null;
+				}
+				page = new URLClassLoader(new URL[] { dir.toURI().toURL() }, GameServer.class.getClassLoader()).loadClass(name);
+				built.put(key, page);
 			}
-			ClassLoader loader = new URLClassLoader(new URL[] { dir.toURI().toURL() }, GameServer.class.getClassLoader());
-			return ((JavaPage) loader.loadClass(name).newInstance()).build(request);
+			return ((JavaPage) page.newInstance()).build(request);
 		} catch (Throwable e) {
 			print("page " + file + " failed: " + e);
 			return null;
