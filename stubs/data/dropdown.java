@@ -17,6 +17,8 @@ for (int i = 0; i < 4; i++) {
 	w.writeCount(0); // the box's and the list's width and height percents
 }
 w.writeByte(0); // the list: no script table, no name
+w.writeInt(1); // transient: a tap outside or WINDOW MSG_POP_DIAL closes it
+w.writeInt(0); // placed by the box, not aligned in the dialog stack
 rows.write(w);
 w.writeInt(0); // the row picked first
 w.writeByte(0);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 /**
  * Sets up the default style; getHeight2 returns the inherited fontCode field.
  */
@@ -17,6 +19,19 @@ public abstract class BaseItem extends StyledElement {
 
     public void handle(Action eventMessage) {
         super.handle(eventMessage);
+    }
+
+    // mode and flags travel after the fields of the superclass
+    public void read(DataReader2 in) throws IOException {
+        super.read(in);
+        this.mode = in.readInt();
+        this.flags = in.readInt();
+    }
+
+    public void write(ClassWriter out) throws IOException {
+        super.write(out);
+        out.writeInt(this.mode);
+        out.writeInt(this.flags);
     }
 
     public int getHeight2() {

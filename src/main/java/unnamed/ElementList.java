@@ -52,6 +52,11 @@ public final class ElementList {
 		}
 	}
 
+	/** Selects the item at this index, e.g. the row a list was served showing. */
+	public final void select(final int index) {
+		this.selected = index;
+	}
+
 	public final void selectLast() {
 		this.selected = -1;
 		for (int i = this.count - 1; i >= 0; --i) {

@@ -160,10 +160,14 @@ public final class GameMain implements EventHandler {
 	final void deliver(Action action) {
 		this.screenX = this.host.getWidth();
 		this.screenY = this.host.getHeight();
-		if (this.dialogs.isEmpty()) {
-			this.messages.dispatch(action);
-		} else {
-			this.dialogs.handle(action);
+		try {
+			if (this.dialogs.isEmpty()) {
+				this.messages.dispatch(action);
+			} else {
+				this.dialogs.handle(action);
+			}
+		} catch (Exception e) {
+			ErrorLog.logErrorWithCause(this, e, action.toString());
 		}
 		refresh();
 	}
@@ -195,6 +199,10 @@ public final class GameMain implements EventHandler {
 					action.component = this;
 					action.layer = this;
 					this.dialogs.handle(action);
+					// What the dialogs answer a server's query with goes back to the server.
+					if (action.key instanceof Streamable) {
+						handle(new Action(action.kind, action.subKind, action.key));
+					}
 				}
 			} catch (Exception e) {
 				ErrorLog.logErrorWithCause(this, e, action.toString());

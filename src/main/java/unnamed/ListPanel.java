@@ -183,8 +183,9 @@ public final class ListPanel extends BaseItem {
 		try {
 			super.read(in);
 			this.panelLayout.read(in);
-			this.initLayout();
 			this.selectedIndex = in.readInt();
+			this.initLayout();
+			this.elements.select(this.selectedIndex);
 			this.selectionMode = in.readByte();
 			this.itemVector.removeAllElements();
 			for (int count = in.readInt(), i = 0; i < count; ++i) {

@@ -176,23 +176,25 @@ public class ScreenTest {
 	}
 
 	@Test
-	public void serverWindowsAreAddedRaisedRemovedAndPopped() {
+	public void serverWindowsAreAddedRaisedRemovedAndPopped() throws Exception {
 		fromServer(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, new TextValue("welcome.htm"));
 		assertFalse(game.dialogs.isEmpty());
 		game.dialogs.clearChildren();
+		// the alignment and the mode travel with a served window
 		WindowPanel left = half(1, "L"), right = half(2, "R");
-		fromServer(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, left);
-		fromServer(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, right);
+		right.fontCode = 77;
+		fromServer(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, served(left));
+		fromServer(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, served(right));
 		assertEquals("R", top());
+		assertEquals(WINDOW_FILL, Emu.pixel(screen, screen.getWidth() - 4, screen.getHeight() / 2));
 		tap(5, screen.getHeight() / 2);
 		assertEquals("L", top());
-		right.fontCode = 77;
 		fromServer(Opcodes.WINDOW, Opcodes.MSG_REMOVE_DIAL, new IntValue(77));
 		assertEquals("L", top());
 		WindowPanel menu = half(2, "T1"), menu2 = half(2, "T2");
 		menu.mode = menu2.mode = 1;
-		fromServer(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, menu);
-		fromServer(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, menu2);
+		fromServer(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, served(menu));
+		fromServer(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, served(menu2));
 		assertEquals("T2", top());
 		fromServer(Opcodes.WINDOW, Opcodes.MSG_POP_DIAL, null);
 		assertEquals("L", top());

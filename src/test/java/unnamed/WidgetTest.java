@@ -9,10 +9,14 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
@@ -379,6 +383,26 @@ public class WidgetTest {
 	}
 
 	@Test
+	public void aWindowScriptThatFailsIsReportedAndKeysGoOn() throws Exception {
+		Field errors = ErrorLog.class.getDeclaredField("errorCount"); // the hourly limit of other tests' reports
+		errors.setAccessible(true);
+		errors.setInt(null, 0);
+		Divide zero = new Divide();
+		zero.left = new IntValue(9);
+		zero.right = new IntValue(0);
+		Graphics2 page = new Graphics2();
+		page.addItem(button("Buy"));
+		WindowPanel window = new WindowPanel(page);
+		window.attachment = EntryTable.from(new TargetedMessage('g', Opcodes.ROOT, Opcodes.SELECT, zero));
+		game.dialogs.clearChildren();
+		fromServer(new Action(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, window));
+		key(Canvas.FIRE);
+		assertEquals(1, sent(Opcodes.ERROR_REPORT));
+		key(Canvas.FIRE);
+		assertEquals(2, sent(Opcodes.ERROR_REPORT));
+	}
+
+	@Test
 	public void aServedButtonCanBePressedAndKeepsItsArt() throws Exception {
 		Node buy = button("Buy");
 		buy.primaryCode = TypeCode.code72;
@@ -432,8 +456,12 @@ public class WidgetTest {
 		page.addItem(low);
 		show(page);
 		// fire opens the list below the box (its fill lies 2 px inside), and does not close it
+		((BorderImage) ClipPainter.mode.getView(61)).color = 0x0000ff;
 		key(Canvas.FIRE);
-		assertEquals(2 + high.getBottom() + 2, rows(30, 0xeeebe9)[0]);
+		int top = 2 + high.getBottom() + 2;
+		assertEquals(top, rows(30, 0xeeebe9)[0]);
+		// the served row, green, is highlighted: it is below the first, each as high as the box
+		assertTrue(rows(30, 0x0000ff)[0] >= top + high.getHeight());
 		// the list's Close button on the soft-key bar wears the menu-button backdrop (slot 72)
 		BorderImage menuButton = (BorderImage) ClipPainter.mode.getView(72);
 		menuButton.color = 0x00ff00;
@@ -442,7 +470,7 @@ public class WidgetTest {
 		Widget close = game.dialogs.getParent();
 		assertTrue(rows(close.x + close.getWidth2() / 2, 0x00ff00)[0] >= close.y);
 		assertEquals(0, sent(Opcodes.LIST_MESSAGE));
-		key(Canvas.DOWN);
+		// the list opens on the served row, green
 		key(Canvas.DOWN);
 		key(Canvas.FIRE);
 		assertEquals(1, sent(Opcodes.LIST_MESSAGE));
@@ -469,7 +497,7 @@ public class WidgetTest {
 		return ask.key;
 	}
 
-	/** A drop-down whose items are keyed 0, 1, 2... */
+	/** A drop-down whose items are keyed 0, 1, 2..., showing the second. */
 	private static PaintableItem dropDown(String... items) throws Exception {
 		ClassWriter w = writer();
 		w.writeBoolean(false);
@@ -477,12 +505,14 @@ public class WidgetTest {
 			w.writeCount(0);
 		}
 		w.writeByte(0);
+		w.writeInt(1); // a transient list
+		w.writeInt(0);
 		ListNode rows = new ListNode();
 		for (int i = 0; i < items.length; i++) {
 			rows.addItem(new Node(items[i], null));
 		}
 		rows.write(w);
-		w.writeInt(0);
+		w.writeInt(1); // the second row is picked
 		w.writeByte(0);
 		w.writeInt(items.length);
 		for (int i = 0; i < items.length; i++) {
@@ -520,8 +550,19 @@ public class WidgetTest {
 		for (int i = 0; i < 300 && !(ScreenStack.display.getCurrent() instanceof TextBox); i++) {
 			Thread.sleep(10);
 		}
-		assertEquals("secret", ((TextBox) ScreenStack.display.getCurrent()).getString());
-		ScreenStack.popScreen();
+		// the typed text, after Ok, answers the server's query
+		TextBox editor = (TextBox) ScreenStack.display.getCurrent();
+		assertEquals("secret", editor.getString());
+		editor.setString("Kestrel9");
+		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+		Field ok = TextInputDialog.class.getDeclaredField("okCommand");
+		listener.setAccessible(true);
+		ok.setAccessible(true);
+		((CommandListener) listener.invoke(editor)).commandAction((Command) ok.get(null), editor);
+		fromServer(new Action(Opcodes.SYSTEM, Opcodes.GET_VALUE, null));
+		Action answer = (Action) game.outbox.lastElement();
+		assertEquals(Opcodes.GET_VALUE, answer.subKind);
+		assertEquals(new TextValue("Kestrel9"), answer.payload);
 	}
 
 	private static TextItem field(String text, int flags) throws Exception {
