@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Image;
 
 /**
@@ -14,6 +16,13 @@ final class Emu {
 			booted = true;
 			org.microemu.app.Headless.main(new String[0]);
 		}
+	}
+
+	/** Clears ErrorLog's count of reports this hour, so reports of other tests leave room. */
+	static void clearErrorReports() throws Exception {
+		Field count = ErrorLog.class.getDeclaredField("errorCount");
+		count.setAccessible(true);
+		count.setInt(null, 0);
 	}
 
 	/** The colour of one pixel of an image. */

@@ -179,9 +179,7 @@ public class NetworkTest {
 		int from = mark();
 		new WindowPanel("^news"); // a link that opens a window: the default layer
 		ResourceManager.INSTANCE.load("nettest.htm", true); // a request: the shared layer
-		Field errors = ErrorLog.class.getDeclaredField("errorCount"); // the hourly limit of other tests' reports
-		errors.setAccessible(true);
-		errors.setInt(null, 0);
+		Emu.clearErrorReports();
 		ErrorLog.logError(this, "net test report"); // an error report: the system layer
 		await("WINDOW.OPEN(news)", from);
 		await("RESOURCE_EVENT.RESOURCE_ACTION(!nettest.htm)", from);

@@ -229,9 +229,7 @@ public class WidgetTest {
 
 	@Test
 	public void malformedLayerRequestIsReportedOnce() throws Exception {
-		Field errors = ErrorLog.class.getDeclaredField("errorCount"); // the hourly limit of other tests' reports
-		errors.setAccessible(true);
-		errors.setInt(null, 0);
+		Emu.clearErrorReports();
 		show(page("{@NoDot} after"));
 		frames(3);
 		assertEquals(1, sent(Opcodes.ERROR_REPORT));
@@ -384,9 +382,7 @@ public class WidgetTest {
 
 	@Test
 	public void aWindowScriptThatFailsIsReportedAndKeysGoOn() throws Exception {
-		Field errors = ErrorLog.class.getDeclaredField("errorCount"); // the hourly limit of other tests' reports
-		errors.setAccessible(true);
-		errors.setInt(null, 0);
+		Emu.clearErrorReports();
 		Divide zero = new Divide();
 		zero.left = new IntValue(9);
 		zero.right = new IntValue(0);
