@@ -88,10 +88,6 @@ public final class Display2 extends Canvas implements Runnable {
 		game.screenX = this.width;
 		game.screenY = this.height;
 		root.handle(new Action(game, Opcodes.TO_ALL, Opcodes.LAYOUT, null));
-		if (root == game.dialogs) {
-			// the top dialog is aligned again at the size its layout has just given it
-			game.dialogs.reorderTop();
-		}
 		root.handle(new Action(game, Opcodes.TO_FOCUSED, Opcodes.UPDATE, null));
 		root.handle(new Action(game, Opcodes.TO_ALL, Opcodes.PAINT, game.profiler));
 	}

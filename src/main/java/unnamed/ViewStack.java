@@ -194,6 +194,8 @@ public final class ViewStack extends BaseItem {
 					forwardToTop(cmd);
 				}
 				else broadcast(cmd);
+				// the top child is aligned again at the size its layout has just given it
+				if(cmd.subKind == Opcodes.MSG_LAYOUT) reorderTop();
 			}
 		} finally {
 			cmd.setSize(-x, -y);
