@@ -81,7 +81,11 @@ public final class PaintableItem
             cEV.run();
           }
           if (this.cache == null) {
-            this.height = this.model.getSelectedElement().getHeight();
+            // with no row selected (its list emptied) the box keeps its height, as paint draws none
+            Widget element = this.model.getSelectedElement();
+            if (element != null) {
+              this.height = element.getHeight();
+            }
           } else {
             this.cache.handle(action);
             this.height = this.cache.height;

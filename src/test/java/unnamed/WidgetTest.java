@@ -484,6 +484,10 @@ public class WidgetTest {
 		tap(5, 5);
 		assertEquals(-1, rows(30, 0xeeebe9)[0]);
 		assertEquals(new IntValue(1), picked());
+		// the server takes the picked row out of the lists: the boxes still lay out, unreported
+		Emu.clearErrorReports();
+		fromServer(new Action(Opcodes.idOf("rows"), Opcodes.REMOVE_LAST, null));
+		assertEquals(0, sent(Opcodes.ERROR_REPORT));
 	}
 
 	/** The key of the item picked in the page's boxes, as the server asks for it. */
@@ -504,6 +508,7 @@ public class WidgetTest {
 		w.writeInt(1); // a transient list
 		w.writeInt(0);
 		ListNode rows = new ListNode();
+		rows.fontCode = Opcodes.idOf("rows");
 		for (int i = 0; i < items.length; i++) {
 			rows.addItem(new Node(items[i], null));
 		}
