@@ -46,8 +46,7 @@ public class LinkText extends DelegatingNode
     public final TextStyle getLayoutStyle(AbstractSource source)
     {
         TextStyle style = Defaults.LINK_STYLE.getLayoutStyle(source);
-        // If linkTarget is null while activeTarget is set, this throws a NullPointerException.
-        if(activeTarget != null && linkTarget.equalsIgnoreCase(activeTarget))
+        if(activeTarget != null && linkTarget != null && linkTarget.equalsIgnoreCase(activeTarget))
             return Defaults.ACTIVE_LINK_STYLE.getLayoutStyle(source);
         return style;
     }
@@ -98,8 +97,6 @@ public class LinkText extends DelegatingNode
         int i = 0;
         if(linkTarget != null)
             i ^= linkTarget.hashCode();
-        if(activeTarget != null)
-            i ^= activeTarget.hashCode();
         return i;
     }
 

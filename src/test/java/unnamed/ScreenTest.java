@@ -234,6 +234,10 @@ public class ScreenTest {
 		page.addItem(link);
 		fromServer(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, page);
 		assertEquals("shop", LinkText.activeTarget);
+		// the link served again once another is active shares the style the codec read first
+		Style read = ((Graphics2) served(page)).lines.get(3).layout;
+		LinkText.activeTarget = "bank";
+		assertSame(read, ((Graphics2) served(page)).lines.get(3).layout);
 		int waiting = game.mode;
 		key(Canvas.FIRE);
 		assertEquals(1, sent(Opcodes.OPEN, Opcodes.LINK, "shop"));

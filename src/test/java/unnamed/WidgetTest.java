@@ -195,7 +195,10 @@ public class WidgetTest {
 	public void richTextShowsWordsNewlinesTabsPicturesAndLinksAlignedAndWrapped() {
 		Graphics2 page = page("one two\nthree\tfour {!Ico/Folder.png} {s.ROOT.LINK(1);}go on{;} plain\n");
 		page.addSpaced("middle");
-		page.addText("\nSupercalifragilisticexpialidociousandlongerthanthewindow and words that wrap");
+		page.addText("\nSupercalifragilisticexpialidociousandlongerthanthewindow and words that wrap ");
+		// a link with no target, after the active one
+		page.addItem(new TextElement("none", new LinkText(Defaults.DEFAULT_STYLE, null)));
+		page.addText(" after");
 		show(page);
 		Widget one = word(page, "one"), three = word(page, "three"), four = word(page, "four");
 		assertEquals(one.y, word(page, "two").y);
@@ -218,6 +221,7 @@ public class WidgetTest {
 			assertTrue(page.lines.get(i).getRight() <= page.width - page.rightMargin);
 		}
 		assertTrue(painted(one, 0xffffff));
+		assertTrue(painted(word(page, "after"), 0xffffff));
 	}
 
 	@Test
