@@ -67,6 +67,6 @@ public final class ElapsedTimeItem
   }
 
   public final void write(ClassWriter writer) throws IOException {
-    writer.writeLong(this.storedElapsed);
+    writer.writeLong(this.storedElapsed - this.startTime + System.currentTimeMillis());
   }
 }

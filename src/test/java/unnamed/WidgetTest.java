@@ -623,5 +623,8 @@ public class WidgetTest {
 		Thread.sleep(60);
 		frames(1);
 		assertTrue(news.x < x);
+		// written back, the clock keeps the time that ran since it was read
+		clock.write(writer());
+		assertTrue(served().readLong() >= 3723000 + 360);
 	}
 }
