@@ -142,9 +142,10 @@ public final class ListPanel extends BaseItem {
 			action.component.profiler.setState(this.background, this);
 		}
 		this.dispatcher.handle(action);
-		if (action.subKind == Opcodes.SYNC || action.subKind == Opcodes.NAVIGATE || action.subKind == Opcodes.CLICK) {
+		if (action.subKind == Opcodes.SYNC || action.subKind == Opcodes.NAVIGATE || action.subKind == Opcodes.CLICK || action.subKind == Opcodes.REMOVE_LAST && action.kind == this.panelLayout.fontCode) {
 			int selected;
-			// A sync with nothing selected falls back to index 0.
+			// A sync with nothing selected falls back to index 0; a row the server removes from this
+			// list moves the selection as the list moved its own.
 			if ((selected = this.panelLayout.lines.getSelected()) == -1) {
 				selected = 0;
 			}

@@ -488,8 +488,13 @@ public class WidgetTest {
 		tap(5, 5);
 		assertEquals(-1, rows(30, 0xeeebe9)[0]);
 		assertEquals(new IntValue(1), picked());
-		// the server takes the picked row out of the lists: the boxes still lay out, unreported
+		// the server takes the picked rows out of the lists: the lower list opens on the row left,
+		// and once emptied its box still lays out, with nothing reported
 		Emu.clearErrorReports();
+		fromServer(new Action(Opcodes.idOf("rows"), Opcodes.REMOVE_LAST, null));
+		tap(low);
+		frames(1);
+		tap(5, 5);
 		fromServer(new Action(Opcodes.idOf("rows"), Opcodes.REMOVE_LAST, null));
 		assertEquals(0, sent(Opcodes.ERROR_REPORT));
 	}
