@@ -53,14 +53,14 @@ public final class TextStyle extends Style {
          int colorBackground,
          byte align,
          byte size) {
-      this.bold = 0;
-      this.italic = 0;
-      this.underline = 1;
-      this.strikeout = 0;
-      this.colorText = 16777215;
-      this.colorBackground = 10066278;
-      this.align = 0;
-      this.size = 0;
+      this.bold = (byte) (bold ? 1 : 0);
+      this.italic = (byte) (italic ? 1 : 0);
+      this.underline = (byte) (underline ? 1 : 0);
+      this.strikeout = (byte) (strikeout ? 1 : 0);
+      this.colorText = colorText;
+      this.colorBackground = colorBackground;
+      this.align = align;
+      this.size = size;
    }
    
    public TextStyle(
@@ -77,7 +77,7 @@ public final class TextStyle extends Style {
          this.bold = 0;
       }
       
-      this.italic = 0;
+      this.italic = (byte) (italic ? 1 : 0);
       
       if (underline) {
          this.underline = 1;
@@ -85,7 +85,7 @@ public final class TextStyle extends Style {
          this.underline = 0;
       }
       
-      this.strikeout = 0;
+      this.strikeout = (byte) (strikeout ? 1 : 0);
       this.colorText = colorText;
       this.align = align;
       this.size = size;
@@ -101,13 +101,13 @@ public final class TextStyle extends Style {
          byte size,
          byte top,
          byte bottom) {
-      this.bold = 0;
-      this.italic = 0;
-      this.underline = 0;
-      this.strikeout = 0;
-      this.colorText = 16777215;
+      this.bold = (byte) (bold ? 1 : 0);
+      this.italic = (byte) (italic ? 1 : 0);
+      this.underline = (byte) (underline ? 1 : 0);
+      this.strikeout = (byte) (strikeout ? 1 : 0);
+      this.colorText = colorText;
       this.align = align;
-      this.size = 0;
+      this.size = size;
       
       this.top = top;
       this.bottom = bottom;
