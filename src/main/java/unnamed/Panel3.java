@@ -26,7 +26,7 @@ public final class Panel3 extends BooleanOption implements Conditional {
    public Panel3(Widget first, Widget second, Widget last, boolean disabled) {
       this(first, second, last);
       
-      this.enabled = false;
+      this.enabled = !disabled;
    }
       
    public final void read(DataReader2 stream) throws IOException {
