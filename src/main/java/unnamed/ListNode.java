@@ -209,7 +209,7 @@ extends StyledElement {
     }
 
     public final void addColoredText(String string, int n) {
-        this.appendText(string, new ChangeColorText(255, this.defaultFont));
+        this.appendText(string, new ChangeColorText(n, this.defaultFont));
     }
 
     public void handleMessage(Action action) {
