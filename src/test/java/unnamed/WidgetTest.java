@@ -330,6 +330,15 @@ public class WidgetTest {
 		show(page(text.toString()));
 		int top = thumb()[0];
 		assertEquals(2, top);
+		// a slanting drag back to the top scrolls too (100 down, then 100 up and 100 left)
+		game.host.pointerPressed(120, 150);
+		game.host.pointerDragged(120, 50);
+		frames(1);
+		assertTrue(thumb()[0] > top);
+		game.host.pointerPressed(120, 50);
+		game.host.pointerDragged(20, 150);
+		frames(1);
+		assertEquals(top, thumb()[0]);
 		key(Canvas.DOWN);
 		int line = thumb()[0];
 		assertTrue(line > top);
@@ -450,7 +459,7 @@ public class WidgetTest {
 	@Test
 	public void dropDownOpensBelowOrAbovePicksAnItemAndCloses() throws Exception {
 		Graphics2 page = page("Pick:");
-		PaintableItem high = dropDown("red", "green", "blue"), low = dropDown("cat", "dog");
+		PaintableItem high = dropDown(0, "red", "green", "blue"), low = dropDown(0, "cat", "dog");
 		page.addItem(high);
 		page.addText("\n\n\n\n\n\n\n\n\n\n\nand:");
 		page.addItem(low);
@@ -497,6 +506,13 @@ public class WidgetTest {
 		tap(5, 5);
 		fromServer(new Action(Opcodes.idOf("rows"), Opcodes.REMOVE_LAST, null));
 		assertEquals(0, sent(Opcodes.ERROR_REPORT));
+		// a list aligned at the left (flags 1) has its Close button in the bar's first slot
+		Graphics2 left = new Graphics2();
+		left.addItem(dropDown(1, "cat", "dog"));
+		show(left);
+		key(Canvas.FIRE);
+		close = game.dialogs.getParent();
+		assertTrue(rows(close.x + close.getWidth2() / 2, 0x00ff00)[0] >= close.y);
 	}
 
 	/** The key of the item picked in the page's boxes, as the server asks for it. */
@@ -506,8 +522,8 @@ public class WidgetTest {
 		return ask.key;
 	}
 
-	/** A drop-down whose items are keyed 0, 1, 2..., showing the second. */
-	private static PaintableItem dropDown(String... items) throws Exception {
+	/** A drop-down whose items are keyed 0, 1, 2..., showing the second; its list has these flags. */
+	private static PaintableItem dropDown(int flags, String... items) throws Exception {
 		ClassWriter w = writer();
 		w.writeBoolean(false);
 		for (int i = 0; i < 4; i++) {
@@ -515,7 +531,7 @@ public class WidgetTest {
 		}
 		w.writeByte(0);
 		w.writeInt(1); // a transient list
-		w.writeInt(0);
+		w.writeInt(flags);
 		ListNode rows = new ListNode();
 		rows.fontCode = Opcodes.idOf("rows");
 		for (int i = 0; i < items.length; i++) {
