@@ -154,7 +154,7 @@ extends StreamReader {
 
     public final int read(byte[] buffer, int offset, int length)
     throws IOException {
-        return this.input.read(buffer, 0, length);
+        return this.input.read(buffer, offset, length);
     }
 
     /**
