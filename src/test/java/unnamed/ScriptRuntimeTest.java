@@ -149,6 +149,7 @@ public class ScriptRuntimeTest {
 			{ new Assignment(), new ShortValue(4), "4" }, { new AddNode(), new ByteFlags(3), "7" },
 			{ new SubtractNode(), new LongValue(2), "5" }, { new Multiplier(), new FloatValue(4.9f), "20" },
 			{ new DivideAssign(), new IntValue(3), "6" }, { new Remainder(), new IntValue(4), "2" },
+			{ new DivideAssign(), new FloatValue(0.5f), "4" },
 		};
 		for (int i = 0; i < steps.length; i++) {
 			Object key = run(op((BinaryExpr) steps[i][0], ref("t4hp"), (Assignable) steps[i][1]));
@@ -160,6 +161,10 @@ public class ScriptRuntimeTest {
 		VariableTable.sharedTable.put(new Integer(Opcodes.idOf("t4log")), log);
 		run(op(new AddNode(), ref("t4log"), new IntValue(1)));
 		assertEquals("a1", log.text);
+		LongValue big = new LongValue(9);
+		VariableTable.sharedTable.put(new Integer(Opcodes.idOf("t4big")), big);
+		run(op(new DivideAssign(), ref("t4big"), new FloatValue(1.5f)));
+		assertEquals(6, big.value);
 	}
 
 	@Test
