@@ -20,8 +20,7 @@ public final class RecordHeader implements Streamable {
 
     public RecordHeader(byte type, ListNode node) {
         this.type = type;
-        // The node argument is ignored and node always starts null.
-        this.node = null;
+        this.node = node;
     }
 
     public RecordHeader(DataReader2 in) throws IOException {

@@ -259,9 +259,10 @@ public class GameMapTest {
 		assertNull(find(img, RED));
 		assertNull(panel(img));
 		// the object under the cursor (layer 0, item 0) replaced: a red bar, and its info panel
-		RecordHeader item = sector(true, 1).items[2].items[0];
-		item.node = new ListNode();
-		item.node.addText("Info");
+		ListNode info = new ListNode();
+		info.addText("Info");
+		RecordHeader item = new RecordHeader((byte) 1, info);
+		item.entry = sector(true, 1).items[2].items[0].entry;
 		GenericList update = new GenericList();
 		update.add(item);
 		update.add(new IntValue(0));
