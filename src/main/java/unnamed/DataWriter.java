@@ -15,6 +15,9 @@ public final class DataWriter {
 	public final void flush() throws IOException {
 		out.flush();
 	}
+	public final void close() throws IOException {
+		out.close();
+	}
 	public final void writeRawByte(int value) throws IOException {
 		out.write(value);
 	}

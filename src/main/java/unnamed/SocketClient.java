@@ -50,6 +50,9 @@ public class SocketClient extends Task2 implements Runnable {
                 if (connection != null) {
                     connection.close();
                 }
+                // The socket stays open until the streams opened on it are closed as well.
+                if (handler != null) handler.input.close();
+                if (buffer != null) buffer.close();
             } catch (IOException ioe) {
             } finally {
                 connection = null;
