@@ -5,7 +5,6 @@ package unnamed;
  */
 public final class IncompatibleTypesException extends RuntimeException {
     public IncompatibleTypesException(Object v1, Object v2) {
-        // Calls toString on both operands, so a null operand gives NullPointerException instead.
-        super("Оператор не знает что делать с такими типами: Тип1=" + v1.toString() + " Тип2=" + v2.toString());
+        super("Оператор не знает что делать с такими типами: Тип1=" + v1 + " Тип2=" + v2);
     }
 }
