@@ -272,7 +272,7 @@ public final class ProtocolChannel implements Resettable {
             sent = true;
           }
         }
-      } catch (Exception e) {
+      } catch (RuntimeException e) {
         e.printStackTrace();
       }
       if (sent) {
