@@ -97,7 +97,7 @@ public final class DebugReport implements Streamable {
 
 		// Выводим сам Exception
 		if (exception != null) {
-			System.out.print("     | ");
+			System.err.print("     | ");
 			exception.printStackTrace();
 		}
 
