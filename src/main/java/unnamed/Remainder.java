@@ -32,9 +32,9 @@ public final class Remainder extends BinaryExpr {
                 m.key = new IntValue(((IntValue) v1).value %= ((int) ((LongValue) v2).value));
                 return;
             } else if (v2 instanceof FloatValue) {
-                // A float divisor is truncated toward zero first, so 7 %= 2.9 gives 7 % 2 = 1, and
-                // a divisor below 1 becomes 0.
-                m.key = new IntValue(((IntValue) v1).value %= ((int) ((FloatValue) v2).value));
+                // The remainder is taken in float and then truncated, so 7 %= 2.9 gives 1 and
+                // 7 %= 0.5 gives 0.
+                m.key = new IntValue(((IntValue) v1).value %= ((FloatValue) v2).value);
                 return;
             }
         } else if (v1 instanceof ByteFlags) {
@@ -51,7 +51,7 @@ public final class Remainder extends BinaryExpr {
                 m.key = new ByteFlags(((ByteFlags) v1).flags %= ((byte) ((int) ((LongValue) v2).value)));
                 return;
             } else if (v2 instanceof FloatValue) {
-                m.key = new ByteFlags(((ByteFlags) v1).flags %= ((byte) ((int) ((FloatValue) v2).value)));
+                m.key = new ByteFlags(((ByteFlags) v1).flags %= ((FloatValue) v2).value);
                 return;
             }
         } else if (v1 instanceof LongValue) {
@@ -68,7 +68,7 @@ public final class Remainder extends BinaryExpr {
                 m.key = new LongValue(((LongValue) v1).value %= ((long) ((IntValue) v2).value));
                 return;
             } else if (v2 instanceof FloatValue) {
-                m.key = new LongValue(((LongValue) v1).value %= ((long) ((FloatValue) v2).value));
+                m.key = new LongValue(((LongValue) v1).value %= ((FloatValue) v2).value);
                 return;
             }
         } else if (v1 instanceof ShortValue) {
@@ -85,7 +85,7 @@ public final class Remainder extends BinaryExpr {
                 m.key = new ShortValue(((ShortValue) v1).value %= ((short) ((int) ((LongValue) v2).value)));
                 return;
             } else if (v2 instanceof FloatValue) {
-                m.key = new ShortValue(((ShortValue) v1).value %= ((short) ((int) ((FloatValue) v2).value)));
+                m.key = new ShortValue(((ShortValue) v1).value %= ((FloatValue) v2).value);
                 return;
             }
         } else if (v1 instanceof FloatValue) {

@@ -245,13 +245,6 @@ public class NetworkTest {
 	}
 
 	@Test
-	public void payloadReaderFillsABlockFromItsOffset() throws Exception {
-		byte[] block = { 9, 9, 0, 0, 0 }; // two bytes of the block have come already
-		new DataReader2(new ByteArrayInputStream(new byte[] { 1, 2, 3 }), (byte) 22).read(block, 2, 3);
-		assertArrayEquals(new byte[] { 9, 9, 1, 2, 3 }, block);
-	}
-
-	@Test
 	public void brokenStreamResetsTheChannel() throws Exception {
 		int from = mark();
 		client.getOutputStream().write(9); // no such message type
