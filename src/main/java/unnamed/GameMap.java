@@ -632,9 +632,11 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 				// The high byte holds the width and the low byte the height, e.g. 0x1008 gives 16
 				// by 8.
 				setTileDimensions(dimensions >> 8, dimensions & 255);
+				tiles = new ColorTriple[tileHeight][tileWidth];
 				for (int row = 0; row < tileHeight; row++) {
 					for (int col = 0; col < tileWidth; col++) {
 						char tileData = dataReader.readChar();
+						tiles[row][col] = new ColorTriple();
 						// Bits 8 to 13 go to red and bits 14 and 15 to green; the low byte is not
 						// used.
 						tiles[row][col].red = (byte) (tileData >>> 8 & 63);

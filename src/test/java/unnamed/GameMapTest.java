@@ -64,6 +64,12 @@ public class GameMapTest {
 		w.writeShort(1);
 		w.writeByte(3);
 		save("dmt3");
+		// a layout of version 0: 2x2 cells of per-cell data, no layers
+		w = writer();
+		w.writeByte(0);
+		w.writeShort(2 << 8 | 2);
+		w.writeRawBytes(new byte[8]);
+		save("dmt0");
 	}
 
 	@AfterClass
@@ -196,6 +202,9 @@ public class GameMapTest {
 		// half full: 20 px, the outline's first pixel is at -1
 		assertEquals(GREEN, Emu.pixel(img, g[0] + 18, g[1]));
 		assertEquals(0x00aa00, Emu.pixel(img, g[0] + 19, g[1]));
+		// a map on a layout of version 0 loads too
+		map(writer(), true, Opcodes.NONE, "!dmt0", 1);
+		assertNotNull(ResourceManager.INSTANCE.load(save("dm0.map"), false));
 	}
 
 	@Test
