@@ -138,7 +138,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 				}
 
 			}
-		} else {
+		} else if (sector != null) {
 			for (i = 0; i < 4; i++) {
 				sector.items[i].advance(i1);
 			}
@@ -304,14 +304,17 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 				fileName = "/" + fileName.substring(1);
 			}
 			InputStream is = ResourceLoader.openStream(fileName);
-			reader = new DataReader2(is, (byte) 22);
-			short count;
-			// A count of zero or less leaves layer 3 unchanged.
-			if ((count = reader.readShort()) > 0) {
-				byte[] data = reader.readBytes(count);
-				sectorData.items[3].setItemsFromBytes(data);
+			try {
+				reader = new DataReader2(is, (byte) 22);
+				short count;
+				// A count of zero or less leaves layer 3 unchanged.
+				if ((count = reader.readShort()) > 0) {
+					byte[] data = reader.readBytes(count);
+					sectorData.items[3].setItemsFromBytes(data);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 
 		} catch (Exception exception) {
 			ErrorLog.logErrorWithCause(this, exception, "\u0418\u043C\u044F \u0437\u0430\u0433\u0440\u0443\u0436\u0430\u0435\u043C\u043E\u0433\u043E \u0444\u0430\u0439\u043B\u0430: " + fileName);
@@ -610,8 +613,11 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 		GameMap map = this;
 		// The first character of mapName is always replaced by '/', so mapName must not be empty.
 		InputStream mapStream = ResourceLoader.openStream("/" + map.mapName.substring(1));
-		map.readMap(new DataReader2(mapStream, (byte) 22));
-		mapStream.close();
+		try {
+			map.readMap(new DataReader2(mapStream, (byte) 22));
+		} finally {
+			mapStream.close();
+		}
 		if (dataReader.readBoolean()) {
 			sector = new SettingsGroup();
 			sector.read(dataReader);
