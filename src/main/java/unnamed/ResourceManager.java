@@ -357,6 +357,11 @@ public final class ResourceManager extends ChunkedDataReader
 
 		} finally {
 			this.threadFinished = true;
+			// A name queued after the loop found the list empty started no thread, as this one
+			// still ran: a new one sends it.
+			if (!this.pendingNames.isEmpty()) {
+				this.startLoaderThread();
+			}
 		}
 
 	}

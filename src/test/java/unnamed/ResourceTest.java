@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -253,6 +254,38 @@ public class ResourceTest {
 		assertEquals(1, kept.typeCode);
 		assertEquals(page(1).lines.size(), kept.lines.size());
 		assertTrue(requests.isEmpty());
+	}
+
+	@Test
+	public void nameQueuedJustAsTheLoaderFindsNoneLeftIsStillRequested() throws Exception {
+		// "rt/late" is asked for the moment the loader thread has found the queue empty
+		Field field = ResourceManager.class.getDeclaredField("pendingNames");
+		field.setAccessible(true);
+		Vector names = (Vector) field.get(RM);
+		field.set(RM, new Vector() {
+			boolean asked;
+
+			public synchronized boolean isEmpty() {
+				boolean empty = super.isEmpty();
+				if (empty && !asked) {
+					asked = true;
+					RM.load("rt/late", true);
+				}
+				return empty;
+			}
+		});
+		try {
+			assertNull(RM.load("rt/early", true));
+			synchronized (requests) {
+				for (long end = System.currentTimeMillis() + 5000; requests.size() < 2 && System.currentTimeMillis() < end;) {
+					requests.wait(100);
+				}
+			}
+			assertEquals(2, requests.size());
+			assertEquals("!rt/late", ((TextValue) ((Action) requests.elementAt(1)).payload).text);
+		} finally {
+			field.set(RM, names);
+		}
 	}
 
 	@Test
