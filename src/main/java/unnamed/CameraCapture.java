@@ -195,6 +195,11 @@ public final class CameraCapture implements Runnable {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A failed snapshot or reload still releases the camera, so a later capture can start.
+            player.deallocate();
+            synchronized (lock) {
+                lock.flags = 0;
+            }
         }
     }
 }

@@ -10,7 +10,9 @@ import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -26,6 +28,9 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VideoControl;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -172,6 +177,27 @@ public class DeviceTest {
 		element(Opcodes.OPEN_CAMERA);
 		canvas.keyPressed(-7);
 		waitIdle();
+		assertSame(shot, RmsSession.getData());
+		// a camera that fails to take the picture is released, and the next capture can start
+		element(Opcodes.OPEN_CAMERA);
+		Field player = CameraCapture.class.getDeclaredField("player"), control = CameraCapture.class.getDeclaredField("videoControl");
+		player.setAccessible(true);
+		control.setAccessible(true);
+		for (int i = 0; i < 500 && ((Player) player.get(null)).getState() != Player.STARTED; i++) {
+			Thread.sleep(10);
+		}
+		final Object camera = control.get(null);
+		control.set(null, Proxy.newProxyInstance(VideoControl.class.getClassLoader(), new Class[] { VideoControl.class }, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+				if (method.getName().equals("getSnapshot")) {
+					throw new MediaException("camera busy");
+				}
+				return method.invoke(camera, args);
+			}
+		}));
+		canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
+		waitIdle();
+		assertTrue(((Player) player.get(null)).getState() < Player.STARTED);
 		assertSame(shot, RmsSession.getData());
 	}
 
