@@ -95,6 +95,9 @@ public final class CameraCapture implements Runnable {
                 if (videoControl != null) {
                     System.out.println("CCamera. init with " + candidates[i]);
                     break;
+                } else if (player != null) {
+                    player.deallocate();
+                    player = null;
                 }
             }
             if (videoControl == null) {
@@ -144,6 +147,9 @@ public final class CameraCapture implements Runnable {
                 return true;
             } catch (Exception ex6) {
                 ex6.printStackTrace();
+                videoControl = null;
+                player.deallocate();
+                player = null;
                 return false;
             }
         } catch (Exception ex) {
