@@ -51,6 +51,10 @@ final class FileSource implements ScriptElement {
 
     public final void reset() {
         try {
+            if (ii != null) {
+                ii.close();
+                ii = null;
+            }
             if (c != null) {
                 c.close();
                 c = null;
