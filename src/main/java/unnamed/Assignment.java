@@ -155,7 +155,7 @@ public final class Assignment extends BinaryExpr {
          }
 
          if (rhs instanceof ByteFlags) {
-            ((ShortValue)lhs).value = (short)((ByteFlags)rhs).flags;
+            ((ShortValue)lhs).value = ((ByteFlags)rhs).flags;
             
             action.key = new ShortValue(((ShortValue)lhs).value);
             

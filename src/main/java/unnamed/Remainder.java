@@ -23,10 +23,10 @@ public final class Remainder extends BinaryExpr {
                 m.key = new IntValue(((IntValue) v1).value %= ((IntValue) v2).value);
                 return;
             } else if (v2 instanceof ByteFlags) {
-                m.key = new IntValue(((IntValue) v1).value %= ((int) ((ByteFlags) v2).flags));
+                m.key = new IntValue(((IntValue) v1).value %= ((ByteFlags) v2).flags);
                 return;
             } else if (v2 instanceof ShortValue) {
-                m.key = new IntValue(((IntValue) v1).value %= ((int) ((ShortValue) v2).value));
+                m.key = new IntValue(((IntValue) v1).value %= ((ShortValue) v2).value);
                 return;
             } else if (v2 instanceof LongValue) {
                 m.key = new IntValue(((IntValue) v1).value %= ((int) ((LongValue) v2).value));
@@ -59,13 +59,13 @@ public final class Remainder extends BinaryExpr {
                 m.key = new LongValue(((LongValue) v1).value %= ((LongValue) v2).value);
                 return;
             } else if (v2 instanceof ByteFlags) {
-                m.key = new LongValue(((LongValue) v1).value %= ((long) ((ByteFlags) v2).flags));
+                m.key = new LongValue(((LongValue) v1).value %= ((ByteFlags) v2).flags);
                 return;
             } else if (v2 instanceof ShortValue) {
-                m.key = new LongValue(((LongValue) v1).value %= ((long) ((ShortValue) v2).value));
+                m.key = new LongValue(((LongValue) v1).value %= ((ShortValue) v2).value);
                 return;
             } else if (v2 instanceof IntValue) {
-                m.key = new LongValue(((LongValue) v1).value %= ((long) ((IntValue) v2).value));
+                m.key = new LongValue(((LongValue) v1).value %= ((IntValue) v2).value);
                 return;
             } else if (v2 instanceof FloatValue) {
                 m.key = new LongValue(((LongValue) v1).value %= ((FloatValue) v2).value);
@@ -76,7 +76,7 @@ public final class Remainder extends BinaryExpr {
                 m.key = new ShortValue(((ShortValue) v1).value %= ((ShortValue) v2).value);
                 return;
             } else if (v2 instanceof ByteFlags) {
-                m.key = new ShortValue(((ShortValue) v1).value %= ((short) ((ByteFlags) v2).flags));
+                m.key = new ShortValue(((ShortValue) v1).value %= ((ByteFlags) v2).flags);
                 return;
             } else if (v2 instanceof IntValue) {
                 m.key = new ShortValue(((ShortValue) v1).value %= ((short) ((IntValue) v2).value));
@@ -93,16 +93,16 @@ public final class Remainder extends BinaryExpr {
                 m.key = new FloatValue(((FloatValue) v1).value %= ((FloatValue) v2).value);
                 return;
             } else if (v2 instanceof ByteFlags) {
-                m.key = new FloatValue(((FloatValue) v1).value %= ((float) ((ByteFlags) v2).flags));
+                m.key = new FloatValue(((FloatValue) v1).value %= ((ByteFlags) v2).flags);
                 return;
             } else if (v2 instanceof ShortValue) {
-                m.key = new FloatValue(((FloatValue) v1).value %= ((float) ((ShortValue) v2).value));
+                m.key = new FloatValue(((FloatValue) v1).value %= ((ShortValue) v2).value);
                 return;
             } else if (v2 instanceof IntValue) {
-                m.key = new FloatValue(((FloatValue) v1).value %= ((float) ((IntValue) v2).value));
+                m.key = new FloatValue(((FloatValue) v1).value %= ((IntValue) v2).value);
                 return;
             } else if (v2 instanceof LongValue) {
-                m.key = new FloatValue(((FloatValue) v1).value %= ((float) ((LongValue) v2).value));
+                m.key = new FloatValue(((FloatValue) v1).value %= ((LongValue) v2).value);
                 return;
             }
         }

@@ -29,7 +29,7 @@ public final class XorOperation extends BinaryExpr {
                 m.key = new IntValue(((IntValue) v1).value ^ ((ShortValue) v2).value);
                 return;
             } else if (v2 instanceof LongValue) {
-                m.key = new LongValue(((long) ((IntValue) v1).value) ^ ((LongValue) v2).value);
+                m.key = new LongValue(((IntValue) v1).value ^ ((LongValue) v2).value);
                 return;
             }
         } else if (v1 instanceof ByteFlags) {
@@ -45,7 +45,7 @@ public final class XorOperation extends BinaryExpr {
                 m.key = new ShortValue((short) (((ByteFlags) v1).flags ^ ((ShortValue) v2).value));
                 return;
             } else if (v2 instanceof LongValue) {
-                m.key = new LongValue((long) (((ByteFlags) v1).flags ^ ((LongValue) v2).value));
+                m.key = new LongValue(((ByteFlags) v1).flags ^ ((LongValue) v2).value);
                 return;
             }
         } else if (v1 instanceof LongValue) {
@@ -53,13 +53,13 @@ public final class XorOperation extends BinaryExpr {
                 m.key = new LongValue(((LongValue) v1).value ^ ((LongValue) v2).value);
                 return;
             } else if (v2 instanceof ByteFlags) {
-                m.key = new LongValue(((LongValue) v1).value ^ ((long) ((ByteFlags) v2).flags));
+                m.key = new LongValue(((LongValue) v1).value ^ ((ByteFlags) v2).flags);
                 return;
             } else if (v2 instanceof ShortValue) {
-                m.key = new LongValue(((LongValue) v1).value ^ ((long) ((ShortValue) v2).value));
+                m.key = new LongValue(((LongValue) v1).value ^ ((ShortValue) v2).value);
                 return;
             } else if (v2 instanceof IntValue) {
-                m.key = new LongValue(((LongValue) v1).value ^ ((long) ((IntValue) v2).value));
+                m.key = new LongValue(((LongValue) v1).value ^ ((IntValue) v2).value);
                 return;
             }
         } else if (v1 instanceof ShortValue) {
@@ -73,7 +73,7 @@ public final class XorOperation extends BinaryExpr {
                 m.key = new IntValue(((ShortValue) v1).value ^ ((IntValue) v2).value);
                 return;
             } else if (v2 instanceof LongValue) {
-                m.key = new LongValue((long) (((ShortValue) v1).value ^ ((LongValue) v2).value));
+                m.key = new LongValue(((ShortValue) v1).value ^ ((LongValue) v2).value);
                 return;
             }
         }
