@@ -53,21 +53,21 @@ public class Action implements Streamable {
 		read(reader);
 	}
 
-	public Action(EventHandler parent, int context,
+	public Action(EventHandler parent, int kind,
 			int msgId, Object data) {
 
 		this.layer = parent;
-		this.kind = context;
+		this.kind = kind;
 		this.subKind = msgId;
 		this.payload = data;
 
 	}
 
-	public Action(Action parent, int context, int msgId,
+	public Action(Action parent, int kind, int msgId,
 			Object data) {
 
 		this.layer = parent.layer;
-		this.kind = context;
+		this.kind = kind;
 		this.subKind = msgId;
 		this.payload = data;
 
@@ -76,14 +76,14 @@ public class Action implements Streamable {
 	/**
 	 * Unlike the other constructors, this one sets component, which the layout methods below need.
 	 */
-	public Action(GameMain parent, int context, int msgId,
+	public Action(GameMain parent, int kind, int msgId,
 			Object data) {
 
 		this.component = parent;
 		this.layer = parent;
 		this.subKind = msgId;
 		this.payload = data;
-		this.kind = context;
+		this.kind = kind;
 
 	}
 
@@ -168,23 +168,22 @@ public class Action implements Streamable {
 
 		if (this.component == null || this.component.profiler == null)
 			return;
-		GameMain this_ = this.component;
-		this_.profiler.setDimensions(w, h);
+		this.component.profiler.setDimensions(w, h);
 
 	}
 
 	//////// Контейнеры
 
-	public final PanCompensator fitToBounds(final Widget pCtrl) {
+	public final PanCompensator fitToBounds(final Widget widget) {
 
 		if (this.component == null || this.component.profiler == null)
 			return null;
 		PanCompensator compensate = new PanCompensator(
 				this);
-		GameMain this_ = this.component;
+		GameMain parentWindow = this.component;
 		if (this.component != null) {
-			this_.profiler.setDimensions(pCtrl.x, pCtrl.y);
-			this_.profiler.setBounds(0, 0, pCtrl.getWidth2(), pCtrl.getHeight());
+			parentWindow.profiler.setDimensions(widget.x, widget.y);
+			parentWindow.profiler.setBounds(0, 0, widget.getWidth2(), widget.getHeight());
 		}
 		return compensate;
 

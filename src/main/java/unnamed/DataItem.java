@@ -26,15 +26,15 @@ public final class DataItem implements Visitor {
 
     public final void read(DataReader2 dis) throws IOException {
         this.type = dis.readByte();
-        int i;
+        int count;
         // A zero count leaves items null, and write still emits a count of 0, so an empty list and
         // no list look the same on the wire.
-        if ((i = dis.readVarInt()) != 0) {
+        if ((count = dis.readVarInt()) != 0) {
             this.items = new Vector();
             // The count comes from the stream, so a large or negative value fails here before any
             // element is read.
-            this.items.ensureCapacity(i);
-            for (int j = 0; j < i; ++j) {
+            this.items.ensureCapacity(count);
+            for (int j = 0; j < count; ++j) {
                 int index = dis.readInt();
                 Assignable value = ValueCodec.readRequiredValue(dis);
                 this.items.addElement(new IndexedValue(index, value));
@@ -60,11 +60,11 @@ public final class DataItem implements Visitor {
     }
 
     public final void handle(Action action) {
-        Assignable hnd;
+        Assignable handler;
         try {
             // The type code picks the handler class, and each stored value is then fed to it as a
             // DATA action under its index.
-            hnd = ValueCodec.createValue(this.type);
+            handler = ValueCodec.createValue(this.type);
         }
         catch (IOException ioe) {
             throw new RuntimeException("Ошибка при создании класса");
@@ -74,16 +74,16 @@ public final class DataItem implements Visitor {
                 IndexedValue iv;
                 if ((iv = (IndexedValue) this.items.elementAt(k)).value instanceof DataItem) {
                     // nested items are first built into their own handler
-                    Action eventMessage2 = new Action();
-                    iv.value.handle(eventMessage2);
-                    hnd.handle(new Action(Opcodes.DATA, iv.index, eventMessage2.key));
+                    Action query = new Action();
+                    iv.value.handle(query);
+                    handler.handle(new Action(Opcodes.DATA, iv.index, query.key));
                 }
                 else {
-                    hnd.handle(new Action(Opcodes.DATA, iv.index, iv.value));
+                    handler.handle(new Action(Opcodes.DATA, iv.index, iv.value));
                 }
             }
         }
         // The result goes back through action.key, not through a return value.
-        action.key = hnd;
+        action.key = handler;
     }
 }

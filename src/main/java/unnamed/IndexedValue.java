@@ -7,8 +7,8 @@ final class IndexedValue {
     int index;
     Assignable value;
 
-    public IndexedValue(final int id, final Assignable value) {
-        this.index = id;
+    public IndexedValue(final int index, final Assignable value) {
+        this.index = index;
         this.value = value;
     }
 }

@@ -21,8 +21,8 @@ public final class ObjectCache extends MessageBase {
 		
 		// Anything stored under this name is loaded into the key before the new payload is saved,
 		// so the caller gets the earlier value.
-		Streamable s; if((s = store.load(name)) != null)
-			cmd.key = s;
+		Streamable stored; if((stored = store.load(name)) != null)
+			cmd.key = stored;
 		
 		if(cmd.payload != null)
 			store.save(name, (Streamable)cmd.payload);

@@ -4,7 +4,7 @@ package unnamed;
  * Abstract base that only forwards its int to MessageBase.
  */
 public abstract class TypedElement extends MessageBase {
-	public TypedElement(final int n) {
-		super(n);
+	public TypedElement(final int id) {
+		super(id);
 	}
 }

@@ -53,8 +53,8 @@ public abstract class ValueCodec {
 	public static Assignable readRequiredValue(DataReader2 in) throws IOException {
 		// Unlike readValue, a zero tag is not treated as null here; group 0 is unknown to
 		// createValue and throws.
-		byte val = in.readByte();
-		Assignable result = createValue(val);
+		byte tag = in.readByte();
+		Assignable result = createValue(tag);
 		result.read(in);
 		return result;
 	}
