@@ -18,14 +18,14 @@ public abstract class ChunkedDataReader
   }
 
 
-  public final void init(ProtocolChannel queue, byte typeCode) {
-    this.owner = queue;
+  public final void init(ProtocolChannel channel, byte typeCode) {
+    this.owner = channel;
     this.typeCode = typeCode;
     reset(); // a block cut off with its connection is dropped
   }
 
 
-  public final boolean send(DataWriter references) {
+  public final boolean send(DataWriter out) {
     return false;
   }
 
@@ -60,25 +60,22 @@ public abstract class ChunkedDataReader
       if (this.receivedSize != this.totalSize) return true;
       this.owner.addBytesReceived(this.totalSize);
       byte[] data = this.buffer;
-      ChunkedDataReader self = this;
       ByteArrayInputStream byteArrayInputStream = null;
       try {
         byteArrayInputStream = new ByteArrayInputStream(data);
-        DataReader2 reader2 = new DataReader2(byteArrayInputStream, self.owner.getLocalVersion());
+        DataReader2 reader2 = new DataReader2(byteArrayInputStream, this.owner.getLocalVersion());
         // from version 17 on, a leading flag marks a compressed block
-        if (self.owner.getLocalVersion() >= 17) {
-          boolean compressed;
-          if (compressed = reader2.readBoolean()) {
+        if (this.owner.getLocalVersion() >= 17) {
+          if (reader2.readBoolean()) {
             byteArrayInputStream.close();
             byte[] newData = new byte[data.length - 1];
             System.arraycopy(data, 1, newData, 0, newData.length);
-            byte[] compressedData = Compressor.decompress(newData);
-            byteArrayInputStream = new ByteArrayInputStream(compressedData);
-            reader2 = new DataReader2(byteArrayInputStream, self.owner.getLocalVersion());
+            byteArrayInputStream = new ByteArrayInputStream(Compressor.decompress(newData));
+            reader2 = new DataReader2(byteArrayInputStream, this.owner.getLocalVersion());
           }
         }
         reader2.readResources();
-        self.process(data, reader2);
+        this.process(data, reader2);
       } finally {
         if (byteArrayInputStream != null) {
           byteArrayInputStream.close();

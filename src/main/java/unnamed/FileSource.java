@@ -21,15 +21,15 @@ final class FileSource implements ScriptElement {
     private FileConnection c = null;
     private int size = 0;
     private int position = 0;
-    private InputStream ii = null;
+    private InputStream stream = null;
 
     FileSource(String url) {
         this.url = url;
         try {
             c = (FileConnection) Connector.open(this.url, Connector.READ);
-        } catch (IOException xem) {
+        } catch (IOException ex) {
             c = null;
-            xem.printStackTrace();
+            ex.printStackTrace();
         }
     }
 
@@ -51,9 +51,9 @@ final class FileSource implements ScriptElement {
 
     public final void reset() {
         try {
-            if (ii != null) {
-                ii.close();
-                ii = null;
+            if (stream != null) {
+                stream.close();
+                stream = null;
             }
             if (c != null) {
                 c.close();
@@ -72,26 +72,26 @@ final class FileSource implements ScriptElement {
         try {
             // The stream is closed only on the call after the last bytes, so that call writes
             // nothing.
-            if (ii != null && position == size) {
-                ii.close();
-                ii = null;
+            if (stream != null && position == size) {
+                stream.close();
+                stream = null;
                 return false;
             }
 
-            if (ii == null) {
+            if (stream == null) {
                 size = getCount();
                 position = 0;
-                ii = c.openInputStream();
+                stream = c.openInputStream();
                 out.writeRawByte(typeCode);
                 out.writeCompactInt(size);
             }
 
-            if (ii != null) {
+            if (stream != null) {
 
                 int bytes = size - position;
                 if (bytes > buffer.length)
                     bytes = buffer.length;
-                bytes = ii.read(buffer, 0, bytes);
+                bytes = stream.read(buffer, 0, bytes);
                 // A premature end of file is treated as an error, since the header already
                 // promised size bytes.
                 if (bytes < 0)

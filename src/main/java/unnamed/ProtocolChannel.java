@@ -92,7 +92,7 @@ public final class ProtocolChannel implements Resettable {
       state = 0; // Переходим к handshake-у.
       timer.mark();
       if (io != null) io.close();
-    }catch(Exception xxx ){xxx.printStackTrace();}
+    }catch(Exception e ){e.printStackTrace();}
   }
 
   public final void reset() {
@@ -137,12 +137,12 @@ public final class ProtocolChannel implements Resettable {
   }
 
   /** Ставит сообщение в очередь на отправку; сама отправка происходит в flush(boolean).
-   * @param xcAbout Адаптер, номер которого пишется в заголовок блока.
+   * @param adapter Адаптер, номер которого пишется в заголовок блока.
    * @param xcMsg Сообщение.
    * @param flush Не учитывается.
    * @param useCompression Не учитывается.
    */
-  public final void send(final Loadable xcAbout,final Action xcMsg,
+  public final void send(final Loadable adapter,final Action xcMsg,
     final boolean flush, boolean useCompression) 
       throws IOException {
    // Sending before the handshake has finished fails immediately.
@@ -185,7 +185,7 @@ public final class ProtocolChannel implements Resettable {
          if (compressedBlob.length + 10 < buf.length) {
            // compressed.
            synchronized (writeLock) {
-             this.pendingWriter.writeByte(xcAbout.getId());
+             this.pendingWriter.writeByte(adapter.getId());
              pendingWriter.writeCount(compressedBlob.length + 1); // 1-байт на флаг.
              this.pendingWriter.writeBoolean(true); // Флаг тут.
              this.pendingWriter.writeRawBytes(compressedBlob);
@@ -193,7 +193,7 @@ public final class ProtocolChannel implements Resettable {
          } else {
            // uncompressed.
            synchronized (writeLock) {
-             this.pendingWriter.writeByte(xcAbout.getId());
+             this.pendingWriter.writeByte(adapter.getId());
              pendingWriter.writeCount(buf.length + 1); // 1-байт на флаг.
              this.pendingWriter.writeBoolean(false); // Флаг тут.
              this.pendingWriter.writeRawBytes(buf);
@@ -201,14 +201,14 @@ public final class ProtocolChannel implements Resettable {
          }
        } else if (getLocalVersion() < 17) {
          synchronized (writeLock) {
-           this.pendingWriter.writeByte(xcAbout.getId());
+           this.pendingWriter.writeByte(adapter.getId());
            pendingWriter.writeCount(size);
            this.pendingWriter.writeRawBytes(payload);
          }
        } else {
          // From version 17 the length includes one extra byte for the compression flag.
          synchronized (writeLock) {
-           this.pendingWriter.writeByte(xcAbout.getId());
+           this.pendingWriter.writeByte(adapter.getId());
            this.pendingWriter.writeCount(size + 1);
            this.pendingWriter.writeBoolean(false); // Флаг тут.
            if (data != null) {
@@ -230,16 +230,16 @@ public final class ProtocolChannel implements Resettable {
            }
          }
        }
-     } catch (IOException xxx) {
+     } catch (IOException e) {
        synchronized (writeLock) {
          // Dropping the buffer also discards any blocks queued earlier and not yet sent.
          this.pendingBuffer.reset();
        }
        resetAfterError(); // Передаем по цепочке ошибку дальше.
-       throw xxx;
+       throw e;
      }
    }finally{
-     if(xPayloadStream!=null){try{xPayloadStream.close();}catch(IOException xxx){xxx.printStackTrace();}}
+     if(xPayloadStream!=null){try{xPayloadStream.close();}catch(IOException e){e.printStackTrace();}}
    }
   }
 
@@ -286,9 +286,9 @@ public final class ProtocolChannel implements Resettable {
         this.io.buffer.flush();
         timer.mark();
       }
-    } catch (IOException xxx) {
+    } catch (IOException e) {
       resetAfterError(); // Передаем по цепочке ошибку дальше.
-      throw xxx;
+      throw e;
     }
 
   }
@@ -329,9 +329,9 @@ public final class ProtocolChannel implements Resettable {
         }
         timer.mark();
       }
-    } catch (IOException xxx) {
+    } catch (IOException e) {
       resetAfterError(); // Передаем по цепочке ошибку дальше.
-      throw xxx;
+      throw e;
     }
   } // receive()
 

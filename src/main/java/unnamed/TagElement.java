@@ -19,40 +19,39 @@ public class TagElement
         for(int i = 0; i < attributeNames.size(); i++)
             s = (new StringBuffer()).append(s).append(attributeNames.elementAt(i).toString()).append("=\"").append(attributeValues.elementAt(i).toString()).append("\"").toString();
 
-        String s1 = (new StringBuffer()).append(s).append(">").toString();
-        return s1;
+        return (new StringBuffer()).append(s).append(">").toString();
     }
 
     /**
      * Starts a new tag and clears the attributes and the last looked-up value.
      */
-    public final void setTag(String s)
+    public final void setTag(String name)
     {
-        tag = s;
+        tag = name;
         attributeNames.removeAllElements();
         attributeValues.removeAllElements();
         currentValue = null;
     }
 
-    public final void addAttribute(String s, String s1)
+    public final void addAttribute(String name, String value)
     {
-        attributeNames.addElement(s);
-        attributeValues.addElement(s1);
+        attributeNames.addElement(name);
+        attributeValues.addElement(value);
     }
 
-    public final boolean isTag(String s)
+    public final boolean isTag(String name)
     {
-        return tag.equalsIgnoreCase(s);
+        return tag.equalsIgnoreCase(name);
     }
 
     /**
      * Searches from the end, so the last duplicate attribute wins; on success the value is kept
      * for getCurrentValue.
      */
-    public final boolean findAttribute(String s)
+    public final boolean findAttribute(String name)
     {
         for(int i = attributeNames.size() - 1; i >= 0; i--)
-            if(((String)attributeNames.elementAt(i)).equalsIgnoreCase(s))
+            if(((String)attributeNames.elementAt(i)).equalsIgnoreCase(name))
             {
                 currentValue = (String)attributeValues.elementAt(i);
                 return true;
