@@ -13,8 +13,8 @@ public class NamedImage extends Background {
    public NamedImage() {
    }
    
-   public NamedImage(String s) {
-      this.name = s;
+   public NamedImage(String name) {
+      this.name = name;
    }
       
    public final void draw(ClipPainter painter, int x, int y) {

@@ -6,8 +6,8 @@ import java.io.IOException;
 
 public final class NamedStore extends PersistentCache {
 
-    public NamedStore(final String recordStoreName, final byte code) {
-        super(recordStoreName, code);
+    public NamedStore(final String recordStoreName, final byte type) {
+        super(recordStoreName, type);
     }
 
     public final String toString() {
@@ -36,8 +36,8 @@ public final class NamedStore extends PersistentCache {
             if (baos != null) {
                 try {
                     baos.close();
-                } catch (IOException ex3) {
-                    ex3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -70,8 +70,8 @@ public final class NamedStore extends PersistentCache {
                 if (bais != null) {
                     try {
                         bais.close();
-                    } catch (IOException ex2) {
-                        ex2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }

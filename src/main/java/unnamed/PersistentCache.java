@@ -24,25 +24,25 @@ public class PersistentCache  {
 
   private int size = 0; // Размер хранилища в байтах.
 
-  public PersistentCache(final String xcName, final byte xcType) {
-    this.type = xcType;
+  public PersistentCache(final String baseName, final byte type) {
+    this.type = type;
     // The byte type is part of the store name, so the same name with a different type opens a
     // separate store.
-    this.storeName = "x3" + xcName + "v" + type;
+    this.storeName = "x3" + baseName + "v" + type;
     synchronized (lock) {
       RecordStore rs = null;
       try {
         rs = RecordStore.openRecordStore(storeName, true);
         RecordEnumeration re = rs.enumerateRecords(null, null, false);
         while (re.hasNextElement()) {
-          int x1 = re.nextRecordId();
-          byte[] data = rs.getRecord(x1);
+          int recordId = re.nextRecordId();
+          byte[] data = rs.getRecord(recordId);
           ByteArrayInputStream bais = new ByteArrayInputStream(data);
           DataReader2 dr = new DataReader2(bais, this.type);
           // Each record must begin with its item name as a string, since the index is rebuilt only
           // from that leading string.
           String name = dr.readString();
-          this.records.put(name, new TimedInt(this, x1, data.length));
+          this.records.put(name, new TimedInt(this, recordId, data.length));
           bais.close();
         }
         // Taken after the scan, so the size covers every record present.
@@ -119,8 +119,8 @@ public class PersistentCache  {
       if (!this.records.isEmpty()) {
         try {
           RecordStore.deleteRecordStore(storeName);
-        } catch (RecordStoreException xxx) {
-          xxx.printStackTrace();
+        } catch (RecordStoreException e) {
+          e.printStackTrace();
         }
         records.clear();
         size=0;
@@ -134,19 +134,17 @@ public class PersistentCache  {
       if (ti == null) {
         return null;
       }
-      // This value is never read.
-      final long now = System.currentTimeMillis();
-      byte[] data1 = null;
+      byte[] data = null;
       RecordStore rs = null;
       try {
         rs = RecordStore.openRecordStore(storeName, true);
-        data1 = rs.getRecord(ti.value);
+        data = rs.getRecord(ti.value);
         // A record present in the index but unreadable is logged and returns null, the same as a
         // missing name.
-        if (data1 == null) {
+        if (data == null) {
           throw new NullPointerException("Елемента с именем '" + itemName + "' в RMS нету.");
         }
-        return data1;
+        return data;
       } catch (Exception ex) {
         ErrorLog.logException(this, ex);
       } finally {

@@ -264,8 +264,7 @@ public final class ResourceManager extends ChunkedDataReader
 		long value = length << 1;
 		value += 20;
 		if (stream instanceof Timed) {
-			final long addition = ((Timed) stream).getTime();
-			return addition + 30;
+			return ((Timed) stream).getTime() + 30;
 		}
 		return value;
 
@@ -276,8 +275,7 @@ public final class ResourceManager extends ChunkedDataReader
 
 		try {
 			// The load flag is ignored here; images are always queued for loading when absent.
-			final ScaledImage image = (ScaledImage) load(key, true);
-			return image;
+			return (ScaledImage) load(key, true);
 		} catch (final Exception e) {
 			ErrorLog.logErrorWithCause(this, e, "Image xsFileName=" + key);
 			return null;
@@ -296,8 +294,7 @@ public final class ResourceManager extends ChunkedDataReader
 					// load.
 					if (!this.pendingNames.contains(key)
 							&& !this.loadingNames.contains(key)) {
-						value = this.loadResource(key, load);
-						return value;
+						return this.loadResource(key, load);
 					}
 					return null;
 				}

@@ -34,7 +34,7 @@ public final class RotatingStore
 
     }
 
-    public final void write(String s, byte record[])
+    public final void write(String key, byte record[])
     {
         // Once the current slot passes 30000 bytes, the next slot is wiped, so its oldest records
         // are lost.
@@ -43,24 +43,24 @@ public final class RotatingStore
             currentIndex = ++currentIndex % slotCount;
             slots[currentIndex].clear();
         }
-        slots[currentIndex].saveRecord(s, record);
+        slots[currentIndex].saveRecord(key, record);
     }
 
     // Searches from the current slot down to 0, then wraps around from the last slot down to just above the current one.
-    public final byte[] read(String s)
+    public final byte[] read(String key)
     {
         // Newest slots are searched first, so the most recent copy of a key wins.
         for(int i = currentIndex; i >= 0; i--)
         {
             byte record[];
-            if((record = slots[i].loadRecord(s)) != null)
+            if((record = slots[i].loadRecord(key)) != null)
                 return record;
         }
 
         for(int j = slotCount - 1; j > currentIndex; j--)
         {
             byte record[];
-            if((record = slots[j].loadRecord(s)) != null)
+            if((record = slots[j].loadRecord(key)) != null)
                 return record;
         }
 

@@ -87,10 +87,10 @@ final public class StyleSheet extends AbstractSource {
 		// Returns the slot unchecked, so it may be null or of any type.
 		return styles[index];
 	}
-	public final void read(DataReader2 dataReader2) throws IOException {
+	public final void read(DataReader2 reader) throws IOException {
 		// Reads exactly 74 objects in slot order; this has to match write one for one.
 		for (int q = 1; q < styles.length; q++) {
-			styles[q] = ObjectCodec.readObject(dataReader2);
+			styles[q] = ObjectCodec.readObject(reader);
 		}
 		// a sheet the server sends restyles the whole client
 		ClipPainter.mode = this;

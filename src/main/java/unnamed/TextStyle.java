@@ -251,11 +251,11 @@ public final class TextStyle extends Style {
             this.bottom);
    }
    
-   public final TextStyle getLayoutStyle(AbstractSource likeness) {
+   public final TextStyle getLayoutStyle(AbstractSource source) {
       return this;
    }
    
-   public final LinkText getFontStyle(AbstractSource likeness) {
+   public final LinkText getFontStyle(AbstractSource source) {
       return null;
    }
    

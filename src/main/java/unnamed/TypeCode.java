@@ -52,12 +52,12 @@ public final class TypeCode extends StateValue {
   /**
    * The counterpart of writeBody: a single int.
    */
-  public final void readBody(final DataReader2 x) {
-    this.id = x.readInt();
+  public final void readBody(final DataReader2 reader) {
+    this.id = reader.readInt();
   }
 
-  public final void writeBody(final ClassWriter w) throws IOException {
-    w.writeInt(this.id);
+  public final void writeBody(final ClassWriter writer) throws IOException {
+    writer.writeInt(this.id);
   }
 
   // Draws what the current style sheet holds in slot id, so a sheet from the server reskins it.
