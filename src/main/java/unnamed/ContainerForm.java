@@ -12,11 +12,11 @@ final class ContainerForm implements Task {
          + this.second + ")";
    }
 
-   public ContainerForm(ReloadableElement container, Graphics2 pane1,
-         Graphics2 pane2) {
+   public ContainerForm(ReloadableElement container, Graphics2 first,
+         Graphics2 second) {
       this.owner = container;
-      this.first = pane1;
-      this.second = pane2;
+      this.first = first;
+      this.second = second;
    }
 
    /**

@@ -13,17 +13,17 @@ public final class SettingsGroup implements Streamable{
   /**
    * The order must match write(): the flag first, then exactly four lists.
    */
-  public final void read(final DataReader2 xcReader)  throws IOException{
-    this.enabled = xcReader.readBoolean();
+  public final void read(final DataReader2 reader)  throws IOException{
+    this.enabled = reader.readBoolean();
     for(int i=0;i<items.length;i++){
-      this.items[i].read(xcReader);
+      this.items[i].read(reader);
     }
   }
 
-  public final void write(final ClassWriter xcWriter)  throws IOException {
-    xcWriter.writeBoolean(this.enabled);
+  public final void write(final ClassWriter writer)  throws IOException {
+    writer.writeBoolean(this.enabled);
     for(int i=0;i<items.length;i++){
-      this.items[i].write(xcWriter);
+      this.items[i].write(writer);
     }
   }
 }

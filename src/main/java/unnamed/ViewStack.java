@@ -76,9 +76,8 @@ public final class ViewStack extends BaseItem {
 		synchronized(children) {
 			if (children.isEmpty()) return;
 			
-			BaseItem body;
 			for(int i = 0; i < children.size(); i++) {
-				if ((body = (BaseItem)children.elementAt(i)).getHeight2() == typeID)
+				if (((BaseItem)children.elementAt(i)).getHeight2() == typeID)
 					children.removeElementAt(i--);
 			}
 		}
@@ -381,15 +380,15 @@ public final class ViewStack extends BaseItem {
 							for(int i = 0; i < 5; i++) {
 								IntValue val = (IntValue)VariableTable.sharedTable.get(new Integer(valueKeys[i]));
 								IntValue max = (IntValue)VariableTable.sharedTable.get(new Integer(maxKeys[i]));
-								IntValue rt = (IntValue)VariableTable.sharedTable.get(new Integer(rateKeys[i]));
+								IntValue rate = (IntValue)VariableTable.sharedTable.get(new Integer(rateKeys[i]));
 								
 								int finalValue;
 								
 								if(val == null) val = new IntValue(0);
 								if(max == null) max = new IntValue(0);
-								if(rt == null) rt = new IntValue(0);
+								if(rate == null) rate = new IntValue(0);
 								
-								if((finalValue = (int)(val.value + rt.value
+								if((finalValue = (int)(val.value + rate.value
 													  * (System.currentTimeMillis()
 														 - lastTickTime) / 3600000)) > max.value)
 									finalValue = max.value;

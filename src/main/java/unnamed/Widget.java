@@ -32,20 +32,20 @@ public abstract class Widget
         return y + getHeight();
     }
 
-    // Horizontal plus vertical gap between the rectangle (i, j)-(k, l) and this widget; 0 where they overlap.
-    public final int distanceTo(int i, int j, int k, int l)
+    // Horizontal plus vertical gap between the rectangle (left, top)-(right, bottom) and this widget; 0 where they overlap.
+    public final int distanceTo(int left, int top, int right, int bottom)
     {
-        // k is taken as the right edge and i as the left; e.g. x=10, width=5, rectangle 20..30
+        // e.g. x=10, width=5, rectangle 20..30
         // gives a gap of 5.
-        int i1 = k >= x ? i > x + getWidth2() ? i - (x + getWidth2()) : 0 : x - k;
-        int j1 = l >= y ? j > y + getHeight() ? j - (y + getHeight()) : 0 : y - l;
-        return i1 + j1;
+        int dx = right >= x ? left > x + getWidth2() ? left - (x + getWidth2()) : 0 : x - right;
+        int dy = bottom >= y ? top > y + getHeight() ? top - (y + getHeight()) : 0 : y - bottom;
+        return dx + dy;
     }
 
-    public final boolean containsPoint(int i, int j)
+    public final boolean containsPoint(int px, int py)
     {
         // Edges are inclusive, so a point on the right or bottom edge counts as inside.
-        return x > i || i > x + getWidth2() || y > j || j > y + getHeight() ? false : true;
+        return x > px || px > x + getWidth2() || y > py || py > y + getHeight() ? false : true;
     }
 
     public void handle(Action action)

@@ -49,24 +49,24 @@ public final class WindowPanel extends BaseItem implements Streamable {
                 try {
                     if (e.subKind == Opcodes.LAYOUT) {
                         if (e.component != null) {
-                            int dx = 0;
-                            int dy = 0;
-                            int doX = 0;
-                            int doY = 0;
+                            int insetLeft = 0;
+                            int insetRight = 0;
+                            int insetTop = 0;
+                            int insetBottom = 0;
                             this.width = computeWidth(e);
                             this.height = computeHeight(e);
                             if (this.border != null) {
-                                dx = this.border.left;
-                                dy = this.border.top;
-                                doX = this.border.width;
-                                doY = this.border.height;
+                                insetLeft = this.border.left;
+                                insetRight = this.border.top;
+                                insetTop = this.border.width;
+                                insetBottom = this.border.height;
                             }
                             // The cleanup returned by setPosition must run after the renderer, so
                             // it sits in the finally block.
-                            Runnable cleanup = e.setPosition(this.width - dx - dy, this.height - doX - doY);
+                            Runnable cleanup = e.setPosition(this.width - insetLeft - insetRight, this.height - insetTop - insetBottom);
                             try {
-                                this.renderer.x = dx;
-                                this.renderer.y = doX;
+                                this.renderer.x = insetLeft;
+                                this.renderer.y = insetTop;
                                 this.renderer.handle(e);
                                 return;
                             } finally {
@@ -88,7 +88,7 @@ public final class WindowPanel extends BaseItem implements Streamable {
                     }
                     this.renderer.handle(e);
                 } catch (Exception ex) {
-                    ErrorLog.logErrorWithCause((Object) this, ex, new StringBuilder().append("Сообщение:").append(e).toString());
+                    ErrorLog.logErrorWithCause(this, ex, new StringBuilder().append("Сообщение:").append(e).toString());
                 } finally {
                     e.setSize(-this.x, -this.y);
                 }
@@ -109,9 +109,9 @@ public final class WindowPanel extends BaseItem implements Streamable {
         setText(text);
     }
 
-    public WindowPanel(Graphics2 gw) {
+    public WindowPanel(Graphics2 page) {
         this();
-        setValue(gw);
+        setValue(page);
     }
 
     private void setText(String text) {
@@ -132,8 +132,8 @@ public final class WindowPanel extends BaseItem implements Streamable {
         setModel(element);
     }
 
-    private void setModel(ReloadableElement v) {
-        this.model = v;
+    private void setModel(ReloadableElement element) {
+        this.model = element;
         this.renderer.setContent(this.model);
     }
 
@@ -212,10 +212,10 @@ public final class WindowPanel extends BaseItem implements Streamable {
      * The right side falls back to leftIcon when the model gives none.
      */
     public final Widget getParent() {
-        Widget cW = this.model == null ? null : this.model.getSecondaryWidget();
-        if (cW == null) {
+        Widget key = this.model == null ? null : this.model.getSecondaryWidget();
+        if (key == null) {
             return this.leftIcon;
         }
-        return cW;
+        return key;
     }
 }
