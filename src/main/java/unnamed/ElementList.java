@@ -199,8 +199,7 @@ public final class ElementList {
 			for (int i = 0; i < this.handleCount; ++i) {
 				// Cursors at or past the insertion point follow their item, which moved right.
 				if (this.handles[i].index >= index) {
-					final ListCursor listCursor = this.handles[i];
-					++listCursor.index;
+					++this.handles[i].index;
 				}
 			}
 		}
@@ -246,8 +245,7 @@ public final class ElementList {
 				// Cursors after the removed slot shift left, and a cursor on the removed item is
 				// marked dead with -1.
 				if (this.handles[i].index > index) {
-					final ListCursor listCursor = this.handles[i];
-					--listCursor.index;
+					--this.handles[i].index;
 				} else if (this.handles[i].index == index) {
 					this.handles[i].index = -1;
 				}
@@ -366,15 +364,13 @@ public final class ElementList {
 		int bestDistance = 1000000;
 		for (int i = 0; i < this.count; ++i) {
 			final Widget widget = this.items[i];
-			final Widget probe = widget;
-			final ElementList list = this;
 			int accepted;
-			if (list.allAccepted) {
+			if (this.allAccepted) {
 				accepted = 1;
 			} else {
-				list.hitQuery.key = null;
-				probe.handle(list.hitQuery);
-				accepted = ((list.hitQuery.key != null) ? 1 : 0);
+				this.hitQuery.key = null;
+				widget.handle(this.hitQuery);
+				accepted = ((this.hitQuery.key != null) ? 1 : 0);
 			}
 			if (accepted != 0 && widget.y <= visibleBottom && visibleTop <= widget.getBottom()) {
 				int dx;
@@ -511,18 +507,17 @@ public final class ElementList {
 			}
 			final ListCursor listCursor = new ListCursor(index, this);
 			final int needed = this.handleCount + 1;
-			final ElementList list = this;
 			if (needed < 0) {
 				throw new IllegalArgumentException();
 			}
 			if (needed != 0) {
-				synchronized (list.lock) {
-					if (list.handles == null) {
-						list.handles = new ListCursor[needed];
-					} else if (list.handles.length < needed) {
-						final ListCursor[] handles = new ListCursor[needed];
-						System.arraycopy(list.handles, 0, handles, 0, list.handleCount);
-						list.handles = handles;
+				synchronized (this.lock) {
+					if (this.handles == null) {
+						this.handles = new ListCursor[needed];
+					} else if (this.handles.length < needed) {
+						final ListCursor[] grown = new ListCursor[needed];
+						System.arraycopy(this.handles, 0, grown, 0, this.handleCount);
+						this.handles = grown;
 					}
 				}
 			}

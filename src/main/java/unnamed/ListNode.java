@@ -27,7 +27,6 @@ extends StyledElement {
     private final Vector pendingSplits = new Vector();
 
     public String toString() {
-        String string = "CLASS{63}";
         return "CLASS{63}";
     }
 
@@ -197,11 +196,8 @@ extends StyledElement {
 
     public final void addRaw(Widget widget) {
         // The widget's own layout is replaced with alignment code 2.
-        AlignChange alignChange = new AlignChange((byte)2);
-        Widget item = widget;
-        ListNode listNode = this;
-        item.layout = alignChange;
-        listNode.lines.add(item);
+        widget.layout = new AlignChange((byte)2);
+        this.lines.add(widget);
     }
 
     public final void addSpaced(String string) {
@@ -457,7 +453,7 @@ extends StyledElement {
                     // 8. A 3-character word that is too wide is cut after 1 character. No cut
                     // happens when cut - 2 is not below the length.
                     int cut = 3;
-                    while (cut < text.length() && ClipPainter.stringWidth((Style)style, text.substring(0, cut)) < availableWidth - this.leftMargin - this.rightMargin) {
+                    while (cut < text.length() && ClipPainter.stringWidth(style, text.substring(0, cut)) < availableWidth - this.leftMargin - this.rightMargin) {
                         ++cut;
                     }
                     if ((cut -= 2) < text.length()) {

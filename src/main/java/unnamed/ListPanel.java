@@ -19,7 +19,7 @@ public final class ListPanel extends BaseItem {
 	private final StateValue[] otherIcons;
 	private static TargetedMessage closeEvent;
 	private static EventHandler closeAction;
-	private int bodyHeight;
+	private int bodyWidth;
 	private Panel3 leftButton;
 	private Panel3 centerButton;
 	private Panel3 rightButton;
@@ -55,7 +55,7 @@ public final class ListPanel extends BaseItem {
 			if (action.subKind == Opcodes.LAYOUT && !this.widthFixed) {
 				// Unless the width is fixed, the body width is half the component width, e.g. 240
 				// gives 120.
-				this.bodyHeight = (int) (action.component.screenX * 0.5);
+				this.bodyWidth = (int) (action.component.screenX * 0.5);
 			}
 			this.dispatchToItems(action);
 			if (action.subKind == Opcodes.CLICK && !(this.elements.get(this.selectedIndex) instanceof PaintableItem)) {
@@ -82,7 +82,7 @@ public final class ListPanel extends BaseItem {
 				this.applyState(0);
 			}
 			if (action.subKind == Opcodes.LAYOUT) {
-				this.bodyHeight = action.component.screenX;
+				this.bodyWidth = action.component.screenX;
 			}
 			this.dispatchToItems(action);
 		} finally {
@@ -100,14 +100,13 @@ public final class ListPanel extends BaseItem {
 				for (int i = 0; i < this.itemVector.size(); ++i) {
 					if (this.itemVector.elementAt(i).equals(storable)) {
 						final int selectedIndex;
-						final ListPanel listPanel = this;
 						// Clamps the matched index into range; the last match in the vector wins.
 						if ((selectedIndex = i) < 0) {
-							listPanel.selectedIndex = 0;
-						} else if (selectedIndex >= listPanel.itemVector.size()) {
-							listPanel.selectedIndex = listPanel.itemVector.size() - 1;
+							this.selectedIndex = 0;
+						} else if (selectedIndex >= this.itemVector.size()) {
+							this.selectedIndex = this.itemVector.size() - 1;
 						} else {
-							listPanel.selectedIndex = selectedIndex;
+							this.selectedIndex = selectedIndex;
 						}
 					}
 				}
@@ -115,9 +114,9 @@ public final class ListPanel extends BaseItem {
 			action.key = this.itemVector.elementAt(this.selectedIndex);
 		}
 		if (action.subKind == Opcodes.LAYOUT) {
-			final Runnable setPosition = action.setPosition(this.bodyHeight, action.component.screenY);
+			final Runnable setPosition = action.setPosition(this.bodyWidth, action.component.screenY);
 			try {
-				this.dispatcher.width = this.width = this.bodyHeight;
+				this.dispatcher.width = this.width = this.bodyWidth;
 				this.dispatcher.handle(action);
 				this.height = 7;
 				this.selectionMode = 40;

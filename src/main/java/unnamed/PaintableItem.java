@@ -54,12 +54,12 @@ public final class PaintableItem
         }
         if (element != null) {
           // paint the shown element at this item's origin
-          int wBackup = element.x, hBackup = element.y;
+          int savedX = element.x, savedY = element.y;
           element.x = 0;
           element.y = 0;
           element.handle(action);
-          element.x = wBackup;
-          element.y = hBackup;
+          element.x = savedX;
+          element.y = savedY;
         }
         int w = this.width - 8;
         int h = (this.height >>> 1) - 3;
@@ -74,11 +74,11 @@ public final class PaintableItem
       } else if (action.subKind == Opcodes.LAYOUT) {
         if (action.component != null) {
           this.width = computeWidth(action);
-          Runnable cEV = action.setPosition(this.width, action.component.screenY);
+          Runnable restore = action.setPosition(this.width, action.component.screenY);
           try {
             this.model.dispatchNonEvent(action);
           } finally {
-            cEV.run();
+            restore.run();
           }
           if (this.cache == null) {
             // with no row selected (its list emptied) the box keeps its height, as paint draws none
@@ -102,8 +102,7 @@ public final class PaintableItem
   }
 
   public final void read(DataReader2 reader) throws IOException {
-    boolean hasValue;
-    if (hasValue = reader.readBoolean()) {
+    if (reader.readBoolean()) {
       this.cache = new ListNode();
       this.cache.read(reader);
     } else {

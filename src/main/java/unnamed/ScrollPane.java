@@ -11,7 +11,7 @@ public class ScrollPane extends LayoutElement implements Streamable, EventHandle
     private Widget content;
     private boolean wrapped = false;
     private boolean atBottom = true;
-    private boolean selected = false;
+    private boolean pointerMode = false;
     private int scrollStep = -1;
 
     public String toString() {
@@ -69,10 +69,10 @@ public class ScrollPane extends LayoutElement implements Streamable, EventHandle
                 }
                 if (action.subKind == Opcodes.INPUT) {
                     if (action.payload instanceof Point) {
-                        this.selected = true;
+                        this.pointerMode = true;
                     } else {
                         if (action.payload instanceof ByteFlags) {
-                            this.selected = false;
+                            this.pointerMode = false;
                         }
                     }
                 }
@@ -80,7 +80,7 @@ public class ScrollPane extends LayoutElement implements Streamable, EventHandle
                     this.scroller.clampTo(0, 0);
                 }
                 if (action.subKind == Opcodes.PAINT) {
-                    if (this.selected) {
+                    if (this.pointerMode) {
                         this.scroller.endDrag();
                     } else {
                         this.scroller.beginDrag();

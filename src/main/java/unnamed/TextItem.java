@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import javax.microedition.lcdui.TextField;
 
 public final class TextItem
   extends StyledElement
@@ -61,8 +62,8 @@ public final class TextItem
         textGraphics.setFont(this.layout);
         TextStyle alignStyle = this.style.getLayoutStyle(textGraphics.mode);
         if (this.text != null) {
-          // flag 0x10000 hides the text behind asterisks
-          if ((this.flags & 0x10000) > 0) {
+          // the PASSWORD constraint hides the text behind asterisks
+          if ((this.flags & TextField.PASSWORD) > 0) {
             char[] tmp = new char[this.text.length()];
             for (int i = 0; i < this.text.length(); i++) {
               tmp[i] = '*';
