@@ -31,7 +31,7 @@ public final class AlignChange extends DelegatingNode {
 	public AlignChange(byte ignored) {
 
 		this.delegate = Defaults.DEFAULT_STYLE;
-		this.alignment = (byte) 2;
+		this.alignment = 2;
 
 	}
 

@@ -10,12 +10,12 @@ public abstract class DelegatingNode extends Style {
 
   public Style delegate;
 
-  public void readBody(final DataReader2 x) throws IOException {
-    this.delegate=Style.readStyle(x);
+  public void readBody(final DataReader2 in) throws IOException {
+    this.delegate=Style.readStyle(in);
   }
 
-  public void writeBody(final ClassWriter r) throws IOException {
-    this.delegate.writeStyle(r);
+  public void writeBody(final ClassWriter out) throws IOException {
+    this.delegate.writeStyle(out);
   }
 
   public LinkText getFontStyle(final AbstractSource xcTag) {

@@ -9,9 +9,9 @@ public final class FpsCounter extends LayoutElement implements EventHandler {
   @Override
   public final String toString() {return "CLASS{52}";}
 
-  public final void handle(final Action msg1) {
-    if (msg1.subKind == Opcodes.PAINT && msg1.payload instanceof ClipPainter) {
-      ClipPainter g = (ClipPainter) msg1.payload;
+  public final void handle(final Action action) {
+    if (action.subKind == Opcodes.PAINT && action.payload instanceof ClipPainter) {
+      ClipPainter g = (ClipPainter) action.payload;
       final FpsCounter counter = FpsCounter.this; 
       try {
         // => Draw rectangle
@@ -34,11 +34,11 @@ public final class FpsCounter extends LayoutElement implements EventHandler {
         g.drawString(s1,counter.x + 1,counter.y,counter.width);
         // The mark is taken after drawing, so the next interval covers the time between paints.
         frameTimer.mark();
-      } catch (Exception xxx ) {
-        ErrorLog.logException(counter, xxx);
+      } catch (Exception e) {
+        ErrorLog.logException(counter, e);
       }
-    } else if (msg1.subKind == Opcodes.SIZE && msg1.component != null) {
-      this.width = msg1.component.screenX;
+    } else if (action.subKind == Opcodes.SIZE && action.component != null) {
+      this.width = action.component.screenX;
     }
 
   }

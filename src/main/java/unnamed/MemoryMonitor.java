@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Draws a memory gauge with four text lines; an event of kind C sizes it and kind A paints it.
+ * Draws a memory gauge with four text lines; an event of subkind LAYOUT sizes it and PAINT paints it.
  */
 final public class MemoryMonitor extends LayoutElement implements EventHandler {
 	private Runtime runtime = Runtime.getRuntime();

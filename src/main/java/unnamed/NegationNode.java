@@ -18,20 +18,20 @@ public final class NegationNode extends Node implements EventHandler {
             // get or set the flag; a boolean payload replaces the current state
             if((action.kind == Opcodes.GET || action.kind == Opcodes.SET) && (action.subKind == Opcodes.CHECKED || action.subKind == Opcodes.STATE)) {
                 if(action.payload instanceof BooleanValue) {
-                    negated = ((BooleanValue) action.payload).value;
+                    checked = ((BooleanValue) action.payload).value;
                 }
-                action.key = new BooleanValue(negated);
+                action.key = new BooleanValue(checked);
             }
             // A click (fire or tap) flips the flag.
             if(action.subKind == Opcodes.CLICK) {
-                negated = !negated;
+                checked = !checked;
             }
             // The base handling runs after the flag update, so paint in the same pass already sees
             // the toggled state.
             super.handle(action);
-            if(action.subKind == Opcodes.PAINT && negated) {
+            if(action.subKind == Opcodes.PAINT && checked) {
                 // The check mark is drawn over the node, in an 18px box at its left edge.
-                action.component.profiler.add(target, new PositionedNode(x, y, 18, height + 1));
+                action.component.profiler.add(checkMark, new PositionedNode(x, y, 18, height + 1));
             }
         }
 
@@ -47,7 +47,7 @@ public final class NegationNode extends Node implements EventHandler {
             primaryCode = secondaryCode = TypeCode.BACKGROUND_NORMAL;
             tertiaryCode = TypeCode.BACKGROUND_HOVER;
             quaternaryCode = TypeCode.BACKGROUND_PRESSED;
-            target = TypeCode.CHECK_MARK;
+            checkMark = TypeCode.CHECK_MARK;
         }
 
         @Override
@@ -55,16 +55,16 @@ public final class NegationNode extends Node implements EventHandler {
             super.read(in);
             // Must be read after super.read, in the same order write uses, or the stream falls out
             // of step.
-            negated = in.readBoolean();
+            checked = in.readBoolean();
         }
 
         @Override
         public final void write(ClassWriter out) throws IOException {
             super.write(out);
-            out.writeBoolean(negated);
+            out.writeBoolean(checked);
         }
 
-        private boolean negated = false;
+        private boolean checked = false;
 
-        private Background target;
+        private Background checkMark;
     };

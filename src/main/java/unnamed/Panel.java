@@ -33,14 +33,14 @@ public final class Panel extends ListNode {
     public final void handle(Action eventMessage) {
         if (eventMessage.subKind == Opcodes.PAINT) {
             // the backdrop is drawn wider than the panel, so the base class paints without it
-            final Background oldTx;
-            oldTx = this.backgroundImage;
+            final Background savedBackground;
+            savedBackground = this.backgroundImage;
             backgroundImage = null;
-            if (oldTx != null) {
-                eventMessage.component.profiler.add(oldTx, new PositionedNode(x - 8, y, width + leftMargin + 16, height));
+            if (savedBackground != null) {
+                eventMessage.component.profiler.add(savedBackground, new PositionedNode(x - 8, y, width + leftMargin + 16, height));
             }
             super.handle(eventMessage);
-            backgroundImage = oldTx;
+            backgroundImage = savedBackground;
         } else {
             super.handle(eventMessage);
             // After layout the height never drops below 11.

@@ -7,7 +7,7 @@ public final class Panel3 extends BooleanOption implements Conditional {
    private final TriPanel layout2;
    public boolean flag = false;
    
-   private StatusPanel scrollState = new StatusPanel();
+   private StatusPanel statusPanel = new StatusPanel();
    
    /**
     * The inner layout gets this panel as owner, so its apply call reaches this class.
@@ -69,15 +69,15 @@ public final class Panel3 extends BooleanOption implements Conditional {
                      this.height);
          
             try {
-               this.scrollState.handle(action);
+               this.statusPanel.handle(action);
             } finally {
                runner.run();
             }
             
-            this.scrollState.x = this.width / 3;
+            this.statusPanel.x = this.width / 3;
             // Centres the status panel vertically, one pixel lower; it sits a third of the way
             // across.
-            this.scrollState.y = (this.height - this.scrollState.height) / 2 + 1;
+            this.statusPanel.y = (this.height - this.statusPanel.height) / 2 + 1;
          } else {
             if ((action.subKind == Opcodes.PAINT)
                   || (action.subKind == Opcodes.PAINT_OVERLAY)) {
@@ -95,7 +95,7 @@ public final class Panel3 extends BooleanOption implements Conditional {
 
                // The status panel is only painted when flag is set.
                if (this.flag) {
-                  this.scrollState.handle(action);
+                  this.statusPanel.handle(action);
                }
             } else {
                this.layout2.handle(action);

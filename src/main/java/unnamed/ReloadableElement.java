@@ -302,9 +302,9 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
                                 // is a visible LinkText.
                                 if ((pendingPaint || layout instanceof LinkText)
                                         && (pendingPaint || ((LinkText) layout).isVisible())) {
-                                    ClipPainter igg = (ClipPainter) action.payload;
-                                    igg.setColor(0xffffaa);
-                                    igg.fillRect(-1, -1, width + 2, height + 2);
+                                    ClipPainter painter = (ClipPainter) action.payload;
+                                    painter.setColor(0xffffaa);
+                                    painter.fillRect(-1, -1, width + 2, height + 2);
                                 }
 
                                 pendingPaint = false;

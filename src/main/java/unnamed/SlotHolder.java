@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Keeps three widget slots; actions of kind d set a slot when a widget is given
+ * Keeps three widget slots; actions of kind SLOT set a slot when a widget is given
  * and return the slot's widget in action.key.
  */
 public abstract class SlotHolder extends LayoutElement {
@@ -13,7 +13,7 @@ public abstract class SlotHolder extends LayoutElement {
 	protected Widget second=null;
 	protected Widget third=null;
 	/**
-	 * For kind d, subkinds aa, ab and ac choose a slot. A Widget payload replaces that slot; any
+	 * For kind SLOT, subkinds SLOT_1, SLOT_2 and SLOT_3 choose a slot. A Widget payload replaces that slot; any
 	 * other payload only reads it. Either way the slot's current widget, possibly null, ends up in
 	 * action.key.
 	 */

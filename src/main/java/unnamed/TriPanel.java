@@ -194,40 +194,40 @@ Streamable, EventHandler {
             if (action.subKind == Opcodes.NAVIGATE) {
                if (action.key == null) {
                   if (action.payload instanceof ByteFlags) {
-                     // Navigation with flag 4 or 8 moves the pointer between children; j1 and i1
+                     // Navigation with flag 4 or 8 moves the pointer between children; the heights
                      // count as zero for a missing child.
                      synchronized (this) {
                         byte flags = ((ByteFlags)action.payload).flags;
 
-                        int j1 = 0;
-                        int i1 = 0;
+                        int firstHeight = 0;
+                        int secondHeight = 0;
 
                         if (this.first != null) {
-                           j1 = this.first.getHeight();
+                           firstHeight = this.first.getHeight();
                         }
 
                         if (this.second != null) {
-                           i1 = this.second.getHeight();
+                           secondHeight = this.second.getHeight();
                         }
 
-                        int mx = i1 + j1;
+                        int middleBottom = secondHeight + firstHeight;
 
 
                         // Flag 4 steps upward: below both top and middle goes to the middle, below
                         // only the top goes to the top.
                         if ((flags & 4) > 0) {
-                           if (action.availableHeight() > mx
+                           if (action.availableHeight() > middleBottom
                                  && this.second != null) {
                               this.pointAtCenter(action, this.second);
-                           } else if (action.availableHeight() > j1
+                           } else if (action.availableHeight() > firstHeight
                                  && this.first != null) {
                               this.pointAtCenter(action, this.first);
                            }
                         } else if ((flags & 8) > 0) {
-                           if (action.availableHeight() < j1
+                           if (action.availableHeight() < firstHeight
                                  && this.second != null) {
                               this.pointAtCenter(action, this.second);
-                           } else if (action.availableHeight() < mx
+                           } else if (action.availableHeight() < middleBottom
                                  && this.third != null) {
                               this.pointAtCenter(action, this.third);
                            }
