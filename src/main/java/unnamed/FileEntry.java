@@ -35,11 +35,11 @@ public abstract class FileEntry implements EventHandler {
         root = new Node(Defaults.DEFAULT_STYLE);
         root.defaultFont = Defaults.DEFAULT_STYLE;
         root.resetWidthPercent();
-        ((Node) root).leftMargin = 0;
+        root.leftMargin = 0;
         root.autoSize = true;
         root.icon = null;
         root.primaryCode = root.secondaryCode = TypeCode.ITEM_BACKGROUND;
         root.addText(name);
-        ((Node) root).attachment = this;
+        root.attachment = this;
     }
 }

@@ -127,41 +127,39 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 		previousFrameTime = lastFrameTime;
 		lastFrameTime = System.currentTimeMillis();
 		// Milliseconds since the previous paint; each layer's animation advances by this amount.
-		int i1 = (int) (lastFrameTime - previousFrameTime);
-		int k2 = floorDiv(i, tileWidth);
+		int elapsedMs = (int) (lastFrameTime - previousFrameTime);
+		int fromSectorX = floorDiv(i, tileWidth);
 		if (multiSector) {
 			Enumeration element = sectors.elements();
 			while (element.hasMoreElements()) {
 				SettingsGroup settingsGroup = (SettingsGroup) element.nextElement();
 				for (i = 0; i < 4; i++) {
-					settingsGroup.items[i].advance(i1);
+					settingsGroup.items[i].advance(elapsedMs);
 				}
 
 			}
 		} else if (sector != null) {
 			for (i = 0; i < 4; i++) {
-				sector.items[i].advance(i1);
+				sector.items[i].advance(elapsedMs);
 			}
 		}
-		int k3 = floorDiv(k, tileHeight);
-		int l3 = floorDiv(j, tileWidth);
-		int j4 = floorDiv(l, tileHeight);
+		int fromSectorY = floorDiv(k, tileHeight);
+		int toSectorX = floorDiv(j, tileWidth);
+		int toSectorY = floorDiv(l, tileHeight);
 		// Цикл рисования секторов
-		for (int i4 = k3; i4 <= j4; i4++) {
-			for (int j3 = k2; j3 <= l3; j3++) {
+		for (int sectorY = fromSectorY; sectorY <= toSectorY; sectorY++) {
+			for (int sectorX = fromSectorX; sectorX <= toSectorX; sectorX++) {
 				int k4;
 				int l4;
-				if (floorDiv(cursorX, tileWidth) == j3 && floorDiv(cursorY, tileHeight) == i4) {
+				if (floorDiv(cursorX, tileWidth) == sectorX && floorDiv(cursorY, tileHeight) == sectorY) {
 					k4 = positiveModulo(cursorX, tileWidth);
 					l4 = positiveModulo(cursorY, tileHeight);
 				} else {
 					k4 = -1;
 					l4 = -1;
 				}
-				int i5 = positiveModulo(j3, width2);
-				int j5 = positiveModulo(i4, height2);
-				int k5 = i5;
-				int l5 = j5;
+				int wrappedX = positiveModulo(sectorX, width2);
+				int wrappedY = positiveModulo(sectorY, height2);
 				SettingsGroup sectorGroup;
 				if (!multiSector) {
 					sectorGroup = sector;
@@ -169,7 +167,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 					IntValue key;
 					// Sector key packs x into the low 16 bits and y above them, e.g. (3, 2) gives
 					// 3 + (2 << 16) = 131075.
-					sectorGroup = (SettingsGroup) sectors.get(key = new IntValue(k5 + (l5 << 16)));
+					sectorGroup = (SettingsGroup) sectors.get(key = new IntValue(wrappedX + (wrappedY << 16)));
 					// A missing sector is requested only once; the entry in pendingSectors stays
 					// until the reply arrives in handle, where it is removed.
 					if ((sectorGroup == null) && (!pendingSectors.containsKey(key))) {
@@ -178,12 +176,12 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 					}
 				}
 				if (sectorGroup != null) {
-					int i6;
+					int clipLeft;
 					// The clip is widened by 32 pixels on the left and right and 32 at the bottom,
 					// so images anchored just outside the visible area still get drawn.
-					int k6 = (i6 = g.getClipX() - 32) + g.getClipWidth() + 64;
-					int j6;
-					int l6 = (j6 = g.getClipY()) + g.getClipHeight() + 32;
+					int clipRight = (clipLeft = g.getClipX() - 32) + g.getClipWidth() + 64;
+					int clipTop;
+					int clipBottom = (clipTop = g.getClipY()) + g.getClipHeight() + 32;
 					// Layers are drawn from 3 down to 0, so layer 0 ends up on top.
 					for (int i7 = layerEntries.length - 1; i7 >= 0; i7--) {
 						if (layerEntries[i7] != null) {
@@ -197,38 +195,38 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 								if (sectorGroup.enabled || 60 > recordHeader.type || recordHeader.type > 69) {
 									// Cell to pixel: (sector's first column + left) << tileShift, e.g.
 									// left 3 in sector 0 gives 48. The y anchor also gets +16.
-									int l7 = (j3 * tileWidth + triplet.left) << tileShift;
-									int i8 = (i4 * tileHeight + triplet.right << tileShift) + 16;
-									if (i6 < l7 && l7 < k6 && j6 < i8 && i8 < l6) {
+									int pixelX = (sectorX * tileWidth + triplet.left) << tileShift;
+									int pixelY = (sectorY * tileHeight + triplet.right << tileShift) + 16;
+									if (clipLeft < pixelX && pixelX < clipRight && clipTop < pixelY && pixelY < clipBottom) {
 										if (itemList.flag) {
-											g.drawImageAnchored(highlightImage, l7, i8);
+											g.drawImageAnchored(highlightImage, pixelX, pixelY);
 										}
 										NamedImage tileImage = tileImages[recordHeader.type];
 										// Types 47 and 48 never get the cursor frame, even at the
 										// cursor cell.
 										if (k4 != triplet.left || l4 != triplet.right || (recordHeader.type == 47 || recordHeader.type == 48)) {
 											if (tileImage != null) {
-												tileImage.draw(g, l7, i8);
+												tileImage.draw(g, pixelX, pixelY);
 											}
 										} else {
-											g.drawImageAnchored(cursorImage, l7, i8);
+											g.drawImageAnchored(cursorImage, pixelX, pixelY);
 											if (tileImage != null) {
-												tileImage.draw(g, l7, i8);
+												tileImage.draw(g, pixelX, pixelY);
 											}
-											g.drawImageAnchored(cursorHighlightImage, l7, i8);
+											g.drawImageAnchored(cursorHighlightImage, pixelX, pixelY);
 										}
 										RecordEntry recordEntry;
 										if ((recordEntry = recordHeader.entry) != null) {
 											Span colorSet = progressBars[recordEntry.kind];
-											g.drawImageAnchored(colorSet.element, l7, i8 - 16);
+											g.drawImageAnchored(colorSet.element, pixelX, pixelY - 16);
 											// The bar is 40 pixels at full progress, e.g. size 5
 											// of offset 10 gives 20. An offset of zero throws
 											// ArithmeticException, which handle catches and logs.
-											int j8 = 40 * recordEntry.size / recordEntry.offset;
+											int barLength = 40 * recordEntry.size / recordEntry.offset;
 											g.setColor(colorSet.offset);
-											g.fillRect(l7 - 20, i8 - 59, j8, 4);
+											g.fillRect(pixelX - 20, pixelY - 59, barLength, 4);
 											g.setColor(colorSet.length);
-											g.drawRect(l7 - 20, i8 - 59, j8, 4);
+											g.drawRect(pixelX - 20, pixelY - 59, barLength, 4);
 										}
 										ListNode node;
 										// The attached node is laid out, moved and painted only
@@ -265,11 +263,11 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 		}
 		// One extra column and row cover partial tiles, e.g. width 100 with shift 4 gives 6 + 1 =
 		// 7.
-		int i2 = (width >>> tileShift) + 1;
-		int j2 = (height >>> tileShift) + 1;
-		if (sectorCols != i2 || sectorRows != j2) {
-			sectorCols = i2;
-			sectorRows = j2;
+		int cols = (width >>> tileShift) + 1;
+		int rows = (height >>> tileShift) + 1;
+		if (sectorCols != cols || sectorRows != rows) {
+			sectorCols = cols;
+			sectorRows = rows;
 			pixelWidth = sectorCols << tileShift;
 			pixelHeight = sectorRows << tileShift;
 			// Scroll is recentred on the cursor only when the grid size changes. The +4 and +2
@@ -279,10 +277,10 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 		}
 	}
 
-	private void setTileDimensions(int i, int i1) {
+	private void setTileDimensions(int cols, int rows) {
 		try {
-			tileWidth = i;
-			tileHeight = i1;
+			tileWidth = cols;
+			tileHeight = rows;
 			// The cursor starts in the middle of the map.
 			cursorX = tileWidth >> 1;
 			cursorY = tileHeight >> 1;
@@ -378,13 +376,13 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 							sectors.put(paramInt, (SettingsGroup) genericList.get(1));
 						} else if (!multiSector && (action.payload instanceof GenericList)) {
 							GenericList vector = (GenericList) action.payload;
-							Streamable obj = vector.get(0);
-							if (!(obj instanceof RecordHeader)) {
+							Streamable item = vector.get(0);
+							if (!(item instanceof RecordHeader)) {
 								ErrorLog.logError(this, "\u041d\u0435\u0432\u0435\u0440\u043D\u044B\u0435 \u043F\u043E\u0440\u0430\u043C\u0435\u0442\u0440\u044B \u0441\u043E\u043E\u0431\u0449\u0435\u043D\u0438\u044F ");
 							} else {
 								IntValue sectorSquare = (IntValue) vector.get(1);
 								IntValue paramInt = (IntValue) vector.get(2);
-								sector.items[sectorSquare.value].items[paramInt.value] = (RecordHeader) obj;
+								sector.items[sectorSquare.value].items[paramInt.value] = (RecordHeader) item;
 							}
 						} else if (!multiSector && (action.payload instanceof SettingsGroup)) {
 							sector = (SettingsGroup) action.payload;
@@ -610,11 +608,10 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 		flagCode = dataReader.readInt();
 		targetId = dataReader.readInt();
 		activeMode = dataReader.readInt();
-		GameMap map = this;
 		// The first character of mapName is always replaced by '/', so mapName must not be empty.
-		InputStream mapStream = ResourceLoader.openStream("/" + map.mapName.substring(1));
+		InputStream mapStream = ResourceLoader.openStream("/" + mapName.substring(1));
 		try {
-			map.readMap(new DataReader2(mapStream, (byte) 22));
+			readMap(new DataReader2(mapStream, (byte) 22));
 		} finally {
 			mapStream.close();
 		}

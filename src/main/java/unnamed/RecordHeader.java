@@ -29,14 +29,14 @@ public final class RecordHeader implements Streamable {
 
     public final void read(DataReader2 in) throws IOException {
         this.type = in.readByte();
-        ByteFlags ef = new ByteFlags(in.readByte());
+        ByteFlags flags = new ByteFlags(in.readByte());
 
-        if (ef.isFirstFlag()) {
+        if (flags.isFirstFlag()) {
             node = new ListNode();
             node.read(in);
         }
 
-        if (ef.isSecondFlag()) {
+        if (flags.isSecondFlag()) {
             entry = new RecordEntry(in);
         }
     }
