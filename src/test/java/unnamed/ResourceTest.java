@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 6: resources from the jar, RMS and the server; the style sheet; the cache. */
+/** Resources from the jar, RMS and the server; the style sheet; the cache. */
 public class ResourceTest {
 	static GameMain game;
 	static final ResourceManager RM = ResourceManager.INSTANCE;

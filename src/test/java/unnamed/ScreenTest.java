@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 3 (screen core) and issue 2 (start): the frame, input and dialog jobs, driven through
+ * The screen core and the start: the frame, input and dialog jobs, driven through
  * GameMain and its Display2 as the program joins them. The server is a closed port, so what the UI
  * sends waits in GameMain's outbox; what the server sends is put in its inbox.
  */

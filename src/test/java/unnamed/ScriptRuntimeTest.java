@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 4: server scripts read through the codecs and run, element tables, text scripts, variables, the cache. */
+/** Server scripts read through the codecs and run, element tables, text scripts, variables, the cache. */
 public class ScriptRuntimeTest {
 	static final byte V = 22; // the wire's stream version
 	private ByteArrayOutputStream buf;

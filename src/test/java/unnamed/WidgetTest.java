@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 7 (widgets): pages in a server window (2 px border at the origin), driven by the frames,
+ * Widgets: pages in a server window (2 px border at the origin), driven by the frames,
  * keys and taps of GameMain's Display2. The server's Actions go through GameMain's inbox; what the
  * UI sends waits in its outbox (the server is a closed port).
  */
