@@ -11,7 +11,7 @@ for (int i = 0; i < colours.length; i++) {
 	rows.addItem(row);
 }
 java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-ClassWriter w = new ClassWriter(body, (byte) 22);
+OutputWriter w = new OutputWriter(body, (byte) 22);
 w.writeBoolean(false); // no face of its own: the box shows the picked row
 for (int i = 0; i < 4; i++) {
 	w.writeCount(0); // the box's and the list's width and height percents
@@ -29,7 +29,7 @@ for (int i = 0; i < colours.length; i++) {
 java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
 all.write(w.toByteArray()); // the font and background tables come first
 all.write(body.toByteArray());
-DataReader2 r = new DataReader2(new java.io.ByteArrayInputStream(all.toByteArray()), (byte) 22);
+InputReader r = new InputReader(new java.io.ByteArrayInputStream(all.toByteArray()), (byte) 22);
 r.readResources();
 PaintableItem box = new PaintableItem();
 box.read(r);

@@ -18,7 +18,7 @@ scripts.put(CLICK, with(new SelectionItem(), "condition", loop, "otherwise", sen
 // (index, value) pairs it feeds to the new page as DATA (= ROOT) Actions. TEXT names the page DATA,
 // so that the DATA Actions are its own: its ADD takes them.
 java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-ClassWriter out = new ClassWriter(bytes, (byte) 22);
+OutputWriter out = new OutputWriter(bytes, (byte) 22);
 out.writeByte(25 << 3 | 3);
 out.writeCount(3);
 out.writeInt(TEXT);
@@ -29,5 +29,5 @@ out.writeInt(ADD);
 ValueCodec.writeRequiredValue(out, new TextValue("Script window, built by a DataItem.\n"
 		+ "Press fire: its script runs for (i = sum = 0; i < 5; i += 1) sum += i * i; and sends Script.Result"));
 DataItem window = new DataItem();
-window.read(new DataReader2(new java.io.ByteArrayInputStream(bytes.toByteArray()), (byte) 22));
+window.read(new InputReader(new java.io.ByteArrayInputStream(bytes.toByteArray()), (byte) 22));
 return window;

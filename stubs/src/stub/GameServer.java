@@ -44,9 +44,9 @@ import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
 
 import unnamed.Action;
-import unnamed.ClassWriter;
+import unnamed.OutputWriter;
 import unnamed.DataReader;
-import unnamed.DataReader2;
+import unnamed.InputReader;
 import unnamed.EventHandler;
 import unnamed.Graphics2;
 import unnamed.IntValue;
@@ -168,7 +168,7 @@ public class GameServer {
 
 	/** A client Action: flag, tables, int kind, int subKind, object. */
 	private void received(byte[] block) throws IOException {
-		DataReader2 reader = new DataReader2(new ByteArrayInputStream(block), VERSION);
+		InputReader reader = new InputReader(new ByteArrayInputStream(block), VERSION);
 		if (reader.readBoolean()) {
 			print("<- compressed block, " + block.length + " bytes (not read)");
 			return;
@@ -213,7 +213,7 @@ public class GameServer {
 		}
 		print("-> resource " + request + (page == null ? " (none: null)" : " (page " + file + ")"));
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		ClassWriter writer = new ClassWriter(body, VERSION);
+		OutputWriter writer = new OutputWriter(body, VERSION);
 		writer.writeString(request);
 		ObjectCodec.writeObject(writer, page);
 		sendBlock(RESOURCES, writer, body);
@@ -222,7 +222,7 @@ public class GameServer {
 	/** A server Action: short kind, short subKind, object (what Action.read reads). */
 	public void sendAction(int kind, int subKind, Streamable payload) throws IOException {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		ClassWriter writer = new ClassWriter(body, VERSION);
+		OutputWriter writer = new OutputWriter(body, VERSION);
 		writer.writeShort(kind);
 		writer.writeShort(subKind);
 		ObjectCodec.writeObject(writer, payload);
@@ -230,10 +230,10 @@ public class GameServer {
 	}
 
 	/** [type][count][flag 0][font and background tables][body]. */
-	private synchronized void sendBlock(int type, ClassWriter writer, ByteArrayOutputStream body) throws IOException {
+	private synchronized void sendBlock(int type, OutputWriter writer, ByteArrayOutputStream body) throws IOException {
 		byte[] tables = writer.toByteArray();
 		ByteArrayOutputStream frame = new ByteArrayOutputStream();
-		ClassWriter w = new ClassWriter(frame, VERSION);
+		OutputWriter w = new OutputWriter(frame, VERSION);
 		w.writeByte(type);
 		w.writeCount(1 + tables.length + body.size());
 		w.writeBoolean(false);

@@ -48,7 +48,7 @@ public class Action implements Streamable {
 		this.payload = payload;
 	}
 
-	public Action(DataReader2 reader)
+	public Action(InputReader reader)
 			throws IOException {
 		read(reader);
 	}
@@ -231,7 +231,7 @@ public class Action implements Streamable {
 	 * Reads kind and subKind as shorts but writeFields writes them as ints, so the two layouts do
 	 * not match.
 	 */
-	public void read(DataReader2 reader) throws IOException {
+	public void read(InputReader reader) throws IOException {
 
 		kind = reader.readShort();
 		subKind = reader.readShort();
@@ -239,7 +239,7 @@ public class Action implements Streamable {
 
 	}
 
-	public final void writeFields(ClassWriter writer) throws IOException {
+	public final void writeFields(OutputWriter writer) throws IOException {
 
 		writer.writeInt(kind);
 		writer.writeInt(subKind);
@@ -247,7 +247,7 @@ public class Action implements Streamable {
 
 	}
 
-	public void write(ClassWriter writer) throws IOException {
+	public void write(OutputWriter writer) throws IOException {
 
 		this.writeFields(writer);
 

@@ -39,7 +39,7 @@ public final class AlignChange extends DelegatingNode {
 	// Helper Methods
 	// ============================================================
 
-	public final void readBody(DataReader2 reader)
+	public final void readBody(InputReader reader)
 			throws IOException {
 
 		// The parent body is read first, then the alignment byte; writeBody must keep the same
@@ -50,7 +50,7 @@ public final class AlignChange extends DelegatingNode {
 
 	}
 
-	public final void writeBody(ClassWriter writer)
+	public final void writeBody(OutputWriter writer)
 			throws IOException {
 
 		super.writeBody(writer);

@@ -12,7 +12,7 @@ public abstract class Background
   // most recently read backgrounds, newest first
   private static final ValueCacheEntry[] cache = new ValueCacheEntry[20];
 
-  public static Background readBackground(DataReader2 reader) throws IOException {
+  public static Background readBackground(InputReader reader) throws IOException {
     byte type;
     Background background;
     switch (type = reader.readByte()) {
@@ -58,7 +58,7 @@ public abstract class Background
   }
 
   // BorderImage is tested before NamedImage, its superclass.
-  public final void writeBackground(ClassWriter writer) throws IOException {
+  public final void writeBackground(OutputWriter writer) throws IOException {
     if (this instanceof BorderImage) {
       writer.writeByte(2);
     } else if (this instanceof NamedImage) {
@@ -72,9 +72,9 @@ public abstract class Background
     writeBody(writer);
   }
 
-  public abstract void readBody(DataReader2 reader) throws IOException;
+  public abstract void readBody(InputReader reader) throws IOException;
 
-  public abstract void writeBody(ClassWriter writer) throws IOException;
+  public abstract void writeBody(OutputWriter writer) throws IOException;
 
   public abstract void draw(ClipPainter painter, int x, int y);
 
@@ -83,11 +83,11 @@ public abstract class Background
     draw(painter, x, y);
   }
 
-  public final void read(DataReader2 reader) {
+  public final void read(InputReader reader) {
     ErrorLog.logError(this, "Не перегруженный ввод фона.");
   }
 
-  public final void write(ClassWriter writer) {
+  public final void write(OutputWriter writer) {
     ErrorLog.logError(this, "Не перегруженный вывод фона.");
   }
 }

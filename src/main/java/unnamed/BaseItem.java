@@ -22,13 +22,13 @@ public abstract class BaseItem extends StyledElement {
     }
 
     // mode and flags travel after the fields of the superclass
-    public void read(DataReader2 in) throws IOException {
+    public void read(InputReader in) throws IOException {
         super.read(in);
         this.mode = in.readInt();
         this.flags = in.readInt();
     }
 
-    public void write(ClassWriter out) throws IOException {
+    public void write(OutputWriter out) throws IOException {
         super.write(out);
         out.writeInt(this.mode);
         out.writeInt(this.flags);

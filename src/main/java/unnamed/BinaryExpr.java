@@ -9,12 +9,12 @@ public abstract class BinaryExpr implements Assignable {
     protected Assignable left;
     protected Assignable right;
 
-    public final void read(DataReader2 in) throws IOException {
+    public final void read(InputReader in) throws IOException {
         left = ValueCodec.readRequiredValue(in);
         right = ValueCodec.readRequiredValue(in);
     }
 
-    public final void write(ClassWriter out) throws IOException {
+    public final void write(OutputWriter out) throws IOException {
         ValueCodec.writeRequiredValue(out, left);
         ValueCodec.writeRequiredValue(out, right);
     }

@@ -9,7 +9,7 @@ public class BooleanOption extends BaseItem
 {
     public boolean enabled;
 
-    public void read(DataReader2 reader)
+    public void read(InputReader reader)
         throws IOException
     {
         // The order must match write: base fields first, then the flag.
@@ -17,7 +17,7 @@ public class BooleanOption extends BaseItem
         enabled = reader.readBoolean();
     }
 
-    public void write(ClassWriter writer)
+    public void write(OutputWriter writer)
         throws IOException
     {
         super.write(writer);

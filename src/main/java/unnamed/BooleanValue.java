@@ -12,11 +12,11 @@ public final class BooleanValue extends SelfAssignable {
         this.value = value;
     }
 
-    public final void read(DataReader2 in) throws IOException {
+    public final void read(InputReader in) throws IOException {
         value = in.readBoolean();
     }
 
-    public final void write(ClassWriter out) throws IOException {
+    public final void write(OutputWriter out) throws IOException {
         out.writeBoolean(value);
     }
 

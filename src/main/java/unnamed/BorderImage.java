@@ -65,7 +65,7 @@ public class BorderImage extends NamedImage {
     }
   }
 
-  public void readBody(DataReader2 stream) throws IOException {
+  public void readBody(InputReader stream) throws IOException {
     super.readBody(stream);
     this.color = stream.readInt();
     this.left = stream.readInt();
@@ -74,7 +74,7 @@ public class BorderImage extends NamedImage {
     this.bottom = stream.readInt();
   }
 
-  public void writeBody(ClassWriter stream) throws IOException {
+  public void writeBody(OutputWriter stream) throws IOException {
     super.writeBody(stream);
     stream.writeInt(this.color);
     stream.writeInt(this.left);

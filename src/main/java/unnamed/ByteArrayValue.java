@@ -25,7 +25,7 @@ public final class ByteArrayValue implements Streamable {
     /**
      * A length of zero or below leaves data null rather than an empty array.
      */
-    public final void read(DataReader2 in) throws IOException {
+    public final void read(InputReader in) throws IOException {
         int length = in.readInt();
         if (length > 0) {
             this.data = readChunked(in, length);
@@ -38,7 +38,7 @@ public final class ByteArrayValue implements Streamable {
      * Lengths up to READ_CHUNK take one read; larger ones are read in pieces of at most 65536
      * bytes, e.g. 150000 as 65536, 65536, 18928.
      */
-    private static byte[] readChunked(DataReader2 in, int length) throws IOException {
+    private static byte[] readChunked(InputReader in, int length) throws IOException {
         if (length <= READ_CHUNK) {
             return in.readBytes(length);
         }
@@ -52,7 +52,7 @@ public final class ByteArrayValue implements Streamable {
         return buffer.toByteArray();
     }
 
-    public final void write(ClassWriter out) throws IOException {
+    public final void write(OutputWriter out) throws IOException {
         if (this.data == null || this.data.length <= 0) {
             out.writeInt(0);
             return;

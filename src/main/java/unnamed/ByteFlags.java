@@ -45,13 +45,13 @@ public final class ByteFlags extends SelfAssignable
             flags |= 8;
     }
 
-    public final void read(DataReader2 reader)
+    public final void read(InputReader reader)
     {
         // Exactly one byte is read, matching what write emits.
         flags = reader.readByte();
     }
 
-    public final void write(ClassWriter writer)
+    public final void write(OutputWriter writer)
         throws IOException
     {
         writer.writeByte(flags);

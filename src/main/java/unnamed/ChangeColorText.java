@@ -17,12 +17,12 @@ public final class ChangeColorText extends DelegatingNode {
         this.color = newColor;
     }
 
-    public final void readBody(DataReader2 in) throws IOException {
+    public final void readBody(InputReader in) throws IOException {
         super.readBody(in);
         this.color = in.readInt();
     }
 
-    public final void writeBody(ClassWriter out) throws IOException {
+    public final void writeBody(OutputWriter out) throws IOException {
         super.writeBody(out);
         out.writeInt(color);
     }

@@ -63,7 +63,7 @@ public abstract class ChunkedDataReader
       ByteArrayInputStream byteArrayInputStream = null;
       try {
         byteArrayInputStream = new ByteArrayInputStream(data);
-        DataReader2 reader2 = new DataReader2(byteArrayInputStream, this.owner.getLocalVersion());
+        InputReader reader2 = new InputReader(byteArrayInputStream, this.owner.getLocalVersion());
         // from version 17 on, a leading flag marks a compressed block
         if (this.owner.getLocalVersion() >= 17) {
           if (reader2.readBoolean()) {
@@ -71,7 +71,7 @@ public abstract class ChunkedDataReader
             byte[] newData = new byte[data.length - 1];
             System.arraycopy(data, 1, newData, 0, newData.length);
             byteArrayInputStream = new ByteArrayInputStream(Compressor.decompress(newData));
-            reader2 = new DataReader2(byteArrayInputStream, this.owner.getLocalVersion());
+            reader2 = new InputReader(byteArrayInputStream, this.owner.getLocalVersion());
           }
         }
         reader2.readResources();
@@ -90,5 +90,5 @@ public abstract class ChunkedDataReader
   }
 
 
-  protected abstract void process(byte[] data, DataReader2 reader) throws IOException;
+  protected abstract void process(byte[] data, InputReader reader) throws IOException;
 }

@@ -24,7 +24,7 @@ public final class DataItem implements Visitor {
         return s;
     }
 
-    public final void read(DataReader2 dis) throws IOException {
+    public final void read(InputReader dis) throws IOException {
         this.type = dis.readByte();
         int count;
         // A zero count leaves items null, and write still emits a count of 0, so an empty list and
@@ -42,7 +42,7 @@ public final class DataItem implements Visitor {
         }
     }
 
-    public final void write(ClassWriter dos) throws IOException {
+    public final void write(OutputWriter dos) throws IOException {
         // The field order must match read: type byte, count, then for each entry an int index and
         // a typed handler.
         dos.writeByte(this.type);

@@ -44,7 +44,7 @@ public final class DebugReport implements Streamable {
 	/**
 	 * Field order must match write exactly.
 	 */
-	public final void read(DataReader2 reader) throws IOException {
+	public final void read(InputReader reader) throws IOException {
 
 		// Данные
 		info = new ErrorInfo(this);
@@ -57,7 +57,7 @@ public final class DebugReport implements Streamable {
 
 	}
 
-	public final void write(ClassWriter writer) throws IOException {
+	public final void write(OutputWriter writer) throws IOException {
 
 		writer.writeString(info.className);
 		writer.writeString(info.senderName);

@@ -26,11 +26,11 @@ public final class Defaults extends Style {
     this.id = id;
   }
 
-  public final void readBody(DataReader2 reader) throws IOException {
+  public final void readBody(InputReader reader) throws IOException {
     this.id = reader.readInt();
   }
 
-  public final void writeBody(ClassWriter writer) throws IOException {
+  public final void writeBody(OutputWriter writer) throws IOException {
     writer.writeInt(this.id);
   }
 

@@ -10,11 +10,11 @@ public abstract class DelegatingNode extends Style {
 
   public Style delegate;
 
-  public void readBody(final DataReader2 in) throws IOException {
+  public void readBody(final InputReader in) throws IOException {
     this.delegate=Style.readStyle(in);
   }
 
-  public void writeBody(final ClassWriter out) throws IOException {
+  public void writeBody(final OutputWriter out) throws IOException {
     this.delegate.writeStyle(out);
   }
 

@@ -62,11 +62,11 @@ public final class ElapsedTimeItem
     }
   }
 
-  public final void read(DataReader2 reader) throws IOException {
+  public final void read(InputReader reader) throws IOException {
     this.storedElapsed = reader.readLong();
   }
 
-  public final void write(ClassWriter writer) throws IOException {
+  public final void write(OutputWriter writer) throws IOException {
     writer.writeLong(this.storedElapsed - this.startTime + System.currentTimeMillis());
   }
 }

@@ -28,7 +28,7 @@ public final class EntryTable implements Assignable, EventHandler {
 		}
 	}
 
-	public final void read(DataReader2 in) throws IOException {
+	public final void read(InputReader in) throws IOException {
 		this.entries.clear();
 		for (int count = in.readVarInt(), i = 0; i < count; i++) {
 			int subKind = in.readInt();
@@ -36,7 +36,7 @@ public final class EntryTable implements Assignable, EventHandler {
 		}
 	}
 
-	public final void write(ClassWriter out) throws IOException {
+	public final void write(OutputWriter out) throws IOException {
 		out.writeCount(this.entries.size());
 		for (Enumeration keys = this.entries.keys(); keys.hasMoreElements();) {
 			Integer subKind = (Integer) keys.nextElement();

@@ -15,11 +15,11 @@ public final class FloatValue extends SelfAssignable {
         this.value = value;
     }
 
-    public final void read(DataReader2 in) throws IOException {
+    public final void read(InputReader in) throws IOException {
         value = in.readFloat();
     }
 
-    public final void write(ClassWriter out) throws IOException {
+    public final void write(OutputWriter out) throws IOException {
         out.writeFloat(value);
     }
 

@@ -36,14 +36,14 @@ public final class ForStatement implements Assignable {
 		}
 	}
 
-	public final void read(DataReader2 in) throws IOException {
+	public final void read(InputReader in) throws IOException {
 		this.init = ValueCodec.readValue(in);
 		this.condition = ValueCodec.readValue(in);
 		this.step = ValueCodec.readValue(in);
 		this.body = ValueCodec.readValue(in);
 	}
 
-	public final void write(ClassWriter out) throws IOException {
+	public final void write(OutputWriter out) throws IOException {
 		ValueCodec.writeValue(out, this.init);
 		ValueCodec.writeValue(out, this.condition);
 		ValueCodec.writeValue(out, this.step);

@@ -13,7 +13,7 @@ final public class ForwardingHandler extends ChunkedDataReader {
 		// Queues the action through the owner's send; the two flags are passed as they stand.
 		owner.send(this,action,false,true);
 	}
-	final protected void process(final byte[] data,DataReader2 dataReader) throws IOException {
+	final protected void process(final byte[] data,InputReader dataReader) throws IOException {
 		// The raw data bytes are ignored; the target reads only from the reader.
 		target.handle(new Action(dataReader));
 	}

@@ -291,7 +291,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 
 	// Загрузка данных третьего слоя сектора из файла карты
 	private void loadSectorBackground(SettingsGroup sectorData) {
-		DataReader2 reader = null;
+		InputReader reader = null;
 		// The background file name is mapName followed by "3". A leading '!' becomes '/', which
 		// makes it a resource path.
 		String fileName = mapName + "3";
@@ -303,7 +303,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 			}
 			InputStream is = ResourceLoader.openStream(fileName);
 			try {
-				reader = new DataReader2(is, (byte) 22);
+				reader = new InputReader(is, (byte) 22);
 				short count;
 				// A count of zero or less leaves layer 3 unchanged.
 				if ((count = reader.readShort()) > 0) {
@@ -593,7 +593,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 
 	// Чтение
 
-	public final void read(DataReader2 dataReader) throws IOException {
+	public final void read(InputReader dataReader) throws IOException {
 		multiSector = dataReader.readBoolean();
 		// Values are stored shifted by 32768, so a stored -32768 reads as 0, giving a range of
 		// 0..65535. write applies the reverse shift.
@@ -611,7 +611,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 		// The first character of mapName is always replaced by '/', so mapName must not be empty.
 		InputStream mapStream = ResourceLoader.openStream("/" + mapName.substring(1));
 		try {
-			readMap(new DataReader2(mapStream, (byte) 22));
+			readMap(new InputReader(mapStream, (byte) 22));
 		} finally {
 			mapStream.close();
 		}
@@ -622,7 +622,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 		}
 	}
 
-	private void readMap(DataReader2 dataReader) throws IOException {
+	private void readMap(InputReader dataReader) throws IOException {
 		synchronized (this) {
 			byte version;
 			// Version 0 has no style block and version 2 has one. Both carry per-tile data, while
@@ -700,7 +700,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 
 	// Запись
 
-	public final void write(ClassWriter classWriter) throws IOException {
+	public final void write(OutputWriter classWriter) throws IOException {
 		classWriter.writeBoolean(multiSector);
 		classWriter.writeShort(originX - 32768);
 		classWriter.writeShort(originY - 32768);

@@ -17,14 +17,14 @@ public final class GenericList implements Streamable {
         return (Streamable) items.elementAt(index);
     }
 
-    public final void read(DataReader2 in) throws IOException {
+    public final void read(InputReader in) throws IOException {
         items.removeAllElements();
         for (int count = in.readInt(), i = 0; i < count; ++i) {
             items.addElement(ObjectCodec.readObject(in));
         }
     }
 
-    public final void write(ClassWriter out) throws IOException {
+    public final void write(OutputWriter out) throws IOException {
         out.writeInt(items.size());
         for (int i = 0; i < items.size(); ++i) {
             ObjectCodec.writeObject(out, get(i));

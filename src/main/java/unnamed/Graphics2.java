@@ -39,7 +39,7 @@ public final class Graphics2 extends ListNode implements Lifecycle, TypeCodeHold
     }
   }
 
-  public void read(DataReader2 reader) throws IOException {
+  public void read(InputReader reader) throws IOException {
     super.read(reader);
     this.typeCode = reader.readInt();
     this.active = reader.readBoolean();
@@ -47,7 +47,7 @@ public final class Graphics2 extends ListNode implements Lifecycle, TypeCodeHold
     this.secondaryWidget = ValueCodec2.readValue(reader, this.layout);
   }
 
-  public void write(ClassWriter writer) throws IOException {
+  public void write(OutputWriter writer) throws IOException {
     super.write(writer);
     writer.writeInt(this.typeCode);
     writer.writeBoolean(this.active);

@@ -15,11 +15,11 @@ public final class IntValue extends SelfAssignable {
         this.value = value;
     }
 
-    public final void read(DataReader2 in) {
+    public final void read(InputReader in) {
         value = in.readInt();
     }
 
-    public final void write(ClassWriter out) throws IOException {
+    public final void write(OutputWriter out) throws IOException {
         out.writeInt(value);
     }
 

@@ -27,7 +27,7 @@ public final class ItemList implements Streamable {
         items = list;
     }
 
-    public final void read(DataReader2 in) throws IOException {
+    public final void read(InputReader in) throws IOException {
         flag = in.readBoolean();
         RecordHeader[] list = new RecordHeader[in.readShort()];
         for (int i = 0; i < list.length; i++) {
@@ -36,7 +36,7 @@ public final class ItemList implements Streamable {
         items = list;
     }
 
-    public final void write(ClassWriter out) throws IOException {
+    public final void write(OutputWriter out) throws IOException {
         out.writeBoolean(flag);
         out.writeShort(items.length);
         for (int i = 0; i < items.length; i++) {

@@ -113,13 +113,13 @@ public abstract class LayoutElement extends Widget {
 		super(style);
 	}
 
-	public void read(final DataReader2 in) throws IOException {
+	public void read(final InputReader in) throws IOException {
 		super.read(in);
 		this.widthPercent = in.readVarInt();
 		this.heightPercent = in.readVarInt();
 	}
 
-	public void write(final ClassWriter out) throws IOException {
+	public void write(final OutputWriter out) throws IOException {
 		super.write(out);
 		out.writeCount(this.widthPercent);
 		out.writeCount(this.heightPercent);

@@ -18,7 +18,7 @@ public final class LinkScript extends LinkText {
         this.handler = newHandler;
     }
 
-    public final void readBody(DataReader2 in) throws IOException {
+    public final void readBody(InputReader in) throws IOException {
         super.readBody(in);
         handler = new EntryTable();
         ((EntryTable) handler).read(in);
@@ -27,7 +27,7 @@ public final class LinkScript extends LinkText {
     /**
      * The cast fails if the handler passed to the constructor is not an EntryTable.
      */
-    public final void writeBody(ClassWriter out) throws IOException {
+    public final void writeBody(OutputWriter out) throws IOException {
         super.writeBody(out);
         ((EntryTable) handler).write(out);
     }

@@ -29,14 +29,14 @@ public class LinkText extends DelegatingNode
         }
     }
 
-    public void readBody(DataReader2 reader)
+    public void readBody(InputReader reader)
         throws IOException
     {
         super.readBody(reader);
         linkTarget = reader.readString();
     }
 
-    public void writeBody(ClassWriter writer)
+    public void writeBody(OutputWriter writer)
         throws IOException
     {
         super.writeBody(writer);

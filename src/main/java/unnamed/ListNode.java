@@ -605,7 +605,7 @@ extends StyledElement {
      * From 17 on, styles and the background are table ids, where 0 means null. Only a wrap node is
      * registered as a listener.
      */
-    public void read(DataReader2 reader) throws IOException {
+    public void read(InputReader reader) throws IOException {
         Style style;
         ByteFlags byteFlags;
         int count;
@@ -661,7 +661,7 @@ extends StyledElement {
         }
     }
 
-    public void write(ClassWriter writer) throws IOException {
+    public void write(OutputWriter writer) throws IOException {
         if (writer.version < 17) {
             super.write(writer);
             ObjectCodec.writeObject(writer, this.backgroundImage);

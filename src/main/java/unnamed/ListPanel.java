@@ -179,7 +179,7 @@ public final class ListPanel extends BaseItem {
 		this.panelLayout.overlay = this.otherIcons[state];
 	}
 
-	public final void read(final DataReader2 in) throws IOException {
+	public final void read(final InputReader in) throws IOException {
 		try {
 			super.read(in);
 			this.panelLayout.read(in);
@@ -202,7 +202,7 @@ public final class ListPanel extends BaseItem {
 		}
 	}
 
-	public final void write(final ClassWriter out) throws IOException {
+	public final void write(final OutputWriter out) throws IOException {
 		super.write(out);
 		this.panelLayout.write(out);
 		out.writeInt(this.selectedIndex);

@@ -52,7 +52,7 @@ public final class LocalScope extends Widget {
 		return value == null ? table.remove(key) : table.put(key, value);
 	}
 
-	public final void read(DataReader2 in) throws IOException {
+	public final void read(InputReader in) throws IOException {
 		super.read(in);
 		int count = in.readVarInt();
 		this.ids = new int[count];
@@ -64,7 +64,7 @@ public final class LocalScope extends Widget {
 		this.content = ValueCodec2.readValue(in, this.layout);
 	}
 
-	public final void write(ClassWriter out) throws IOException {
+	public final void write(OutputWriter out) throws IOException {
 		super.write(out);
 		out.writeCount(this.ids.length);
 		for (int i = 0; i < this.ids.length; i++) {

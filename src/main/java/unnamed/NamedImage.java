@@ -28,11 +28,11 @@ public class NamedImage extends Background {
       painter.drawImage(image, x, y);
    }
    
-   public void readBody(DataReader2 stream) throws IOException {
+   public void readBody(InputReader stream) throws IOException {
       this.name = stream.readString();
    }
    
-   public void writeBody(ClassWriter stream) throws IOException {
+   public void writeBody(OutputWriter stream) throws IOException {
       stream.writeString(this.name);
    }
    

@@ -20,11 +20,11 @@ public final class NamedStore extends PersistentCache {
      */
     public final void saveRecord(final String recordName, final byte[] data) {
         ByteArrayOutputStream baos = null;
-        ClassWriter dos = null;
+        OutputWriter dos = null;
         byte[] bytes = null;
         try {
             baos = new ByteArrayOutputStream();
-            dos = new ClassWriter(baos, this.type);
+            dos = new OutputWriter(baos, this.type);
             dos.writeString(recordName);
             dos.writeCount(data.length);
             dos.writeRawBytes(data);
@@ -52,10 +52,10 @@ public final class NamedStore extends PersistentCache {
             return null;
         } else {
             ByteArrayInputStream bais = null;
-            DataReader2 dis = null;
+            InputReader dis = null;
             try {
                 bais = new ByteArrayInputStream(data);
-                dis = new DataReader2(bais, this.type);
+                dis = new InputReader(bais, this.type);
                 String actualName = dis.readString();
                 // The stored name is compared ignoring case; a mismatch, like any read error,
                 // gives null.

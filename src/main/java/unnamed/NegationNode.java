@@ -51,7 +51,7 @@ public final class NegationNode extends Node implements EventHandler {
         }
 
         @Override
-        public final void read(DataReader2 in) throws IOException {
+        public final void read(InputReader in) throws IOException {
             super.read(in);
             // Must be read after super.read, in the same order write uses, or the stream falls out
             // of step.
@@ -59,7 +59,7 @@ public final class NegationNode extends Node implements EventHandler {
         }
 
         @Override
-        public final void write(ClassWriter out) throws IOException {
+        public final void write(OutputWriter out) throws IOException {
             super.write(out);
             out.writeBoolean(checked);
         }

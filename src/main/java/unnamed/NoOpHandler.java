@@ -20,9 +20,9 @@ public final class NoOpHandler implements EventHandler, Streamable {
 	public final void handle(Action action) {
 	}
 
-	public final void read(DataReader2 in) {
+	public final void read(InputReader in) {
 	}
 
-	public final void write(ClassWriter out) {
+	public final void write(OutputWriter out) {
 	}
 }

@@ -48,7 +48,7 @@ public class Node extends ListNode {
         super.handle(action);
     }
 
-    public void read(DataReader2 reader) throws IOException {
+    public void read(InputReader reader) throws IOException {
         super.read(reader);
         this.autoSize = reader.readBoolean();
         this.primaryCode = reader.getBackground(reader.readVarInt());
@@ -58,7 +58,7 @@ public class Node extends ListNode {
         this.icon = reader.getBackground(reader.readVarInt());
     }
 
-    public void write(ClassWriter writer) throws IOException {
+    public void write(OutputWriter writer) throws IOException {
         super.write(writer);
         writer.writeBoolean(this.autoSize);
         writer.writeCount(writer.writeVRef(this.primaryCode));

@@ -5,10 +5,10 @@ package unnamed;
  * loop. It carries no payload.
  */
 public final class NullItem implements Assignable {
-    public final void read(DataReader2 in) {
+    public final void read(InputReader in) {
     }
 
-    public final void write(ClassWriter out) {
+    public final void write(OutputWriter out) {
     }
 
     public final void handle(Action action) {

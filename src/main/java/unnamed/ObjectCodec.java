@@ -15,7 +15,7 @@ public final class ObjectCodec {
      * Ids 99 to 102 hand the whole read to a codec; the other ids construct an empty object and
      * then call its own read.
      */
-    public static Streamable readObject(DataReader2 in) throws IOException {
+    public static Streamable readObject(InputReader in) throws IOException {
         Streamable obj;
         byte fid = in.readByte();
         if (fid == 99) {
@@ -123,7 +123,7 @@ public final class ObjectCodec {
     /**
      * The order of the checks decides the id, because one object can match several types.
      */
-    public static void writeObject(ClassWriter out, Streamable obj) throws IOException {
+    public static void writeObject(OutputWriter out, Streamable obj) throws IOException {
         int fid = -1;
         // Assignable objects take id 102 only when the writer's version is 19 or above; older
         // writers fall through to the checks below.

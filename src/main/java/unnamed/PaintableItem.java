@@ -101,7 +101,7 @@ public final class PaintableItem
     }
   }
 
-  public final void read(DataReader2 reader) throws IOException {
+  public final void read(InputReader reader) throws IOException {
     if (reader.readBoolean()) {
       this.cache = new ListNode();
       this.cache.read(reader);
@@ -112,7 +112,7 @@ public final class PaintableItem
     this.model.read(reader);
   }
 
-  public final void write(ClassWriter writer) throws IOException {
+  public final void write(OutputWriter writer) throws IOException {
     if (this.cache == null) {
       writer.writeBoolean(false);
     } else {

@@ -10,12 +10,12 @@ public final class PairSequence implements Assignable {
     private Assignable first;
     private Assignable second;
 
-    public final void read(DataReader2 dis) throws IOException {
+    public final void read(InputReader dis) throws IOException {
         this.first = ValueCodec.readValue(dis);
         this.second = ValueCodec.readValue(dis);
     }
 
-    public final void write(ClassWriter dos) throws IOException {
+    public final void write(OutputWriter dos) throws IOException {
         ValueCodec.writeValue(dos, this.first);
         ValueCodec.writeValue(dos, this.second);
     }

@@ -29,13 +29,13 @@ public final class Panel3 extends BooleanOption implements Conditional {
       this.enabled = !disabled;
    }
       
-   public final void read(DataReader2 stream) throws IOException {
+   public final void read(InputReader stream) throws IOException {
       super.read(stream);
       
       this.layout2.read(stream);
    }
    
-   public final void write(ClassWriter stream) throws IOException {
+   public final void write(OutputWriter stream) throws IOException {
       super.write(stream);
       
       this.layout2.write(stream);

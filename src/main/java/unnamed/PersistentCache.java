@@ -38,7 +38,7 @@ public class PersistentCache  {
           int recordId = re.nextRecordId();
           byte[] data = rs.getRecord(recordId);
           ByteArrayInputStream bais = new ByteArrayInputStream(data);
-          DataReader2 dr = new DataReader2(bais, this.type);
+          InputReader dr = new InputReader(bais, this.type);
           // Each record must begin with its item name as a string, since the index is rebuilt only
           // from that leading string.
           String name = dr.readString();

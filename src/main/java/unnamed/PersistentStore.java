@@ -22,7 +22,7 @@ public final class PersistentStore {
 			return null;
 		}
 		try {
-			DataReader2 in = new DataReader2(new ByteArrayInputStream(data), this.store.type);
+			InputReader in = new InputReader(new ByteArrayInputStream(data), this.store.type);
 			in.readResources();
 			return ObjectCodec.readObject(in);
 		} catch (IOException e) {
@@ -34,7 +34,7 @@ public final class PersistentStore {
 	public final synchronized void save(String name, Streamable value) {
 		try {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			ClassWriter out = new ClassWriter(body, this.store.type);
+			OutputWriter out = new OutputWriter(body, this.store.type);
 			ObjectCodec.writeObject(out, value);
 			byte[] tables = out.toByteArray();
 			ByteArrayOutputStream record = new ByteArrayOutputStream();

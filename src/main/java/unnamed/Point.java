@@ -23,12 +23,12 @@ public class Point implements Streamable, Sized {
         this.y = y;
     }
 
-    public void read(DataReader2 reader) {
+    public void read(InputReader reader) {
         this.x = reader.readInt();
         this.y = reader.readInt();
     }
 
-    public void write(ClassWriter writer) throws IOException {
+    public void write(OutputWriter writer) throws IOException {
         writer.writeInt(this.x);
         writer.writeInt(this.y);
     }

@@ -27,7 +27,7 @@ public final class PositionedNode extends Point implements Sized {
         }
 
         @Override
-        public final void read(DataReader2 in) {
+        public final void read(InputReader in) {
             // The offset fields come before the base point data in the stream; read and write must
             // keep this order.
             offsetX = in.readInt();
@@ -36,7 +36,7 @@ public final class PositionedNode extends Point implements Sized {
         }
 
         @Override
-        public final void write(ClassWriter out) throws IOException {
+        public final void write(OutputWriter out) throws IOException {
             out.writeInt(offsetX);
             out.writeInt(offsetY);
             super.write(out);

@@ -62,7 +62,7 @@ public final class ProtocolChannel implements Resettable {
 
   private final Object writeLock = new Object(); // Синхронизация записи в pendingWriter.
   private ByteArrayOutputStream pendingBuffer = null; // Накопленные, но ещё не отправленные блоки.
-  private ClassWriter pendingWriter = null;
+  private OutputWriter pendingWriter = null;
 
   public ProtocolChannel(final Task2 xcInOut,final Loadable[] xcAdapters, final boolean xcCompress) {
     if (xcInOut==null) {
@@ -152,7 +152,7 @@ public final class ProtocolChannel implements Resettable {
    ByteArrayOutputStream xPayloadStream=null;
    try {
      xPayloadStream = new ByteArrayOutputStream();
-     final ClassWriter xPayloadWriter = new ClassWriter(xPayloadStream, getLocalVersion());
+     final OutputWriter xPayloadWriter = new OutputWriter(xPayloadStream, getLocalVersion());
      xcMsg.writeFields(xPayloadWriter);
      final byte[] data = xPayloadWriter.toByteArray();
      byte[] payload = xPayloadStream.toByteArray();
@@ -163,7 +163,7 @@ public final class ProtocolChannel implements Resettable {
      if (this.pendingBuffer == null) {
        this.pendingBuffer = new ByteArrayOutputStream();
        synchronized (writeLock) {
-         pendingWriter = new ClassWriter(pendingBuffer,getLocalVersion());
+         pendingWriter = new OutputWriter(pendingBuffer,getLocalVersion());
        }
      }
      try {

@@ -11,17 +11,17 @@ public final class RecordEntry implements Streamable {
     public RecordEntry() {
     }
 
-    public RecordEntry(DataReader2 in) throws IOException {
+    public RecordEntry(InputReader in) throws IOException {
         read(in);
     }
 
-    public final void read(DataReader2 in) throws IOException {
+    public final void read(InputReader in) throws IOException {
         kind = in.readByte();
         size = in.readInt();
         offset = in.readInt();
     }
 
-    public final void write(ClassWriter out) throws IOException {
+    public final void write(OutputWriter out) throws IOException {
         out.writeByte(kind);
         out.writeInt(size);
         out.writeInt(offset);

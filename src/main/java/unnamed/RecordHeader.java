@@ -23,11 +23,11 @@ public final class RecordHeader implements Streamable {
         this.node = node;
     }
 
-    public RecordHeader(DataReader2 in) throws IOException {
+    public RecordHeader(InputReader in) throws IOException {
         read(in);
     }
 
-    public final void read(DataReader2 in) throws IOException {
+    public final void read(InputReader in) throws IOException {
         this.type = in.readByte();
         ByteFlags flags = new ByteFlags(in.readByte());
 
@@ -41,7 +41,7 @@ public final class RecordHeader implements Streamable {
         }
     }
 
-    public final void write(ClassWriter out) throws IOException {
+    public final void write(OutputWriter out) throws IOException {
         out.writeByte(this.type);
         // Bit one marks the node and bit two the entry; read checks them in the same order.
         out.writeByte(new ByteFlags(this.node != null,

@@ -10,11 +10,11 @@ import java.io.IOException;
 public final class ReferenceValue implements Assignable {
     private int id;
 
-    public final void read(DataReader2 in) {
+    public final void read(InputReader in) {
         id = in.readInt();
     }
 
-    public final void write(ClassWriter out) throws IOException {
+    public final void write(OutputWriter out) throws IOException {
         out.writeInt(id);
     }
 

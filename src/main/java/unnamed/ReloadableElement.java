@@ -115,7 +115,7 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
         this(Defaults.DEFAULT_STYLE);
     }
 
-    public ReloadableElement(DataReader2 in) throws IOException {
+    public ReloadableElement(InputReader in) throws IOException {
         this();
         read(in);
     }
@@ -357,7 +357,7 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
         }
     }
 
-    public final void read(DataReader2 in) throws IOException {
+    public final void read(InputReader in) throws IOException {
         super.read(in);
         reference = in.readString();
         content = ObjectCodec.readObject(in);
@@ -378,7 +378,7 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
         }
     }
 
-    public final void write(ClassWriter out) throws IOException {
+    public final void write(OutputWriter out) throws IOException {
         super.write(out);
         out.writeString(reference);
         ObjectCodec.writeObject(out, content);

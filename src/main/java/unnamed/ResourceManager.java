@@ -164,7 +164,7 @@ public final class ResourceManager extends ChunkedDataReader
 					if (value instanceof Labelled) {
 						((Labelled) value).setLabel(key.substring(1));
 					} else {
-						value.read(new DataReader2(stream, (byte) 22));
+						value.read(new InputReader(stream, (byte) 22));
 					}
 					stream.close();
 				}
@@ -191,7 +191,7 @@ public final class ResourceManager extends ChunkedDataReader
 						try {
 							resourceStream = new ByteArrayInputStream(
 									buffer);
-							DataReader2 reader = new DataReader2(
+							InputReader reader = new InputReader(
 									resourceStream, this.owner.getLocalVersion());
 							boolean ziped;
 							// From type code 17 on, the first byte says whether the rest of the
@@ -207,7 +207,7 @@ public final class ResourceManager extends ChunkedDataReader
 											.decompress(body);
 									resourceStream = new ByteArrayInputStream(
 											unpacked);
-									reader = new DataReader2(resourceStream,
+									reader = new InputReader(resourceStream,
 											this.owner.getLocalVersion());
 								}
 							}
@@ -382,7 +382,7 @@ public final class ResourceManager extends ChunkedDataReader
 
 	}
 
-	protected final void process(final byte[] buffer, final DataReader2 reader)
+	protected final void process(final byte[] buffer, final InputReader reader)
 			throws IOException {
 
 		synchronized (this.lock) {

@@ -66,14 +66,14 @@ public final class ScaledImage implements Streamable, Labelled, TypeCodeHolder, 
     }
   }
 
-  public final void read(DataReader2 in) throws IOException {
+  public final void read(InputReader in) throws IOException {
     int length = in.readInt();
     if (length > 0) {
       decode(in.readBytes(length));
     }
   }
 
-  public final void write(ClassWriter out) throws IOException {
+  public final void write(OutputWriter out) throws IOException {
     if (this.data == null) {
       out.writeInt(0);
       return;

@@ -284,14 +284,14 @@ public class ScrollPane extends LayoutElement implements Streamable, EventHandle
         scroller.clampTo(0, 0);
     }
 
-    public void read(DataReader2 reader) throws IOException {
+    public void read(InputReader reader) throws IOException {
         super.read(reader);
         // Field order has to match write: base fields, the wrapped flag, then the content value.
         this.wrapped = reader.readBoolean();
         setContent(ValueCodec2.readValue(reader, layout));
     }
 
-    public void write(ClassWriter writer) throws IOException {
+    public void write(OutputWriter writer) throws IOException {
         super.write(writer);
         writer.writeBoolean(this.wrapped);
         ValueCodec2.writeValue(writer, content);

@@ -19,13 +19,13 @@ public final class SelectionItem implements Assignable {
 		}
 	}
 
-	public final void read(DataReader2 in) throws IOException {
+	public final void read(InputReader in) throws IOException {
 		this.condition = ValueCodec.readRequiredValue(in);
 		this.then = ValueCodec.readValue(in);
 		this.otherwise = ValueCodec.readValue(in);
 	}
 
-	public final void write(ClassWriter out) throws IOException {
+	public final void write(OutputWriter out) throws IOException {
 		ValueCodec.writeRequiredValue(out, this.condition);
 		ValueCodec.writeValue(out, this.then);
 		ValueCodec.writeValue(out, this.otherwise);

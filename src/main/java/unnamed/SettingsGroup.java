@@ -13,14 +13,14 @@ public final class SettingsGroup implements Streamable{
   /**
    * The order must match write(): the flag first, then exactly four lists.
    */
-  public final void read(final DataReader2 reader)  throws IOException{
+  public final void read(final InputReader reader)  throws IOException{
     this.enabled = reader.readBoolean();
     for(int i=0;i<items.length;i++){
       this.items[i].read(reader);
     }
   }
 
-  public final void write(final ClassWriter writer)  throws IOException {
+  public final void write(final OutputWriter writer)  throws IOException {
     writer.writeBoolean(this.enabled);
     for(int i=0;i<items.length;i++){
       this.items[i].write(writer);

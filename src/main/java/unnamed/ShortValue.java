@@ -13,11 +13,11 @@ public final class ShortValue extends SelfAssignable {
         this.value = (short) value;
     }
 
-    public final void read(DataReader2 in) throws IOException {
+    public final void read(InputReader in) throws IOException {
         value = in.readShort();
     }
 
-    public final void write(ClassWriter out) throws IOException {
+    public final void write(OutputWriter out) throws IOException {
         out.writeShort(value);
     }
 

@@ -12,11 +12,11 @@ public interface Streamable {
 	 * @param out Destination.
 	 * @throws IOException If any error occurred.
 	 */
-	public void write(ClassWriter out) throws IOException;
+	public void write(OutputWriter out) throws IOException;
 	/**
 	 * Read the contents from the specified reader.
 	 * @param in Source.
 	 * @throws IOException If any error occurred.
 	 */
-	public void read(DataReader2 in) throws IOException;
+	public void read(InputReader in) throws IOException;
 }

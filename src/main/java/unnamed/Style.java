@@ -8,7 +8,7 @@ public abstract class Style
   // most recently read styles, newest first
   private static final StyleCacheEntry[] cache = new StyleCacheEntry[20];
 
-  public static Style readStyle(DataReader2 reader) throws IOException {
+  public static Style readStyle(InputReader reader) throws IOException {
     byte type;
     Style style;
     switch (type = reader.readByte()) {
@@ -73,7 +73,7 @@ public abstract class Style
   }
 
 
-  public final void writeStyle(ClassWriter writer) throws IOException {
+  public final void writeStyle(OutputWriter writer) throws IOException {
     if (this instanceof Defaults) {
       writer.writeByte(1);
     } else if (this instanceof BorderStyle) {
@@ -96,15 +96,15 @@ public abstract class Style
     writeBody(writer);
   }
 
-  public abstract void readBody(DataReader2 reader) throws IOException;
+  public abstract void readBody(InputReader reader) throws IOException;
 
-  public abstract void writeBody(ClassWriter writer) throws IOException;
+  public abstract void writeBody(OutputWriter writer) throws IOException;
 
-  public final void read(DataReader2 reader) {
+  public final void read(InputReader reader) {
     ErrorLog.logError(this, "Не перегруженный ввод стиля.2");
   }
 
-  public final void write(ClassWriter writer) {
+  public final void write(OutputWriter writer) {
     ErrorLog.logError(this, "Не перегруженный вывод стиля.2");
   }
 

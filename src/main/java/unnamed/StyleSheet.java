@@ -87,7 +87,7 @@ final public class StyleSheet extends AbstractSource {
 		// Returns the slot unchecked, so it may be null or of any type.
 		return styles[index];
 	}
-	public final void read(DataReader2 reader) throws IOException {
+	public final void read(InputReader reader) throws IOException {
 		// Reads exactly 74 objects in slot order; this has to match write one for one.
 		for (int q = 1; q < styles.length; q++) {
 			styles[q] = ObjectCodec.readObject(reader);
@@ -95,7 +95,7 @@ final public class StyleSheet extends AbstractSource {
 		// a sheet the server sends restyles the whole client
 		ClipPainter.mode = this;
 	}
-	public final void write(ClassWriter out) throws IOException {
+	public final void write(OutputWriter out) throws IOException {
 		for (int q = 1; q < styles.length; q++) {
 			ObjectCodec.writeObject(out, styles[q]);
 		}

@@ -43,7 +43,7 @@ public abstract class StyledElement extends LayoutElement implements EventHandle
 	 * Flag bit 1 means a table follows, bit 2 means a font int follows; the order must match
 	 * write.
 	 */
-	public void read(final DataReader2 in) throws IOException {
+	public void read(final InputReader in) throws IOException {
 		super.read(in);
 		final byte flags;
 		if (((flags = in.readByte()) & 0x1) > 0) {
@@ -58,7 +58,7 @@ public abstract class StyledElement extends LayoutElement implements EventHandle
 		}
 	}
 
-	public void write(final ClassWriter out) throws IOException {
+	public void write(final OutputWriter out) throws IOException {
 		super.write(out);
 		byte flags = 0;
 		// Only an EntryTable attachment is stored; any other kind is lost across write and read.

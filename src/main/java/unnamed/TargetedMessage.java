@@ -31,14 +31,14 @@ public final class TargetedMessage extends Action implements Assignable {
 		action.key = message.key;
 	}
 
-	public final void read(DataReader2 in) throws IOException {
+	public final void read(InputReader in) throws IOException {
 		this.target = in.readChar();
 		this.kind = in.readInt();
 		this.subKind = in.readInt();
 		this.payload = ObjectCodec.readObject(in);
 	}
 
-	public final void write(ClassWriter out) throws IOException {
+	public final void write(OutputWriter out) throws IOException {
 		out.writeShort(this.target);
 		out.writeInt(this.kind);
 		out.writeInt(this.subKind);

@@ -56,11 +56,11 @@ public final class TextElement extends Widget implements Streamable, EventHandle
   /**
    * Reads the format written by write(), which is a single string.
    */
-  public final void read(final DataReader2 xcReader) throws IOException {
+  public final void read(final InputReader xcReader) throws IOException {
     this.text = xcReader.readString();
   }
 
-  public final void write(final ClassWriter xcWriter) throws IOException {
+  public final void write(final OutputWriter xcWriter) throws IOException {
     xcWriter.writeString(this.text);
   }
 }

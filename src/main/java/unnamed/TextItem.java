@@ -88,14 +88,14 @@ public final class TextItem
     }
   }
 
-  public final void read(DataReader2 reader) throws IOException {
+  public final void read(InputReader reader) throws IOException {
     super.read(reader);
     this.text = reader.readString();
     this.maxLength = reader.readInt();
     this.flags = reader.readInt();
   }
 
-  public final void write(ClassWriter writer) throws IOException {
+  public final void write(OutputWriter writer) throws IOException {
     super.write(writer);
     writer.writeString(this.text);
     writer.writeInt(this.maxLength);

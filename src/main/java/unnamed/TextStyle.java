@@ -161,7 +161,7 @@ public final class TextStyle extends Style {
    /**
     * Reads one packed byte, two ints and two bytes, in the order writeBody writes them.
     */
-   public final void readBody(DataReader2 stream) {
+   public final void readBody(InputReader stream) {
       byte flags = stream.readByte();
 
       if ((flags & 1) > 0) {
@@ -202,7 +202,7 @@ public final class TextStyle extends Style {
       this.bottom = stream.readByte();
    }
    
-   public final void writeBody(ClassWriter stream) throws IOException {
+   public final void writeBody(OutputWriter stream) throws IOException {
       byte flags = 0;
       
       if (this.bold > 0) {

@@ -49,13 +49,13 @@ public final class TextValue extends SelfAssignable {
 
 	}
 
-	public final void read(DataReader2 reader) throws IOException {
+	public final void read(InputReader reader) throws IOException {
 
 		text = reader.readString();
 
 	}
 
-	public final void write(ClassWriter writer) throws IOException {
+	public final void write(OutputWriter writer) throws IOException {
 
 		writer.writeString(text);
 

@@ -28,7 +28,7 @@ Streamable, EventHandler {
       this.third = last;
    }
    
-   public final void read (DataReader2 stream) throws IOException {
+   public final void read (InputReader stream) throws IOException {
       super.read(stream);
       
       this.first = ValueCodec2.readValue(stream, this.layout);
@@ -43,7 +43,7 @@ Streamable, EventHandler {
          );
       }
    }
-   public final void write(ClassWriter stream) throws IOException {
+   public final void write(OutputWriter stream) throws IOException {
       super.write(stream);
       
       ValueCodec2.writeValue(stream, this.first);

@@ -52,11 +52,11 @@ public final class TypeCode extends StateValue {
   /**
    * The counterpart of writeBody: a single int.
    */
-  public final void readBody(final DataReader2 reader) {
+  public final void readBody(final InputReader reader) {
     this.id = reader.readInt();
   }
 
-  public final void writeBody(final ClassWriter writer) throws IOException {
+  public final void writeBody(final OutputWriter writer) throws IOException {
     writer.writeInt(this.id);
   }
 

@@ -22,7 +22,7 @@ public abstract class ValueCodec {
 	/**
 	 * Read one tagged value, or null if the tag byte is zero.
 	 */
-	public static Assignable readValue(DataReader2 in) throws IOException {
+	public static Assignable readValue(InputReader in) throws IOException {
 		// A zero tag never comes from writeRequiredValue, because every group it writes is
 		// nonzero, so zero can safely mean null.
 		byte tag = in.readByte();
@@ -40,7 +40,7 @@ public abstract class ValueCodec {
 	/**
 	 * Write a tagged value, or a zero byte if the value is null.
 	 */
-	public static void writeValue(ClassWriter out, Assignable val)
+	public static void writeValue(OutputWriter out, Assignable val)
 	throws IOException {
 		// null flag
 		if(val == null) {
@@ -50,7 +50,7 @@ public abstract class ValueCodec {
 		}
 	}
 	
-	public static Assignable readRequiredValue(DataReader2 in) throws IOException {
+	public static Assignable readRequiredValue(InputReader in) throws IOException {
 		// Unlike readValue, a zero tag is not treated as null here; group 0 is unknown to
 		// createValue and throws.
 		byte tag = in.readByte();
@@ -59,7 +59,7 @@ public abstract class ValueCodec {
 		return result;
 	}
 	
-	public static void writeRequiredValue(ClassWriter out, Assignable val)
+	public static void writeRequiredValue(OutputWriter out, Assignable val)
 	throws IOException {
 		// The tag byte is the type id shifted left by three with the group in the low three bits,
 		// so type 7 in group 1 is written as 0x39; ids above 31 would not fit in the byte.

@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public final class ValueCodec2 {
 	/** A zero tag gives null; otherwise the widget takes the style before it reads itself. */
-	public static Widget readValue(DataReader2 in, Style style) throws IOException {
+	public static Widget readValue(InputReader in, Style style) throws IOException {
 		byte tag = in.readByte();
 		if (tag == 0) {
 			return null;
@@ -18,7 +18,7 @@ public final class ValueCodec2 {
 		return widget;
 	}
 
-	public static void writeValue(ClassWriter out, Widget widget) throws IOException {
+	public static void writeValue(OutputWriter out, Widget widget) throws IOException {
 		ValueCodec.writeValue(out, widget);
 	}
 }

@@ -86,12 +86,12 @@ public abstract class Widget
         action.key = new Point(action.getWidth() + (widget.x + widget.getWidth2() / 2), action.getHeight() + (widget.y + widget.getHeight() / 2));
     }
 
-    public void read(DataReader2 reader)
+    public void read(InputReader reader)
         throws IOException
     {
     }
 
-    public void write(ClassWriter writer)
+    public void write(OutputWriter writer)
         throws IOException
     {
     }

@@ -141,7 +141,7 @@ public final class WindowPanel extends BaseItem implements Streamable {
      * The field order must match write: border flag and fields, the two icons, then the model flag
      * and model.
      */
-    public final void read(DataReader2 in) throws IOException {
+    public final void read(InputReader in) throws IOException {
         super.read(in);
         if (in.readBoolean()) {
             // Uses the preset border, so when write has sent a border, the reader's border must be
@@ -161,7 +161,7 @@ public final class WindowPanel extends BaseItem implements Streamable {
         }
     }
 
-    public final void write(ClassWriter out) throws IOException {
+    public final void write(OutputWriter out) throws IOException {
         super.write(out);
         if (this.border != null) {
             out.writeBoolean(true);

@@ -115,7 +115,7 @@ public class DeviceTest {
 	/** A server Action: [0][count][not compressed][tables][short kind, short subKind, object]. */
 	static void send(int kind, int subKind, Streamable payload) throws Exception {
 		ByteArrayOutputStream body = new ByteArrayOutputStream(), frame = new ByteArrayOutputStream();
-		ClassWriter w = new ClassWriter(body, (byte) 22), f = new ClassWriter(frame, (byte) 22);
+		OutputWriter w = new OutputWriter(body, (byte) 22), f = new OutputWriter(frame, (byte) 22);
 		w.writeShort(kind);
 		w.writeShort(subKind);
 		ObjectCodec.writeObject(w, payload);

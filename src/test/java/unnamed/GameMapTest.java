@@ -29,8 +29,8 @@ public class GameMapTest {
 	static int maps;
 	final Vector sent = new Vector();
 
-	static ClassWriter writer() {
-		return new ClassWriter(bytes = new ByteArrayOutputStream(), (byte) 22);
+	static OutputWriter writer() {
+		return new OutputWriter(bytes = new ByteArrayOutputStream(), (byte) 22);
 	}
 
 	/** Puts what the last writer wrote on the class path, where the program looks its resources up. */
@@ -50,7 +50,7 @@ public class GameMapTest {
 		game = new GameMain(null);
 		dir = new File(GameMapTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		// layout "/dmt" (GameMap.readMap, version 1): 40x40 cells, one cell a layer: (20,20) (16,18) (23,19) (18,24)
-		ClassWriter w = writer();
+		OutputWriter w = writer();
 		w.writeByte(1);
 		w.writeShort(40 << 8 | 40);
 		int[] cells = { 20, 20, 16, 18, 23, 19, 18, 24 };
@@ -119,7 +119,7 @@ public class GameMapTest {
 	}
 
 	/** A map as GameMap.write writes it: this layout, this many sectors across, one down. */
-	static void map(ClassWriter w, boolean multi, int edgeMode, String layout, int across) throws Exception {
+	static void map(OutputWriter w, boolean multi, int edgeMode, String layout, int across) throws Exception {
 		w.writeBoolean(multi);
 		w.writeShort(-32768); // origin x, y; sectors across and down
 		w.writeShort(-32768);
@@ -142,13 +142,13 @@ public class GameMapTest {
 	 * a codec value (102) and ValueCodec's tag for a GameMap (10 << 3 | 3). Opened in a window.
 	 */
 	Image serve(boolean multi, int across) throws Exception {
-		ClassWriter w = writer();
+		OutputWriter w = writer();
 		w.writeString("!demo" + ++maps + ".map");
 		w.writeByte(102);
 		w.writeByte(10 << 3 | 3);
 		map(w, multi, Opcodes.NONE, "!Map/demo", across);
 		byte[] reply = bytes.toByteArray();
-		ResourceManager.INSTANCE.process(reply, new DataReader2(new ByteArrayInputStream(reply), (byte) 22));
+		ResourceManager.INSTANCE.process(reply, new InputReader(new ByteArrayInputStream(reply), (byte) 22));
 		return show("demo" + maps + ".map");
 	}
 

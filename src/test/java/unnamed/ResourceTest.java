@@ -78,7 +78,7 @@ public class ResourceTest {
 		// jar files of the other kinds, next to the test classes
 		File dir = new File(new File(ResourceTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()), "rt");
 		dir.mkdirs();
-		ClassWriter w = writer();
+		OutputWriter w = writer();
 		w.writeByte(7); // RecordHeader: type 7, no node, no entry
 		w.writeByte(0);
 		for (int i = 0; i < 5; i++) {
@@ -111,8 +111,8 @@ public class ResourceTest {
 
 	private static ByteArrayOutputStream out;
 
-	static ClassWriter writer() {
-		return new ClassWriter(out = new ByteArrayOutputStream(), (byte) 22);
+	static OutputWriter writer() {
+		return new OutputWriter(out = new ByteArrayOutputStream(), (byte) 22);
 	}
 
 	static void save(File dir, String name) throws IOException {
@@ -147,12 +147,12 @@ public class ResourceTest {
 
 	/** A resource reply as the server builds it: [type 1][count][flag][tables][name, object]. */
 	static byte[] reply(String name, Streamable value) throws IOException {
-		ClassWriter w = writer();
+		OutputWriter w = writer();
 		w.writeString(name);
 		ObjectCodec.writeObject(w, value);
 		byte[] tables = w.toByteArray();
 		byte[] body = out.toByteArray();
-		ClassWriter f = writer();
+		OutputWriter f = writer();
 		f.writeByte(1);
 		f.writeCount(1 + tables.length + body.length);
 		f.writeBoolean(false);
@@ -210,13 +210,13 @@ public class ResourceTest {
 		ClipPainter.mode = new StyleSheet();
 		assertEquals(0xf4f4f4, textFieldSkin());
 		StyleSheet builtIn = new StyleSheet();
-		ClassWriter w = writer(); // the sheet as the server sends it, with another text-field frame
+		OutputWriter w = writer(); // the sheet as the server sends it, with another text-field frame
 		w.writeByte(11);
 		for (int q = 1; q < 75; q++) {
 			ObjectCodec.writeObject(w, q == 19 ? new BorderImage("!Style/TextBox/a1.png", 0x123456, 2, 2, 2, 2)
 					: builtIn.getChild(q));
 		}
-		Streamable sheet = ObjectCodec.readObject(new DataReader2(new ByteArrayInputStream(out.toByteArray()), (byte) 22));
+		Streamable sheet = ObjectCodec.readObject(new InputReader(new ByteArrayInputStream(out.toByteArray()), (byte) 22));
 		assertTrue(ClipPainter.mode == sheet);
 		assertEquals(0x123456, textFieldSkin());
 	}

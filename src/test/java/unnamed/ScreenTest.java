@@ -116,12 +116,12 @@ public class ScreenTest {
 	/** The object as the server sends it: written and read back by the codec (protocol version 22). */
 	static Streamable served(Streamable object) throws Exception {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		ClassWriter writer = new ClassWriter(body, (byte) 22);
+		OutputWriter writer = new OutputWriter(body, (byte) 22);
 		ObjectCodec.writeObject(writer, object);
 		ByteArrayOutputStream all = new ByteArrayOutputStream();
 		all.write(writer.toByteArray());
 		all.write(body.toByteArray());
-		DataReader2 reader = new DataReader2(new ByteArrayInputStream(all.toByteArray()), (byte) 22);
+		InputReader reader = new InputReader(new ByteArrayInputStream(all.toByteArray()), (byte) 22);
 		reader.readResources();
 		return ObjectCodec.readObject(reader);
 	}

@@ -18,7 +18,7 @@ import org.junit.Test;
 public class ScriptRuntimeTest {
 	static final byte V = 22; // the wire's stream version
 	private ByteArrayOutputStream buf;
-	private ClassWriter w;
+	private OutputWriter w;
 	private EventHandler oldDefault, oldShared;
 	/** What the scripts send to the layers. */
 	private final Vector sent = new Vector();
@@ -50,13 +50,13 @@ public class ScriptRuntimeTest {
 		}
 	}
 
-	private ClassWriter out() {
+	private OutputWriter out() {
 		buf = new ByteArrayOutputStream();
-		return w = new ClassWriter(buf, V);
+		return w = new OutputWriter(buf, V);
 	}
 
-	private DataReader2 in() {
-		return new DataReader2(new ByteArrayInputStream(buf.toByteArray()), V);
+	private InputReader in() {
+		return new InputReader(new ByteArrayInputStream(buf.toByteArray()), V);
 	}
 
 	private static BinaryExpr op(BinaryExpr e, Assignable l, Assignable r) {

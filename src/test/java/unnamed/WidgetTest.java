@@ -146,14 +146,14 @@ public class WidgetTest {
 	}
 
 	/** Writes what the server sends (protocol version 16)... */
-	private static ClassWriter writer() {
+	private static OutputWriter writer() {
 		bytes = new ByteArrayOutputStream();
-		return new ClassWriter(bytes, (byte) 16);
+		return new OutputWriter(bytes, (byte) 16);
 	}
 
 	/** ...and reads it back as the client does. */
-	private static DataReader2 served() {
-		return new DataReader2(new ByteArrayInputStream(bytes.toByteArray()), (byte) 16);
+	private static InputReader served() {
+		return new InputReader(new ByteArrayInputStream(bytes.toByteArray()), (byte) 16);
 	}
 
 	private int[] rect(int x, int y, int w, int h) {
@@ -433,7 +433,7 @@ public class WidgetTest {
 	@Test
 	public void checkboxTogglesAndScriptsReadAndSetIt() throws Exception {
 		// a served sheet whose check mark is a green box
-		ClassWriter w = writer();
+		OutputWriter w = writer();
 		StyleSheet sheet = new StyleSheet();
 		for (int i = 1; i < 75; i++) {
 			ObjectCodec.writeObject(w, i == 27 ? new BorderImage("!Style/CheckBox/a4.png", 0x00ff00, 0, 0, 0, 0) : sheet.getChild(i));
@@ -524,7 +524,7 @@ public class WidgetTest {
 
 	/** A drop-down whose items are keyed 0, 1, 2..., showing the second; its list has these flags. */
 	private static PaintableItem dropDown(int flags, String... items) throws Exception {
-		ClassWriter w = writer();
+		OutputWriter w = writer();
 		w.writeBoolean(false);
 		for (int i = 0; i < 4; i++) {
 			w.writeCount(0);
@@ -592,7 +592,7 @@ public class WidgetTest {
 	}
 
 	private static TextItem field(String text, int flags) throws Exception {
-		ClassWriter w = writer();
+		OutputWriter w = writer();
 		w.writeCount(0);
 		w.writeCount(0);
 		w.writeByte(0);

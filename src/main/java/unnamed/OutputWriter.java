@@ -7,17 +7,17 @@ import java.io.OutputStream;
 import java.util.Vector;
 
 /**
- * Writer for the versioned data format, the mirror of DataReader2. From version 17 on, fonts and
+ * Writer for the versioned data format, the mirror of InputReader. From version 17 on, fonts and
  * backgrounds go into shared tables (toByteArray) and the body holds their 1-based ids.
  */
-public final class ClassWriter {
+public final class OutputWriter {
 	public final byte version;
 	private final DataOutputStream out;
 	private final DataWriter compact;
 	private final Vector fonts = new Vector();
 	private final Vector backgrounds = new Vector();
 
-	public ClassWriter(OutputStream stream, byte version) {
+	public OutputWriter(OutputStream stream, byte version) {
 		this.out = new DataOutputStream(stream);
 		this.compact = new DataWriter(this.out);
 		this.version = version;
@@ -113,7 +113,7 @@ public final class ClassWriter {
 			return null;
 		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ClassWriter w = new ClassWriter(bytes, version);
+		OutputWriter w = new OutputWriter(bytes, version);
 		w.writeCount(fonts.size());
 		for (int i = 0; i < fonts.size(); i++) {
 			((Style) fonts.elementAt(i)).writeStyle(w);

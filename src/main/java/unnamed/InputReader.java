@@ -8,7 +8,7 @@ import java.util.Vector;
  * Reader for the versioned data format. From version 17 on, fonts and backgrounds are stored once
  * in shared tables and referenced by 1-based id, where id 0 means none.
  */
-public final class DataReader2
+public final class InputReader
 extends StreamReader {
     public final byte version;
     private Style[] fonts;
@@ -19,7 +19,7 @@ extends StreamReader {
         return "CLASS{83}";
     }
 
-    public DataReader2(InputStream inputStream, byte version) {
+    public InputReader(InputStream inputStream, byte version) {
         super(inputStream);
         this.version = version;
     }
@@ -119,7 +119,7 @@ extends StreamReader {
             return this.input.readByte();
         }
         catch (Throwable throwable) {
-            throw DataReader2.sneakyThrow(throwable);
+            throw InputReader.sneakyThrow(throwable);
         }
     }
 
@@ -138,7 +138,7 @@ extends StreamReader {
             return this.input.readInt();
         }
         catch (Throwable throwable) {
-            throw DataReader2.sneakyThrow(throwable);
+            throw InputReader.sneakyThrow(throwable);
         }
     }
 
