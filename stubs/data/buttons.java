@@ -1,7 +1,7 @@
 // Job 1: a page with two buttons and the soft keys. Fire (or a tap) on a button sends its message; the
 // left soft key (F1) is the page's own Menu button; the right soft key (F2) is a soft-key bar that the
 // scenario fills with SLOT SLOT_2 @softkey.java.
-Graphics2 page = new Graphics2();
+Page page = new Page();
 page.addText("Shop: fire on a button, or press a soft key.\n");
 String[] names = { "Buy", "Sell" };
 for (int i = 0; i < names.length; i++) {
@@ -15,5 +15,5 @@ for (int i = 0; i < names.length; i++) {
 	page.addItem(button);
 }
 page.primaryWidget = new Node("Menu", EntryTable.from(new TargetedMessage('g', idOf("Shop"), idOf("Menu"), null)));
-page.secondaryWidget = new Panel3();
+page.secondaryWidget = new SoftKeyBar();
 return page;

@@ -11,7 +11,7 @@ Hashtable scripts = new Hashtable();
 scripts.put(new Integer(CLICK), new TargetedMessage('g', idOf("Sound"), idOf("Toggled"), null));
 scripts.put(new Integer(CHECKED), ifChecked);
 box.attachment = (EntryTable) with(new EntryTable(), "entries", scripts);
-Graphics2 page = new Graphics2();
+Page page = new Page();
 page.addText("Settings: fire toggles the box.\n");
 page.addItem(box);
 page.secondaryWidget = new Node("Next", EntryTable.from(new TargetedMessage('g', idOf("Widgets"), idOf("Next"), null)));

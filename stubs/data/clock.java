@@ -2,7 +2,7 @@
 // monitor. Its first line is a heading: the running line, when it comes, is drawn over the top line.
 ElapsedTimeItem clock = new ElapsedTimeItem();
 with(clock, "storedElapsed", 3723000L);
-Graphics2 page = new Graphics2();
+Page page = new Page();
 page.addText("Status\nPlaying for ");
 page.addItem(clock);
 page.addText("\nFrames a second:\n");

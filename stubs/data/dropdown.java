@@ -33,7 +33,7 @@ InputReader r = new InputReader(new java.io.ByteArrayInputStream(all.toByteArray
 r.readResources();
 PaintableItem box = new PaintableItem();
 box.read(r);
-Graphics2 page = new Graphics2();
+Page page = new Page();
 page.addText("Colour: fire opens the list.\n");
 page.addItem(box);
 page.secondaryWidget = new Node("Next", EntryTable.from(new TargetedMessage('g', idOf("Widgets"), idOf("Next"), null)));

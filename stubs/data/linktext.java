@@ -1,5 +1,5 @@
 // Job 4: a page with a LinkText (Style type 3): fire on it sends OPEN.LINK with its target.
-Graphics2 page = new Graphics2();
+Page page = new Page();
 page.addText("Go to the ");
 LinkText link = new LinkText(Defaults.DEFAULT_STYLE, "market");
 page.addItem(new TextElement("market", link));

@@ -1,5 +1,5 @@
 // Job 3: a live log. Its kind is LOG (fontCode), so "LOG ADD ..." lines add to it; active keeps the view at its end.
-Graphics2 log = new Graphics2();
+Page log = new Page();
 log.fontCode = Opcodes.idOf("LOG");
 log.active = true;
 for (int i = 1; i <= 20; i++) {

@@ -1,4 +1,4 @@
-// Job 1: a script the server sends. A DataItem builds the window: a page (Graphics2) whose EntryTable
+// Job 1: a script the server sends. A DataItem builds the window: a page (Page) whose EntryTable
 // runs, on fire (CLICK), "for (i = sum = 0; i < 5; i += 1) sum += i * i;" and then sends
 // Script.Result("sum of squares 0..4 = " + sum) to the server (TargetedMessage, 'g': the default layer).
 ReferenceValue i = (ReferenceValue) with(new ReferenceValue(), "id", idOf("i"));
@@ -14,7 +14,7 @@ Hashtable scripts = new Hashtable();
 // The loop leaves false in the key when it ends, so "if (loop) else send" sends after the loop.
 scripts.put(CLICK, with(new SelectionItem(), "condition", loop, "otherwise", send));
 
-// The DataItem as the stream carries it: the type (ValueCodec's tag of a Graphics2) and the
+// The DataItem as the stream carries it: the type (ValueCodec's tag of a Page) and the
 // (index, value) pairs it feeds to the new page as DATA (= ROOT) Actions. TEXT names the page DATA,
 // so that the DATA Actions are its own: its ADD takes them.
 java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();

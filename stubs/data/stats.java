@@ -21,7 +21,7 @@ Hashtable scripts = new Hashtable();
 scripts.put(idOf("setStats"), setup);
 scripts.put(idOf("updvx"), new TargetedMessage('g', idOf("Stats"), idOf("Regen"), text));
 
-Graphics2 page = new Graphics2();
+Page page = new Page();
 page.addText("Stats frame (glbFrm).\nWhen it is back on top, hp and mp regenerate and it sends Stats.Regen");
 WindowPanel frame = new WindowPanel(page);
 frame.fontCode = idOf("glbFrm");

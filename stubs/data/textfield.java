@@ -1,7 +1,7 @@
 // Job 4: two text fields, the second a password (flag 0x10000 shows asterisks). Fire opens the
 // phone's editor; when it returns with Ok, the field runs its VALUE_CHANGED script, which sends
 // Login.Name or Login.Password.
-Graphics2 page = new Graphics2();
+Page page = new Page();
 page.addText("Login: fire on a field to edit it.\n");
 String[] names = { "Name", "Password" };
 for (int i = 0; i < names.length; i++) {

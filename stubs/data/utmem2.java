@@ -7,7 +7,7 @@ scripts.put(idOf("saveBest"), new TargetedMessage('g', idOf("UTMEM2"), idOf("bes
 scripts.put(CLICK, new TargetedMessage('g', idOf("Mem"), idOf("Back"),
 		new TargetedMessage('g', idOf("UTMEM2"), idOf("best"), null)));
 
-Graphics2 page = new Graphics2();
+Page page = new Page();
 page.addText("UTMEM2 window.\nThe server had it store 6 * 7 as best. Press fire: a script reads best back and sends Mem.Back");
 WindowPanel window = new WindowPanel(page);
 window.attachment = (EntryTable) with(new EntryTable(), "entries", scripts);

@@ -11,7 +11,7 @@
  * (TextValue). "WAIT ms" pauses, '#' starts a comment, and "ON KIND SUBKIND <line>" plays that line
  * each time the client sends that Action (its Java page gets the client's Action as request).
  * Pages: when the client asks for NAME, PAGES_DIR/NAME.java is sent as the object it returns, else
- * PAGES_DIR/NAME as a page (Graphics2 filled with ListNode.addText); any other name gets a null reply.
+ * PAGES_DIR/NAME as a page (Page filled with ListNode.addText); any other name gets a null reply.
  * A Java page is the body of a method: see JavaPage. It is compiled with the JDK's compiler against
  * this server's class path, with unnamed.*, java.util.* and static unnamed.Opcodes.* imported.
  */
@@ -48,7 +48,7 @@ import unnamed.OutputWriter;
 import unnamed.DataReader;
 import unnamed.InputReader;
 import unnamed.EventHandler;
-import unnamed.Graphics2;
+import unnamed.Page;
 import unnamed.IntValue;
 import unnamed.ObjectCodec;
 import unnamed.Opcodes;
@@ -206,7 +206,7 @@ public class GameServer {
 			file = new File(pages, name + ".java");
 			page = javaPage(name + ".java", asked);
 		} else if (name.length() > 0 && file.isFile()) {
-			Graphics2 text = new Graphics2();
+			Page text = new Page();
 			text.typeCode = 1; // kept in the phone's permanent store (RMSFILE1): found there after a restart
 			text.addText(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 			page = text;

@@ -20,7 +20,7 @@ public final class CameraCapture implements Runnable {
     public CameraCapture(final ReloadableElement panel) {
         if (panel == null) {
             throw new IllegalArgumentException("xcContainer==null");
-        } else if (!Display2.hasSystemCamera()) {
+        } else if (!MainCanvas.hasSystemCamera()) {
             throw new IllegalArgumentException("C_Canvas.GetSysCamera()==false");
         } else {
             this.container = panel;

@@ -39,7 +39,7 @@ public final class CommandHistory {
 	}
 
 	/** The element's page was replaced (old may be null). */
-	public final void notifyChange(ReloadableElement element, Graphics2 old, Graphics2 neu) {
+	public final void notifyChange(ReloadableElement element, Page old, Page neu) {
 		record(element, old);
 	}
 

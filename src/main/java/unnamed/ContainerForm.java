@@ -3,8 +3,8 @@ package unnamed;
 final class ContainerForm implements Task {
    private final ReloadableElement owner;
    
-   private final Graphics2 first;
-   private Graphics2 second;
+   private final Page first;
+   private Page second;
 
    public final String toString() {
       return
@@ -12,8 +12,8 @@ final class ContainerForm implements Task {
          + this.second + ")";
    }
 
-   public ContainerForm(ReloadableElement container, Graphics2 first,
-         Graphics2 second) {
+   public ContainerForm(ReloadableElement container, Page first,
+         Page second) {
       this.owner = container;
       this.first = first;
       this.second = second;

@@ -9,10 +9,10 @@ import javax.microedition.io.file.FileSystemRegistry;
  * at a time, as selectItem is static. Choosing a folder lists it, choosing a file uploads it.
  */
 public final class FileBrowserApp {
-    private static Graphics2 page;
+    private static Page page;
 
     public FileBrowserApp(ReloadableElement container) {
-        page = new Graphics2();
+        page = new Page();
         // Root names end with '/', as FolderNode expects.
         Enumeration roots = FileSystemRegistry.listRoots();
         while (roots.hasMoreElements()) {

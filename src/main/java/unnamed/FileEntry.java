@@ -18,11 +18,11 @@ public abstract class FileEntry implements EventHandler {
     /**
      * init must run first, or root is still null here.
      */
-    public final void attachTo(final Graphics2 canvas) {
+    public final void attachTo(final Page canvas) {
         canvas.addItem(root);
     }
 
-    public abstract void build(final Graphics2 canvas);
+    public abstract void build(final Page canvas);
 
     public final void handle(final Action eventMessage) {
         // Only a click (fire or a tap on the entry) acts; every other subKind is ignored.

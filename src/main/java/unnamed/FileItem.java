@@ -7,7 +7,7 @@ public final class FileItem extends NamedOwner {
         init(name);
     }
 
-    public final void build(Graphics2 page) {
+    public final void build(Page page) {
         Uploader.queue(new FileSource(getFullPath()));
     }
 }

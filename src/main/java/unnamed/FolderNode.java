@@ -25,7 +25,7 @@ public final class FolderNode extends NamedOwner implements TreeNode {
     this.init("{!Ico/Folder.png}"+this.name.substring(0, this.name.length()-1));
   }
 
-  public final void render(final Graphics2 xcG, final boolean xcLabelsOnly) {
+  public final void render(final Page xcG, final boolean xcLabelsOnly) {
     if (this.owner instanceof TreeNode) {
       ((TreeNode)this.owner).render(xcG,false);
     }
@@ -37,7 +37,7 @@ public final class FolderNode extends NamedOwner implements TreeNode {
     }
   }
 
-  public final void build(final Graphics2 xcG) {
+  public final void build(final Page xcG) {
 
     final FolderNode folder = this;
     // The directory is listed only once. After an IOException the list stays partly filled and is

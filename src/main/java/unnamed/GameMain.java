@@ -16,7 +16,7 @@ public final class GameMain implements EventHandler {
 	public static int screenWidth;
 	public static int screenHeight;
 
-	public final Display2 host;
+	public final MainCanvas host;
 	public final ClipPainter profiler = new ClipPainter();
 	/** The current layout box: the width and height a container gives its children. */
 	public int screenX;
@@ -58,7 +58,7 @@ public final class GameMain implements EventHandler {
 		Action.defaultLayer = this;
 		Action.sharedLayer = this;
 		Action.systemLayer = this;
-		this.host = new Display2();
+		this.host = new MainCanvas();
 		this.messages.initStyles();
 		log("Server: " + address);
 		new Flusher(this);

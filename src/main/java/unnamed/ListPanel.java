@@ -20,9 +20,9 @@ public final class ListPanel extends BaseItem {
 	private static TargetedMessage closeEvent;
 	private static EventHandler closeAction;
 	private int bodyWidth;
-	private Panel3 leftButton;
-	private Panel3 centerButton;
-	private Panel3 rightButton;
+	private SoftKeyBar leftButton;
+	private SoftKeyBar centerButton;
+	private SoftKeyBar rightButton;
 
 	public final String toString() {
 		return "CLASS{13}";
@@ -32,9 +32,9 @@ public final class ListPanel extends BaseItem {
 		// Icons are indexed by state: 0 inactive, 1 applied on PAINT in handle.
 		this.stateIcons = new StateValue[] { TypeCode.code59, TypeCode.code60 };
 		this.otherIcons = new StateValue[] { TypeCode.code61, TypeCode.code61 };
-		this.leftButton = new Panel3(new Node("Закрыть", ListPanel.closeAction), null, null, false);
-		this.centerButton = new Panel3(null, new Node("Закрыть", ListPanel.closeAction), null, false);
-		this.rightButton = new Panel3(null, null, new Node("Закрыть", ListPanel.closeAction), false);
+		this.leftButton = new SoftKeyBar(new Node("Закрыть", ListPanel.closeAction), null, null, false);
+		this.centerButton = new SoftKeyBar(null, new Node("Закрыть", ListPanel.closeAction), null, false);
+		this.rightButton = new SoftKeyBar(null, null, new Node("Закрыть", ListPanel.closeAction), false);
 		this.initLayout();
 		this.mode = 1;
 	}
@@ -230,10 +230,10 @@ public final class ListPanel extends BaseItem {
 				return this.centerButton;
 			}
 			default: {
-				if (super.x + 10 < Display2.SCREEN.width - this.getRight()) {
+				if (super.x + 10 < MainCanvas.SCREEN.width - this.getRight()) {
 					return this.leftButton;
 				}
-				if (super.x > Display2.SCREEN.width - this.getRight() + 10) {
+				if (super.x > MainCanvas.SCREEN.width - this.getRight() + 10) {
 					return this.rightButton;
 				}
 				return this.centerButton;

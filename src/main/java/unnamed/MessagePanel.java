@@ -2,7 +2,7 @@ package unnamed;
 
 class MessagePanel {
     private final WindowPanel dispatcher = new WindowPanel();
-    public final Graphics2 style = new Graphics2();
+    public final Page style = new Page();
 
     /**
      * Registers layout for all children first, then update for the focused one, then paint for all

@@ -27,14 +27,14 @@ public final class ObjectCodec {
         } else if (fid == 102) {
             obj = ValueCodec.readRequiredValue(in);
         } else {
-            // Ids 14 and 25 both give Panel3, and 15 and 26 both give SpriteList, so the reader
+            // Ids 14 and 25 both give SoftKeyBar, and 15 and 26 both give SpriteList, so the reader
             // cannot tell those pairs apart.
             switch (fid) {
                 case 1:
                     obj = new IntValue();
                     break;
                 case 3:
-                    obj = new Graphics2();
+                    obj = new Page();
                     break;
                 case 4:
                     obj = new ScaledImage();
@@ -67,7 +67,7 @@ public final class ObjectCodec {
                     obj = new SettingsGroup();
                     break;
                 case 14:
-                    obj = new Panel3();
+                    obj = new SoftKeyBar();
                     break;
                 case 15:
                     obj = new SpriteList();
@@ -91,7 +91,7 @@ public final class ObjectCodec {
                     obj = new ListPanel();
                     break;
                 case 25:
-                    obj = new Panel3();
+                    obj = new SoftKeyBar();
                     break;
                 case 26:
                     obj = new SpriteList();
@@ -130,7 +130,7 @@ public final class ObjectCodec {
         if (out.version >= 19 && (obj instanceof Assignable)) {
             out.writeByte(102);
             ValueCodec.writeRequiredValue(out, (Assignable) obj);
-        } else if (!(!(obj instanceof Widget) || (obj instanceof Graphics2) || (obj instanceof BaseItem))) {
+        } else if (!(!(obj instanceof Widget) || (obj instanceof Page) || (obj instanceof BaseItem))) {
             out.writeByte(99);
             ValueCodec2.writeValue(out, (Widget) obj);
         } else if (obj instanceof Background) {
@@ -147,7 +147,7 @@ public final class ObjectCodec {
                     fid = 21;
                 } else if (obj instanceof ListPanel) {
                     fid = 22;
-                } else if (obj instanceof BooleanOption && obj instanceof Panel3) {
+                } else if (obj instanceof BooleanOption && obj instanceof SoftKeyBar) {
                     fid = 25;
                 } else if (obj instanceof BooleanOption && obj instanceof SpriteList) {
                     fid = 26;
@@ -167,7 +167,7 @@ public final class ObjectCodec {
                 }
             } else if (obj instanceof IntValue) {
                 fid = 1;
-            } else if (obj instanceof Graphics2) {
+            } else if (obj instanceof Page) {
                 fid = 3;
             } else if (obj instanceof ScaledImage) {
                 fid = 4;

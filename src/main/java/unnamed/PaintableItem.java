@@ -32,7 +32,7 @@ public final class PaintableItem
         this.selected = true;
       } else if (action.subKind == Opcodes.CLICK) {
         // open the list below the item in the upper half of the screen, above it otherwise
-        if (this.anchorY < Display2.SCREEN.height / 2) {
+        if (this.anchorY < MainCanvas.SCREEN.height / 2) {
           GameMain.scrollListTo(this.model, this.anchorX, this.anchorY + this.height);
         } else {
           GameMain.scrollListTo(this.model, this.anchorX, this.anchorY - this.model.height);
@@ -66,7 +66,7 @@ public final class PaintableItem
         int actualHeight = action.getHeight();
         ((ClipPainter) action.payload).setColor(0);
         // arrow pointing to the side where the list opens
-        if (actualHeight < Display2.SCREEN.height / 2) {
+        if (actualHeight < MainCanvas.SCREEN.height / 2) {
           ((ClipPainter) action.payload).fillTriangle(w, h + 4, w - 4, h, w + 4, h);
         } else {
           ((ClipPainter) action.payload).fillTriangle(w, h, w - 4, h + 4, w + 4, h + 4);

@@ -51,16 +51,16 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
     }
 
     public final int getType() {
-        if (content instanceof Graphics2)
-            return ((Graphics2) content).typeCode;
+        if (content instanceof Page)
+            return ((Page) content).typeCode;
         return Opcodes.NO_TYPE;
     }
     
     private int getTypeCode() {
         synchronized (this) {
             if (this.content != null) {
-                if (this.content instanceof Graphics2)
-                    return ((Graphics2) this.content).typeCode;
+                if (this.content instanceof Page)
+                    return ((Page) this.content).typeCode;
             }
             
             return Opcodes.NO_TYPE;
@@ -69,16 +69,16 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
 
     public final Widget getPrimaryWidget() {
         synchronized (this) {
-            if (resolved instanceof Graphics2)
-                return ((Graphics2) resolved).primaryWidget;
+            if (resolved instanceof Page)
+                return ((Page) resolved).primaryWidget;
             return null;
         }
     }
 
     public final Widget getSecondaryWidget() {
         synchronized (this) {
-            if (resolved instanceof Graphics2)
-                return ((Graphics2) resolved).secondaryWidget;
+            if (resolved instanceof Page)
+                return ((Page) resolved).secondaryWidget;
             return null;
         }
     }
@@ -233,7 +233,7 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
                 || action.kind == Opcodes.KIND_D
                 || action.kind == Opcodes.KIND_B)) {
             
-			// A text payload becomes a new reference, loaded on a later pass; a Graphics2 payload
+			// A text payload becomes a new reference, loaded on a later pass; a Page payload
 			// is installed at once.
 			if (action.payload instanceof TextValue) {
 			
@@ -244,17 +244,17 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
                 }
                 return;
 				
-            } else if (action.payload instanceof Graphics2) {
+            } else if (action.payload instanceof Page) {
 			
                 synchronized (this) {
-                    if (((Graphics2) action.payload).hasFlags()) {
+                    if (((Page) action.payload).hasFlags()) {
                         // The animator is told about the change only when the new graphic reports
                         // ready.
                         if (action.animator != null)
-                            action.animator.notifyChange(this, (this.content instanceof Graphics2) ? (Graphics2) this.content : null, (Graphics2) action.payload);
+                            action.animator.notifyChange(this, (this.content instanceof Page) ? (Page) this.content : null, (Page) action.payload);
                     }
 
-                    resolved = content = (Graphics2) action.payload;
+                    resolved = content = (Page) action.payload;
                     GameMain.rotations++;
                     pendingLoad = false;
                 }

@@ -27,7 +27,7 @@ public final class ResourceManager extends ChunkedDataReader
 	private Vector loadingNames = new Vector();
 
 	// Информация
-	private long cacheTimeout = (Display2.getTickMillis() / 3L) + 100000L;
+	private long cacheTimeout = (MainCanvas.getTickMillis() / 3L) + 100000L;
 	public static long hits = 0;
 	public static long misses = 0;
 	private long totalBytes = 0;
@@ -140,7 +140,7 @@ public final class ResourceManager extends ChunkedDataReader
 						} else if (extension.equalsIgnoreCase(".anm")) {
 							value = new RecordHeader();
 						} else if (extension.equalsIgnoreCase(".htm")) {
-							value = new Graphics2();
+							value = new Page();
 						} else if (extension.equalsIgnoreCase(".map")) {
 							value = new GameMap(Defaults.DEFAULT_STYLE);
 						} else {

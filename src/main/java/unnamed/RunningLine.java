@@ -20,7 +20,7 @@ public final class RunningLine implements EventHandler {
 			}
 			current = (ListNode) queue.firstElement();
 			queue.removeElementAt(0);
-			current.x= Display2.SCREEN.width;
+			current.x= MainCanvas.SCREEN.width;
 			current.y=0;
 			timer.mark();
 			GameMain.rotations++;
@@ -36,7 +36,7 @@ public final class RunningLine implements EventHandler {
 		} else if (action.subKind == Opcodes.PAINT) {
 			// Moves one pixel left every 30 ms since the node started; once its right edge passes
 			// 0 it is dropped.
-			current.x=Display2.SCREEN.width-timer.getTimeSinceMark()/30;
+			current.x=MainCanvas.SCREEN.width-timer.getTimeSinceMark()/30;
 			if (current.getRight()<0) {
 				current = null;
 				return;
@@ -44,10 +44,10 @@ public final class RunningLine implements EventHandler {
 			if (action.component != null) {
 				// Background first, then the node, then the side icons, so the icons are painted
 				// over the scrolling text.
-				action.component.profiler.add(barBackground, new PositionedNode(0,0,Display2.SCREEN.width,current.height+2));
+				action.component.profiler.add(barBackground, new PositionedNode(0,0,MainCanvas.SCREEN.width,current.height+2));
 				current.handle(action);
 				action.component.profiler.add(prevIcon, new PositionedNode(0,0,28,28));
-				action.component.profiler.add(nextIcon, new PositionedNode(Display2.SCREEN.width-28,0,28,28));
+				action.component.profiler.add(nextIcon, new PositionedNode(MainCanvas.SCREEN.width-28,0,28,28));
 				return;
 			}
 			current.handle(action);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The status line of a Panel3 (widget id 22); it reads, writes and lays out as a ListNode.
+ * The status line of a SoftKeyBar (widget id 22); it reads, writes and lays out as a ListNode.
  */
 public class StatusPanel extends ListNode {
 }

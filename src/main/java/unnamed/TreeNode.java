@@ -2,5 +2,5 @@ package unnamed;
 
 /** A file-browser entry that can draw itself and its ancestors as the page's path. */
 public interface TreeNode {
-    void render(Graphics2 g, boolean labelsOnly);
+    void render(Page g, boolean labelsOnly);
 }

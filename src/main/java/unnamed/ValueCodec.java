@@ -228,9 +228,9 @@ public abstract class ValueCodec {
 						break found;
 					}
 					if(cell instanceof BooleanOption) {
-						if(cell instanceof Panel3) {
+						if(cell instanceof SoftKeyBar) {
 							type = 28;
-							// A BooleanOption that is neither Panel3 nor SpriteList falls
+							// A BooleanOption that is neither SoftKeyBar nor SpriteList falls
 							// through to the general checks below.
 							break found;
 						}
@@ -245,7 +245,7 @@ public abstract class ValueCodec {
 					
 					type = 1;
 					
-				} else if(cell instanceof Panel2) {
+				} else if(cell instanceof HorizontalRule) {
 					
 					type = 2;
 					
@@ -293,7 +293,7 @@ public abstract class ValueCodec {
 					
 					type = 21;
 					
-				} else if(cell instanceof Graphics2) {
+				} else if(cell instanceof Page) {
 					
 					type = 25;
 					
@@ -565,7 +565,7 @@ public abstract class ValueCodec {
 				break;
 			
 			case 2:
-				res = new Panel2();
+				res = new HorizontalRule();
 				break;
 			
 			case 3:
@@ -641,7 +641,7 @@ public abstract class ValueCodec {
 				break;
 			
 			case 25:
-				res = new Graphics2();
+				res = new Page();
 				break;
 			
 			case 26:
@@ -653,7 +653,7 @@ public abstract class ValueCodec {
 				break;
 			
 			case 28:
-				res = new Panel3();
+				res = new SoftKeyBar();
 				break;
 			
 			case 29:

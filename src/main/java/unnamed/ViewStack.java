@@ -141,7 +141,7 @@ public final class ViewStack extends BaseItem {
 				
 				// strings and graphics are wrapped in a window panel
 				if(child instanceof TextValue) addChild(new WindowPanel(((TextValue)child).text));
-				else if(child instanceof Graphics2) addChild(new WindowPanel((Graphics2)child));
+				else if(child instanceof Page) addChild(new WindowPanel((Page)child));
 				else if(child instanceof BaseItem) {
 					if(child instanceof ListPanel)
 						((ListPanel)child).width = this.width >> 1;

@@ -20,12 +20,12 @@ public final class WindowPanel extends BaseItem implements Streamable {
     public final void handle(Action e) {
         super.handle(e);
         // A FOCUS action sent to this panel's id or to WINDOW replaces the content; the payload
-        // must be text or Graphics2.
+        // must be text or Page.
         if ((e.kind == this.fontCode || e.kind == Opcodes.WINDOW) && e.subKind == Opcodes.FOCUS) {
             if (e.payload instanceof TextValue) {
                 setText(((TextValue) e.payload).text);
-            } else if (e.payload instanceof Graphics2) {
-                setValue((Graphics2) e.payload);
+            } else if (e.payload instanceof Page) {
+                setValue((Page) e.payload);
             } else {
                 throw new RuntimeException("window.value(Не верный тип данных);");
             }
@@ -109,7 +109,7 @@ public final class WindowPanel extends BaseItem implements Streamable {
         setText(text);
     }
 
-    public WindowPanel(Graphics2 page) {
+    public WindowPanel(Page page) {
         this();
         setValue(page);
     }
@@ -126,7 +126,7 @@ public final class WindowPanel extends BaseItem implements Streamable {
         setModel(element);
     }
 
-    public final void setValue(Graphics2 value) {
+    public final void setValue(Page value) {
         ReloadableElement element = new ReloadableElement();
         element.setContent(value);
         setModel(element);

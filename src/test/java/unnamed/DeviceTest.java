@@ -159,7 +159,7 @@ public class DeviceTest {
 
 	@Test
 	public void cameraFireTakesThePhotoTheElementShowsItAndUploadsIt() throws Exception {
-		Display2 canvas = game.host;
+		MainCanvas canvas = game.host;
 		ReloadableElement element = element(Opcodes.OPEN_CAMERA);
 		assertTrue(!CameraCapture.isIdle());
 		canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
@@ -202,7 +202,7 @@ public class DeviceTest {
 	}
 
 	/** Clicks the entry with this name (as fire or a tap on it does), then lists the page: entries' names, "|" for the open folder. */
-	static String click(Graphics2 page, String name) {
+	static String click(Page page, String name) {
 		String list = "";
 		for (int i = 0; i < page.lines.size(); i++) {
 			Widget w = page.lines.get(i);
@@ -232,7 +232,7 @@ public class DeviceTest {
 		new org.microemu.cldc.file.FileSystem().registerImplementation(config);
 		Action query = new Action(game, ELEMENT, Opcodes.QUERY_CONTENT, null);
 		element(Opcodes.OPEN_FILE_BROWSER).handle(query);
-		Graphics2 page = (Graphics2) query.key;
+		Page page = (Page) query.key;
 		assertEquals("root1/", click(page, null));
 		assertEquals("| sub/", click(page, "root1/"));
 		assertEquals("root1/ | a.txt", click(page, "sub/"));

@@ -221,7 +221,7 @@ public class GameMapTest {
 	@Test
 	public void keysAndPointerMoveTheCursorWithSnapAndSelectSendsItUntilTheReply() throws Exception {
 		Image img = open(false, Opcodes.NONE);
-		Display2 c = game.host;
+		MainCanvas c = game.host;
 		// right: (+2,-1) to (22,19), snaps to the cell (23,19); fire selects, the gears show
 		c.keyPressed(c.getKeyCode(Canvas.RIGHT));
 		c.keyPressed(c.getKeyCode(Canvas.FIRE));
@@ -330,7 +330,7 @@ public class GameMapTest {
 	@Test
 	public void leavingTheAreaAtAnEdgeAsksForTheNext() throws Exception {
 		open(false, EDGE);
-		Display2 c = game.host;
+		MainCanvas c = game.host;
 		// up: (-2,-1) to (18,19), no cell near: asks for area 0 and jumps 18/9 cells
 		c.keyPressed(c.getKeyCode(Canvas.UP));
 		assertSent(1, VIEW, EDGE, "0");

@@ -85,7 +85,7 @@ public class ResourceTest {
 			save(dir, "e" + i + ".anm"); // for the cache ticks
 		}
 		save(dir, "a.anm");
-		Graphics2 page = new Graphics2();
+		Page page = new Page();
 		page.typeCode = 5;
 		page.active = true;
 		page.layout = null; // jar files carry no font table
@@ -161,8 +161,8 @@ public class ResourceTest {
 		return out.toByteArray();
 	}
 
-	static Graphics2 page(int typeCode) {
-		Graphics2 page = new Graphics2();
+	static Page page(int typeCode) {
+		Page page = new Page();
 		page.typeCode = typeCode;
 		page.addText("hello");
 		return page;
@@ -227,7 +227,7 @@ public class ResourceTest {
 		assertEquals(36, png.getWidth2());
 		assertEquals(27, png.getHeight());
 		assertEquals(7, ((RecordHeader) RM.load("!rt/a.anm", true)).type);
-		Graphics2 page = (Graphics2) RM.load("!rt/p.htm", true);
+		Page page = (Page) RM.load("!rt/p.htm", true);
 		assertEquals(5, page.typeCode);
 		assertTrue(page.active);
 		GameMap map = (GameMap) RM.load("!rt/m.map", true);
@@ -249,8 +249,8 @@ public class ResourceTest {
 	public void missingResourceIsRequestedShownOnArrivalAndInRmsAfterRestart() throws Exception {
 		assertEquals("!rt/page", request("rt/page"));
 		server.send(reply("!rt/page", page(1)));
-		assertEquals(1, ((Graphics2) RM.load("rt/page", false)).typeCode);
-		Graphics2 kept = (Graphics2) restart().load("rt/page", false);
+		assertEquals(1, ((Page) RM.load("rt/page", false)).typeCode);
+		Page kept = (Page) restart().load("rt/page", false);
 		assertEquals(1, kept.typeCode);
 		assertEquals(page(1).lines.size(), kept.lines.size());
 		assertTrue(requests.isEmpty());
@@ -300,7 +300,7 @@ public class ResourceTest {
 		RM.load("!rt/e0.anm", true); // a put: the next tick sweeps
 		RM.expireEntries();
 		Streamable fromRms = RM.load("rt/temp", false);
-		assertTrue(fromRms instanceof Graphics2 && fromRms != inMemory);
+		assertTrue(fromRms instanceof Page && fromRms != inMemory);
 		assertNull(restart().load("rt/temp", false));
 	}
 
@@ -327,7 +327,7 @@ public class ResourceTest {
 	public void replyNamingAnUnrequestedResourceIsKeptAndConnectionStays() throws IOException {
 		server.send(reply("!rt/unasked", page(0)));
 		assertFalse(server.closed);
-		assertEquals(1, ((Graphics2) RM.load("rt/unasked", false)).lines.size());
+		assertEquals(1, ((Page) RM.load("rt/unasked", false)).lines.size());
 	}
 
 	@Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 /**
  * The screen core and the start: the frame, input and dialog jobs, driven through
- * GameMain and its Display2 as the program joins them. The server is a closed port, so what the UI
+ * GameMain and its MainCanvas as the program joins them. The server is a closed port, so what the UI
  * sends waits in GameMain's outbox; what the server sends is put in its inbox.
  */
 public class ScreenTest {
@@ -107,8 +107,8 @@ public class ScreenTest {
 		return false;
 	}
 
-	private static Graphics2 page(String text) {
-		Graphics2 page = new Graphics2();
+	private static Page page(String text) {
+		Page page = new Page();
 		page.addText(text);
 		return page;
 	}
@@ -152,10 +152,10 @@ public class ScreenTest {
 	@Test
 	public void keysAndPointerReachTheFocusedWidget() {
 		NegationNode a = box("Alpha"), b = box("Beta"), soft = box("Menu");
-		Graphics2 page = new Graphics2();
+		Page page = new Page();
 		page.addItem(a);
 		page.addItem(b);
-		Panel3 bar = new Panel3(null, soft, null, true);
+		SoftKeyBar bar = new SoftKeyBar(null, soft, null, true);
 		page.primaryWidget = bar;
 		fromServer(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, page);
 		key(Canvas.FIRE);
@@ -204,7 +204,7 @@ public class ScreenTest {
 
 	@Test
 	public void removeDialOfATypeRemovesEveryWindowOfIt() {
-		Graphics2 one = page("A"), two = page("B");
+		Page one = page("A"), two = page("B");
 		one.typeCode = two.typeCode = 1;
 		fromServer(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, one);
 		fromServer(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, two);
@@ -214,7 +214,7 @@ public class ScreenTest {
 
 	/** A window half the screen wide at the left (1) or right (2) whose page offers a soft key. */
 	private static WindowPanel half(int align, String name) {
-		Graphics2 page = page(name);
+		Page page = page(name);
 		page.secondaryWidget = new TextElement(name);
 		WindowPanel window = new WindowPanel(page);
 		window.setWidthPercent(50);
@@ -229,15 +229,15 @@ public class ScreenTest {
 
 	@Test
 	public void linkOpensByOpenLinkToServer() throws Exception {
-		Graphics2 page = page("Go to the ");
+		Page page = page("Go to the ");
 		TextElement link = new TextElement("shop", new LinkText(Defaults.DEFAULT_STYLE, "shop"));
 		page.addItem(link);
 		fromServer(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, page);
 		assertEquals("shop", LinkText.activeTarget);
 		// the link served again once another is active shares the style the codec read first
-		Style read = ((Graphics2) served(page)).lines.get(3).layout;
+		Style read = ((Page) served(page)).lines.get(3).layout;
 		LinkText.activeTarget = "bank";
-		assertSame(read, ((Graphics2) served(page)).lines.get(3).layout);
+		assertSame(read, ((Page) served(page)).lines.get(3).layout);
 		int waiting = game.mode;
 		key(Canvas.FIRE);
 		assertEquals(1, sent(Opcodes.OPEN, Opcodes.LINK, "shop"));

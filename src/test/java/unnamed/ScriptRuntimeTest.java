@@ -226,7 +226,7 @@ public class ScriptRuntimeTest {
 	@Test
 	public void fireOnAButtonSendsItsMessageOnce() {
 		Node close = new Node("Close", EntryTable.from(new TargetedMessage('g', Opcodes.ROOT, Opcodes.LIST_MESSAGE, null)));
-		close.handle(new Action(Opcodes.TO_ALL, Opcodes.ACTIVATE, null)); // a soft key's fire, as Display2 sends it
+		close.handle(new Action(Opcodes.TO_ALL, Opcodes.ACTIVATE, null)); // a soft key's fire, as MainCanvas sends it
 		close.handle(new Action(Opcodes.TO_ALL, Opcodes.CLICK, null));
 		assertEquals(1, sent.size());
 		assertEquals(Opcodes.LIST_MESSAGE, ((Action) sent.elementAt(0)).subKind);

@@ -28,7 +28,7 @@ import org.junit.Test;
 
 /**
  * Widgets: pages in a server window (2 px border at the origin), driven by the frames,
- * keys and taps of GameMain's Display2. The server's Actions go through GameMain's inbox; what the
+ * keys and taps of GameMain's MainCanvas. The server's Actions go through GameMain's inbox; what the
  * UI sends waits in its outbox (the server is a closed port).
  */
 public class WidgetTest {
@@ -40,7 +40,7 @@ public class WidgetTest {
 	@BeforeClass
 	public static void startGame() {
 		Emu.boot();
-		saved = new Object[] { GameMain.instance, Action.defaultLayer, Action.sharedLayer, Action.systemLayer, ClipPainter.mode, Display2.SCREEN };
+		saved = new Object[] { GameMain.instance, Action.defaultLayer, Action.sharedLayer, Action.systemLayer, ClipPainter.mode, MainCanvas.SCREEN };
 		game = new GameMain("socket://localhost:1");
 	}
 
@@ -51,7 +51,7 @@ public class WidgetTest {
 		Action.sharedLayer = (EventHandler) saved[2];
 		Action.systemLayer = (EventHandler) saved[3];
 		ClipPainter.mode = (AbstractSource) saved[4];
-		Display2.screen = Display2.SCREEN = (Display2) saved[5];
+		MainCanvas.screen = MainCanvas.SCREEN = (MainCanvas) saved[5];
 	}
 
 	@Before
@@ -61,7 +61,7 @@ public class WidgetTest {
 		ticking.setAccessible(true);
 		ticking.set(game.ticker, null);
 		GameMain.instance = game;
-		Display2.screen = Display2.SCREEN = game.host;
+		MainCanvas.screen = MainCanvas.SCREEN = game.host;
 		Action.defaultLayer = Action.sharedLayer = Action.systemLayer = game;
 		ClipPainter.mode = new StyleSheet();
 		LinkText.activeTarget = null;
@@ -81,7 +81,7 @@ public class WidgetTest {
 		frames(2);
 	}
 
-	private void show(Graphics2 page) {
+	private void show(Page page) {
 		game.dialogs.clearChildren();
 		fromServer(new Action(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, page));
 	}
@@ -110,8 +110,8 @@ public class WidgetTest {
 		return n;
 	}
 
-	private static Graphics2 page(String text) {
-		Graphics2 page = new Graphics2();
+	private static Page page(String text) {
+		Page page = new Page();
 		page.addText(text);
 		return page;
 	}
@@ -193,7 +193,7 @@ public class WidgetTest {
 
 	@Test
 	public void richTextShowsWordsNewlinesTabsPicturesAndLinksAlignedAndWrapped() {
-		Graphics2 page = page("one two\nthree\tfour {!Ico/Folder.png} {s.ROOT.LINK(1);}go on{;} plain\n");
+		Page page = page("one two\nthree\tfour {!Ico/Folder.png} {s.ROOT.LINK(1);}go on{;} plain\n");
 		page.addSpaced("middle");
 		page.addText("\nSupercalifragilisticexpialidociousandlongerthanthewindow and words that wrap ");
 		// a link with no target, after the active one
@@ -242,7 +242,7 @@ public class WidgetTest {
 	@Test
 	public void serverAddsReplacesAndRemovesLinesAndACappedLogKeepsItsView() {
 		int chat = Opcodes.idOf("chat"), score = Opcodes.idOf("score");
-		Graphics2 page = page("Score:");
+		Page page = page("Score:");
 		page.fontCode = chat;
 		Node points = new Node();
 		points.fontCode = score;
@@ -263,7 +263,7 @@ public class WidgetTest {
 
 		// a log of at most 30 messages, dragged back from its end: the view stays put while the
 		// oldest message drops out
-		Graphics2 log = new Graphics2();
+		Page log = new Page();
 		log.fontCode = chat;
 		log.active = true;
 		log.lines.setCapacity(30);
@@ -282,7 +282,7 @@ public class WidgetTest {
 
 	@Test
 	public void cappedListDroppingTheFocusedLinkFocusesTheNextLink() {
-		Graphics2 page = page("{s.ROOT.LINK(1);}l0{;} t1 t2 {s.ROOT.LINK(2);}l3{;}");
+		Page page = page("{s.ROOT.LINK(1);}l0{;} t1 t2 {s.ROOT.LINK(2);}l3{;}");
 		page.fontCode = Opcodes.idOf("chat");
 		page.lines.setCapacity(4);
 		show(page);
@@ -292,7 +292,7 @@ public class WidgetTest {
 
 	@Test
 	public void focusMovesByKeysPointerAndToTheFirstOrLastOfTheNextBlock() {
-		Graphics2 page = page("{s.ROOT.LINK(1);}aa{;} {s.ROOT.LINK(2);}bb{;}\n{s.ROOT.LINK(3);}cc{;} {s.ROOT.LINK(4);}dd{;}");
+		Page page = page("{s.ROOT.LINK(1);}aa{;} {s.ROOT.LINK(2);}bb{;}\n{s.ROOT.LINK(3);}cc{;} {s.ROOT.LINK(4);}dd{;}");
 		show(page);
 		assertSame(word(page, "aa"), focused(page));
 		assertEquals(((LinkText) focused(page).layout).linkTarget, LinkText.activeTarget);
@@ -306,7 +306,7 @@ public class WidgetTest {
 		assertSame(word(page, "bb"), focused(page));
 
 		// page steps (16|8 down, 16|4 up) go on within a block, then to the first or last of the next
-		Graphics2 blocks = new Graphics2();
+		Page blocks = new Page();
 		ListNode one = block("{s.ROOT.LINK(1);}a1{;} {s.ROOT.LINK(2);}a2{;}"), two = block("{s.ROOT.LINK(3);}b1{;} {s.ROOT.LINK(4);}b2{;}");
 		blocks.addItem(one);
 		blocks.addItem(two);
@@ -355,7 +355,7 @@ public class WidgetTest {
 		assertTrue(thumb()[0] < dragged);
 
 		// a live log keeps to its end as it grows, until the user scrolls back
-		Graphics2 log = page(text.toString());
+		Page log = page(text.toString());
 		log.fontCode = Opcodes.idOf("chat");
 		log.active = true;
 		show(log);
@@ -371,11 +371,11 @@ public class WidgetTest {
 
 	@Test
 	public void buttonsAndSoftKeysRunTheirHandlersOnce() {
-		Graphics2 page = page("Shop");
+		Page page = page("Shop");
 		Node sell = button("Sell");
 		page.addItem(button("Buy"));
 		page.addItem(sell);
-		Panel3 bar = new Panel3();
+		SoftKeyBar bar = new SoftKeyBar();
 		page.secondaryWidget = bar;
 		show(page);
 		key(Canvas.FIRE);
@@ -399,7 +399,7 @@ public class WidgetTest {
 		Divide zero = new Divide();
 		zero.left = new IntValue(9);
 		zero.right = new IntValue(0);
-		Graphics2 page = new Graphics2();
+		Page page = new Page();
 		page.addItem(button("Buy"));
 		WindowPanel window = new WindowPanel(page);
 		window.attachment = EntryTable.from(new TargetedMessage('g', Opcodes.ROOT, Opcodes.SELECT, zero));
@@ -419,9 +419,9 @@ public class WidgetTest {
 		buy.tertiaryCode = TypeCode.code74;
 		buy.quaternaryCode = TypeCode.BACKGROUND_PRESSED;
 		buy.icon = TypeCode.CHECK_MARK;
-		Graphics2 page = new Graphics2();
+		Page page = new Page();
 		page.addItem(buy);
-		page = (Graphics2) ScreenTest.served(page); // as the server sends it
+		page = (Page) ScreenTest.served(page); // as the server sends it
 		show(page);
 		key(Canvas.FIRE);
 		assertEquals(1, sent(Opcodes.SELECT));
@@ -441,7 +441,7 @@ public class WidgetTest {
 		sheet.read(served());
 		NegationNode box = new NegationNode();
 		box.addText("Sound");
-		Graphics2 page = new Graphics2();
+		Page page = new Page();
 		page.addItem(box);
 		show(page);
 		Action get = new Action(Opcodes.GET, Opcodes.CHECKED, null);
@@ -458,7 +458,7 @@ public class WidgetTest {
 
 	@Test
 	public void dropDownOpensBelowOrAbovePicksAnItemAndCloses() throws Exception {
-		Graphics2 page = page("Pick:");
+		Page page = page("Pick:");
 		PaintableItem high = dropDown(0, "red", "green", "blue"), low = dropDown(0, "cat", "dog");
 		page.addItem(high);
 		page.addText("\n\n\n\n\n\n\n\n\n\n\nand:");
@@ -507,7 +507,7 @@ public class WidgetTest {
 		fromServer(new Action(Opcodes.idOf("rows"), Opcodes.REMOVE_LAST, null));
 		assertEquals(0, sent(Opcodes.ERROR_REPORT));
 		// a list aligned at the left (flags 1) has its Close button in the bar's first slot
-		Graphics2 left = new Graphics2();
+		Page left = new Page();
 		left.addItem(dropDown(1, "cat", "dog"));
 		show(left);
 		key(Canvas.FIRE);
@@ -551,7 +551,7 @@ public class WidgetTest {
 
 	@Test
 	public void textFieldOpensThePhonesEditorAndMasksPasswords() throws Exception {
-		Graphics2 page = new Graphics2();
+		Page page = new Page();
 		TextItem password = field("secret", 0x10000), stars = field("******", 0), plain = field("secret", 0);
 		page.addItem(password);
 		page.addItem(stars);
@@ -612,7 +612,7 @@ public class WidgetTest {
 		TextElement same = new TextElement("01:02:03", Defaults.timerStyle);
 		FpsCounter fps = new FpsCounter();
 		MemoryMonitor memory = new MemoryMonitor();
-		Graphics2 page = new Graphics2();
+		Page page = new Page();
 		page.addItem(clock);
 		page.addText("\n");
 		page.addItem(same);

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 // Class 72
-public final class Panel3 extends BooleanOption implements Conditional {
+public final class SoftKeyBar extends BooleanOption implements Conditional {
    private final TriPanel layout2;
    public boolean flag = false;
    
@@ -12,18 +12,18 @@ public final class Panel3 extends BooleanOption implements Conditional {
    /**
     * The inner layout gets this panel as owner, so its apply call reaches this class.
     */
-   public Panel3() {
+   public SoftKeyBar() {
       this.layout2 = new TriPanel();
       this.layout2.setOwner(this); 
    }
    
-   public Panel3(Widget first, Widget second, Widget last) {
+   public SoftKeyBar(Widget first, Widget second, Widget last) {
       this.layout2 = new TriPanel(first, second, last);
       this.layout2.setOwner(this); 
       this.apply(first, second, last);
    }
    
-   public Panel3(Widget first, Widget second, Widget last, boolean disabled) {
+   public SoftKeyBar(Widget first, Widget second, Widget last, boolean disabled) {
       this(first, second, last);
       
       this.enabled = !disabled;

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The game canvas ("C_Canvas"): paints the frame, repaints for the time-driven widgets, and turns
+ * The game canvas: paints the frame, repaints for the time-driven widgets, and turns
  * keys and pointer into Actions from GameMain.
  */
-public final class Display2 extends Canvas implements Runnable {
+public final class MainCanvas extends Canvas implements Runnable {
 	/** The screen size; SCREEN is the same object. */
-	public static Display2 screen;
-	public static Display2 SCREEN;
+	public static MainCanvas screen;
+	public static MainCanvas SCREEN;
 	public int width;
 	public int height;
 
@@ -24,7 +24,7 @@ public final class Display2 extends Canvas implements Runnable {
 	/** The soft-key widget a pointer press hit, or null for the dialogs. */
 	private Widget pressed;
 
-	public Display2() {
+	public MainCanvas() {
 		setFullScreenMode(true);
 		screen = SCREEN = this;
 		this.width = getWidth();

@@ -6,7 +6,7 @@ import java.io.IOException;
  * A page (".htm" resource, or the content a SET_FORM puts into an element): flowing content with
  * its own address, the two soft-key widgets it offers, and whether it is a live log.
  */
-public final class Graphics2 extends ListNode implements Lifecycle, TypeCodeHolder {
+public final class Page extends ListNode implements Lifecycle, TypeCodeHolder {
   // the kind that actions to this page carry
   public int typeCode = Opcodes.NO_TYPE;
   public Widget primaryWidget = null;
@@ -14,7 +14,7 @@ public final class Graphics2 extends ListNode implements Lifecycle, TypeCodeHold
   // a growing log: the view keeps to its end
   public boolean active = false;
 
-  public Graphics2() {
+  public Page() {
   }
 
   public final boolean isActive() {

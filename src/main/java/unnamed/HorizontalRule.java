@@ -4,7 +4,7 @@ package unnamed;
  * A bar sized from the component: the full screen width and a height taken from style sheet slot
  * 53.
  */
-public final class Panel2 extends Widget
+public final class HorizontalRule extends Widget
     implements EventHandler
 {
     private int width;
@@ -25,14 +25,14 @@ public final class Panel2 extends Widget
         return height;
     }
 
-    public Panel2(Style style)
+    public HorizontalRule(Style style)
     {
         super(style);
         width = 0;
         height = 0;
     }
 
-    public Panel2()
+    public HorizontalRule()
     {
         this(Defaults.DEFAULT_STYLE);
     }
