@@ -630,7 +630,7 @@ extends StyledElement {
                 if (reader.readBoolean()) {
                     style = Style.readStyle(reader);
                 }
-                Widget widget = ValueCodec2.readValue(reader, style);
+                Widget widget = ValueCodec.readValue(reader, style);
                 this.lines.add(widget);
                 ++i;
             }
@@ -652,7 +652,7 @@ extends StyledElement {
             count = reader.readVarInt();
             int i = 0;
             while (i < count) {
-                this.lines.add(ValueCodec2.readValue(reader, reader.getFont(reader.readVarInt())));
+                this.lines.add(ValueCodec.readValue(reader, reader.getFont(reader.readVarInt())));
                 ++i;
             }
         }
@@ -685,7 +685,7 @@ extends StyledElement {
                     widget.layout.writeStyle(writer);
                     style = widget.layout;
                 }
-                ValueCodec2.writeValue(writer, widget);
+                ValueCodec.writeValue(writer, widget);
                 ++i;
             }
         } else {
@@ -703,7 +703,7 @@ extends StyledElement {
             while (i < this.lines.size()) {
                 Widget widget = this.lines.get(i);
                 writer.writeCount(writer.writeObjectRef(widget.layout));
-                ValueCodec2.writeValue(writer, widget);
+                ValueCodec.writeValue(writer, widget);
                 ++i;
             }
         }

@@ -61,7 +61,7 @@ public final class LocalScope extends Widget {
 			this.ids[i] = in.readInt();
 			this.values[i] = ValueCodec.readValue(in);
 		}
-		this.content = ValueCodec2.readValue(in, this.layout);
+		this.content = ValueCodec.readValue(in, this.layout);
 	}
 
 	public final void write(OutputWriter out) throws IOException {
@@ -71,6 +71,6 @@ public final class LocalScope extends Widget {
 			out.writeInt(this.ids[i]);
 			ValueCodec.writeValue(out, this.values[i] instanceof Assignable ? (Assignable) this.values[i] : null);
 		}
-		ValueCodec2.writeValue(out, this.content);
+		ValueCodec.writeValue(out, this.content);
 	}
 }

@@ -19,7 +19,7 @@ public final class ObjectCodec {
         Streamable obj;
         byte fid = in.readByte();
         if (fid == 99) {
-            obj = ValueCodec2.readValue(in, Defaults.DEFAULT_STYLE);
+            obj = ValueCodec.readValue(in, Defaults.DEFAULT_STYLE);
         } else if (fid == 100) {
             obj = Background.readBackground(in);
         } else if (fid == 101) {
@@ -132,7 +132,7 @@ public final class ObjectCodec {
             ValueCodec.writeRequiredValue(out, (Assignable) obj);
         } else if (!(!(obj instanceof Widget) || (obj instanceof Page) || (obj instanceof BaseItem))) {
             out.writeByte(99);
-            ValueCodec2.writeValue(out, (Widget) obj);
+            ValueCodec.writeValue(out, (Widget) obj);
         } else if (obj instanceof Background) {
             out.writeByte(100);
             ((Background) obj).writeBackground(out);

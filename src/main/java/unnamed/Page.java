@@ -43,15 +43,15 @@ public final class Page extends ListNode implements Lifecycle, TypeCodeHolder {
     super.read(reader);
     this.typeCode = reader.readInt();
     this.active = reader.readBoolean();
-    this.primaryWidget = ValueCodec2.readValue(reader, this.layout);
-    this.secondaryWidget = ValueCodec2.readValue(reader, this.layout);
+    this.primaryWidget = ValueCodec.readValue(reader, this.layout);
+    this.secondaryWidget = ValueCodec.readValue(reader, this.layout);
   }
 
   public void write(OutputWriter writer) throws IOException {
     super.write(writer);
     writer.writeInt(this.typeCode);
     writer.writeBoolean(this.active);
-    ValueCodec2.writeValue(writer, this.primaryWidget);
-    ValueCodec2.writeValue(writer, this.secondaryWidget);
+    ValueCodec.writeValue(writer, this.primaryWidget);
+    ValueCodec.writeValue(writer, this.secondaryWidget);
   }
 }

@@ -288,12 +288,12 @@ public class ScrollPane extends LayoutElement implements Streamable, EventHandle
         super.read(reader);
         // Field order has to match write: base fields, the wrapped flag, then the content value.
         this.wrapped = reader.readBoolean();
-        setContent(ValueCodec2.readValue(reader, layout));
+        setContent(ValueCodec.readValue(reader, layout));
     }
 
     public void write(OutputWriter writer) throws IOException {
         super.write(writer);
         writer.writeBoolean(this.wrapped);
-        ValueCodec2.writeValue(writer, content);
+        ValueCodec.writeValue(writer, content);
     }
 }

@@ -31,9 +31,9 @@ Streamable, EventHandler {
    public final void read (InputReader stream) throws IOException {
       super.read(stream);
       
-      this.first = ValueCodec2.readValue(stream, this.layout);
-      this.second = ValueCodec2.readValue(stream, this.layout);
-      this.third = ValueCodec2.readValue(stream, this.layout);
+      this.first = ValueCodec.readValue(stream, this.layout);
+      this.second = ValueCodec.readValue(stream, this.layout);
+      this.third = ValueCodec.readValue(stream, this.layout);
       
       if (this.owner != null) {
          this.owner.apply(
@@ -46,9 +46,9 @@ Streamable, EventHandler {
    public final void write(OutputWriter stream) throws IOException {
       super.write(stream);
       
-      ValueCodec2.writeValue(stream, this.first);
-      ValueCodec2.writeValue(stream, this.second);
-      ValueCodec2.writeValue(stream, this.third);
+      ValueCodec.writeValue(stream, this.first);
+      ValueCodec.writeValue(stream, this.second);
+      ValueCodec.writeValue(stream, this.third);
    }   
    
    // "Handle Event"

@@ -38,6 +38,21 @@ public abstract class ValueCodec {
 	}
 	
 	/**
+	 * A tagged widget whose style is kept outside its own stream: the reader hands the style in.
+	 * A zero tag gives null; otherwise the widget takes the style before it reads itself.
+	 */
+	public static Widget readValue(InputReader in, Style style) throws IOException {
+		byte tag = in.readByte();
+		if (tag == 0) {
+			return null;
+		}
+		Widget widget = (Widget) createValue(tag);
+		widget.layout = style;
+		widget.read(in);
+		return widget;
+	}
+	
+	/**
 	 * Write a tagged value, or a zero byte if the value is null.
 	 */
 	public static void writeValue(OutputWriter out, Assignable val)
