@@ -22,7 +22,7 @@ public final class ProtocolChannel implements Resettable {
    * protocol.
    */
   private Loadable[] adapters = null; // Адаптеры; номер в массиве - тип сообщения.
-  private Task2 io;
+  private ServerConnection io;
   private final FrameTimer timer = new FrameTimer();
   /**
    * After this many milliseconds with nothing sent, flush() writes a single -1 byte.
@@ -64,7 +64,7 @@ public final class ProtocolChannel implements Resettable {
   private ByteArrayOutputStream pendingBuffer = null; // Накопленные, но ещё не отправленные блоки.
   private OutputWriter pendingWriter = null;
 
-  public ProtocolChannel(final Task2 xcInOut,final Loadable[] xcAdapters, final boolean xcCompress) {
+  public ProtocolChannel(final ServerConnection xcInOut,final Loadable[] xcAdapters, final boolean xcCompress) {
     if (xcInOut==null) {
         throw new IllegalArgumentException("xcInOut==null");
       }
@@ -117,17 +117,17 @@ public final class ProtocolChannel implements Resettable {
       for (int i = 0; i < adapters.length; i++) {
         adapters[i].init(this, (byte) i);
       }
-      this.io.buffer.write(
+      this.io.writer.write(
           new byte[] {22,0x0F} );
-      this.io.buffer.flush();
+      this.io.writer.flush();
       this.state++;// = 1
     }  
-    if (this.state == 1 && this.io.handler.available() > 0) {
-      this.localVersion = this.io.handler.readByte();
+    if (this.state == 1 && this.io.reader.available() > 0) {
+      this.localVersion = this.io.reader.readByte();
       this.state++; // = 2
     }
-    if (this.state == 2 && this.io.handler.available() > 0) {
-      this.remoteVersion = this.io.handler.readByte();
+    if (this.state == 2 && this.io.reader.available() > 0) {
+      this.remoteVersion = this.io.reader.readByte();
       this.state++; // = 3
     }
     if (this.state != 3) {
@@ -223,9 +223,9 @@ public final class ProtocolChannel implements Resettable {
            if (this.pendingWriter != null) {
              if (this.pendingBuffer.size() > 0) {
                this.bytesSent += this.pendingBuffer.size();
-               this.io.buffer.write(this.pendingBuffer.toByteArray());
+               this.io.writer.write(this.pendingBuffer.toByteArray());
                pendingBuffer.reset();
-               this.io.buffer.flush();
+               this.io.writer.flush();
              }
            }
          }
@@ -260,7 +260,7 @@ public final class ProtocolChannel implements Resettable {
           if (this.pendingWriter != null) {
             if (this.pendingBuffer.size() > 0) {
               this.bytesSent += this.pendingBuffer.size();
-              this.io.buffer.write(this.pendingBuffer.toByteArray());
+              this.io.writer.write(this.pendingBuffer.toByteArray());
               pendingBuffer.reset();
               sent = true;
             }
@@ -268,7 +268,7 @@ public final class ProtocolChannel implements Resettable {
         }
         for (int k = 0; k < adapters.length; k++) {
           // Each adapter is drained until send returns false.
-          while (adapters[k].send(this.io.buffer)) {
+          while (adapters[k].send(this.io.writer)) {
             sent = true;
           }
         }
@@ -276,14 +276,14 @@ public final class ProtocolChannel implements Resettable {
         e.printStackTrace();
       }
       if (sent) {
-        this.io.buffer.flush();
+        this.io.writer.flush();
         timer.mark();
         return;
       }
       // Only when nothing was sent. The mark is refreshed both by sends and by received data.
       if (timer.getTimeSinceMark() > this.idleLimit) {
-        this.io.buffer.writeByte((byte) -1);
-        this.io.buffer.flush();
+        this.io.writer.writeByte((byte) -1);
+        this.io.writer.flush();
         timer.mark();
       }
     } catch (IOException e) {
@@ -307,10 +307,10 @@ public final class ProtocolChannel implements Resettable {
       if (!handshake()) {
         return;
       }
-      while (io.handler.available() > 0) {
+      while (io.reader.available() > 0) {
         // A negative currentType means a new message header byte is expected next.
         if ((this.currentType < 0)) {
-          this.currentType = this.io.handler.readByte();
+          this.currentType = this.io.reader.readByte();
           this.bytesReceived++;
           // A type of -1 is the idle byte. It is accepted and dispatched to no adapter.
           if (this.currentType < -1) {
@@ -323,7 +323,7 @@ public final class ProtocolChannel implements Resettable {
         if (this.currentType >= 0) {
           // An adapter returns true while its message is still incomplete, so the type is kept
           // across calls until the message ends.
-          if (!adapters[this.currentType].receive(this.io.handler)) {
+          if (!adapters[this.currentType].receive(this.io.reader)) {
             this.currentType = -1;
           }
         }

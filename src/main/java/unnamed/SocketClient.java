@@ -7,10 +7,9 @@ import javax.microedition.io.SocketConnection;
 import javax.microedition.io.StreamConnection;
 
 /**
- * Opens a socket connection on a background thread and exposes its reader and writer through
- * handler and buffer.
+ * Opens a socket connection on a background thread and exposes its reader and writer.
  */
-public class SocketClient extends Task2 implements Runnable {
+public class SocketClient extends ServerConnection implements Runnable {
 
     private String address = null;
 
@@ -51,13 +50,13 @@ public class SocketClient extends Task2 implements Runnable {
                     connection.close();
                 }
                 // The socket stays open until the streams opened on it are closed as well.
-                if (handler != null) handler.input.close();
-                if (buffer != null) buffer.close();
+                if (reader != null) reader.input.close();
+                if (writer != null) writer.close();
             } catch (IOException ioe) {
             } finally {
                 connection = null;
-                handler = null;
-                buffer = null;
+                reader = null;
+                writer = null;
                 if (resettable != null)
                     resettable.reset();
             }
@@ -95,8 +94,8 @@ public class SocketClient extends Task2 implements Runnable {
             }
             synchronized (lock) {
                 connection = (SocketConnection) Connector.open(address, Connector.READ_WRITE);
-                handler = new DataReader(connection.openInputStream());
-                buffer = new DataWriter(connection.openOutputStream());
+                reader = new DataReader(connection.openInputStream());
+                writer = new DataWriter(connection.openOutputStream());
                 // Fields are set under lock so a concurrent close cannot leave them half set.
                 failed = false;
             }
@@ -114,7 +113,7 @@ public class SocketClient extends Task2 implements Runnable {
      */
     public final boolean isConnected() {
 
-        if (connection != null && handler != null && buffer != null)
+        if (connection != null && reader != null && writer != null)
             return true;
         return false;
     }

@@ -127,7 +127,7 @@ public class NetworkTest {
 
 	/** A channel over fixed input bytes (the server's) and an output the test reads. */
 	private static ProtocolChannel channel(byte[] in, OutputStream out, EventHandler target) {
-		Task2 io = new Task2() {
+		ServerConnection io = new ServerConnection() {
 			public boolean isConnected() {
 				return true;
 			}
@@ -135,8 +135,8 @@ public class NetworkTest {
 			public void close() {
 			}
 		};
-		io.handler = new DataReader(new ByteArrayInputStream(in));
-		io.buffer = new DataWriter(out);
+		io.reader = new DataReader(new ByteArrayInputStream(in));
+		io.writer = new DataWriter(out);
 		return new ProtocolChannel(io, new Loadable[] { new ForwardingHandler(target) }, false);
 	}
 

@@ -36,12 +36,12 @@ public class ResourceTest {
 	private final Vector requests = new Vector();
 
 	/** The server's end of a connection in memory: what it sends goes through channel.receive(). */
-	static final class Link extends Task2 {
+	static final class Link extends ServerConnection {
 		final ProtocolChannel channel;
 		boolean closed;
 
 		Link() throws IOException {
-			buffer = new DataWriter(new ByteArrayOutputStream());
+			writer = new DataWriter(new ByteArrayOutputStream());
 			channel = new ProtocolChannel(this, new Loadable[] { new ForwardingHandler(null), RM }, false);
 			send(new byte[] { 22, 22 }); // handshake: version 22
 		}
@@ -55,7 +55,7 @@ public class ResourceTest {
 		}
 
 		void send(byte[] bytes) throws IOException {
-			handler = new DataReader(new ByteArrayInputStream(bytes));
+			reader = new DataReader(new ByteArrayInputStream(bytes));
 			channel.receive();
 		}
 	}
