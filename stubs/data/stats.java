@@ -24,6 +24,6 @@ scripts.put(idOf("updvx"), new TargetedMessage('g', idOf("Stats"), idOf("Regen")
 Page page = new Page();
 page.addText("Stats frame (glbFrm).\nWhen it is back on top, hp and mp regenerate and it sends Stats.Regen");
 WindowPanel frame = new WindowPanel(page);
-frame.fontCode = idOf("glbFrm");
+frame.elementId = idOf("glbFrm");
 frame.attachment = (EntryTable) with(new EntryTable(), "entries", scripts);
 return frame;

@@ -183,7 +183,7 @@ public class Action implements Streamable {
 		GameMain parentWindow = this.component;
 		if (this.component != null) {
 			parentWindow.profiler.setDimensions(widget.x, widget.y);
-			parentWindow.profiler.setBounds(0, 0, widget.getWidth2(), widget.getHeight());
+			parentWindow.profiler.setBounds(0, 0, widget.getWidth(), widget.getHeight());
 		}
 		return compensate;
 
@@ -201,7 +201,7 @@ public class Action implements Streamable {
 			parentWindow.profiler.setDimensions(widget.x - 4, widget.y - 2);
 			// Widens the bounds by 4 left and right and by 2 above and 4 below, matching the shift
 			// of 4 and 2 in the origin.
-			parentWindow.profiler.setBounds(0, 0, widget.getWidth2() + 4 + 4, widget.getHeight() + 2 + 4);
+			parentWindow.profiler.setBounds(0, 0, widget.getWidth() + 4 + 4, widget.getHeight() + 2 + 4);
 		}
 		return compensate;
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Sets up the default style; getHeight2 returns the inherited fontCode field.
+ * Sets up the default style; getTypeId returns the inherited elementId field.
  */
 public abstract class BaseItem extends StyledElement {
 
@@ -34,8 +34,8 @@ public abstract class BaseItem extends StyledElement {
         out.writeInt(this.flags);
     }
 
-    public int getHeight2() {
-        return this.fontCode;
+    public int getTypeId() {
+        return this.elementId;
     }
 
     // the widgets of the left and right soft keys, none by default

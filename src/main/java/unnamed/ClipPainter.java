@@ -260,12 +260,12 @@ public final class ClipPainter {
 
   // Behind a widget that has moved the origin to its own corner.
   public final void setState(Background background, Widget widget) {
-    drawBackground(background, 0, 0, widget.getWidth2(), widget.getHeight());
+    drawBackground(background, 0, 0, widget.getWidth(), widget.getHeight());
   }
 
   // Over a child widget, in its parent's coordinates.
   public final void drawAt(Background background, Widget widget) {
-    drawBackground(background, widget.x, widget.y, widget.getWidth2(), widget.getHeight());
+    drawBackground(background, widget.x, widget.y, widget.getWidth(), widget.getHeight());
   }
 
   // A TypeCode draws what the current sheet holds in its slot, so a new sheet reskins the widget.

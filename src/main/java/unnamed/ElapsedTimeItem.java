@@ -15,7 +15,7 @@ public final class ElapsedTimeItem
   }
 
 
-  public final int getWidth2() {
+  public final int getWidth() {
     return ClipPainter.stringWidth(this.layout, "99:99:99");
   }
 

@@ -376,8 +376,8 @@ public final class ElementList {
 				int dx;
 				if (px < widget.x) {
 					dx = widget.x - px;
-				} else if (px > widget.x + widget.getWidth2()) {
-					dx = px - (widget.x + widget.getWidth2());
+				} else if (px > widget.x + widget.getWidth()) {
+					dx = px - (widget.x + widget.getWidth());
 				} else {
 					dx = 0;
 				}

@@ -12,7 +12,7 @@ public final class FlagItem extends Widget {
         this(Defaults.DEFAULT_STYLE);
     }
 
-    public int getWidth2() {
+    public int getWidth() {
         return ClipPainter.stringWidth(this.layout, "    ");
     }
 

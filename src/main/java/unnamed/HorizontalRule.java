@@ -15,7 +15,7 @@ public final class HorizontalRule extends Widget
         return "CLASS{48}";
     }
 
-    public final int getWidth2()
+    public final int getWidth()
     {
         return width;
     }

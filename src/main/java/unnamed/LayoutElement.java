@@ -8,7 +8,7 @@ public abstract class LayoutElement extends Widget {
 	private int widthPercent = 0;
 	private int heightPercent = 0;
 
-	public final int getWidth2() {
+	public final int getWidth() {
 		return this.width;
 	}
 

@@ -220,7 +220,7 @@ extends StyledElement {
         super.handle(action);
         action.setSize(this.x, this.y);
         try {
-            if (action.kind == this.fontCode || action.kind == Opcodes.TO_SELF) {
+            if (action.kind == this.elementId || action.kind == Opcodes.TO_SELF) {
                 if (action.subKind == Opcodes.ADD || action.subKind == Opcodes.PUT) {
                     Object object = action.payload;
                     // A Visitor payload is resolved to the key it sets on a fresh query action.
@@ -251,13 +251,13 @@ extends StyledElement {
                 if (action.subKind == Opcodes.RESET_REPLACE) {
                     this.lines.refreshSelection();
                 }
-                // Every StyledElement child whose fontCode equals action.kind is replaced by the
+                // Every StyledElement child whose elementId equals action.kind is replaced by the
                 // same payload object, which takes over the old element's layout.
                 if (action.payload instanceof Widget) {
                     int i = 0;
                     while (i < this.lines.size()) {
                         Widget widget;
-                        if ((widget = this.lines.get(i)) instanceof StyledElement && ((StyledElement)widget).fontCode == action.kind) {
+                        if ((widget = this.lines.get(i)) instanceof StyledElement && ((StyledElement)widget).elementId == action.kind) {
                             Widget previous = this.lines.get(i);
                             Widget replacement = (Widget)action.payload;
                             replacement.layout = previous.layout;
@@ -440,7 +440,7 @@ extends StyledElement {
             i = 0;
             while (i < this.lines.size()) {
                 Widget widget;
-                if ((widget = this.lines.get(i)) instanceof TextElement && widget.getWidth2() > availableWidth - this.leftMargin - this.rightMargin) {
+                if ((widget = this.lines.get(i)) instanceof TextElement && widget.getWidth() > availableWidth - this.leftMargin - this.rightMargin) {
                     String text = ((TextElement)widget).getText();
                     if (widget.layout != null) {
                         style = widget.layout.getLayoutStyle(clipPainter.mode);
@@ -493,17 +493,17 @@ extends StyledElement {
             widget.y = lineY + style.top;
             if (widget instanceof ReloadableElement) {
                 // A link that follows another link is pulled 3px left, but only if it still fits.
-                if (afterLink && widget.x + widget.getWidth2() <= availableWidth - this.rightMargin && !(widget instanceof GapItem)) {
+                if (afterLink && widget.x + widget.getWidth() <= availableWidth - this.rightMargin && !(widget instanceof GapItem)) {
                     widget.x -= 3;
                 }
                 afterLink = true;
             } else {
                 afterLink = false;
             }
-            lineX = widget.x + widget.getWidth2();
-            if (widget.x + widget.getWidth2() > availableWidth - this.rightMargin || widget instanceof GapItem) {
+            lineX = widget.x + widget.getWidth();
+            if (widget.x + widget.getWidth() > availableWidth - this.rightMargin || widget instanceof GapItem) {
                 widget.x = this.leftMargin;
-                lineX = this.leftMargin + widget.getWidth2();
+                lineX = this.leftMargin + widget.getWidth();
                 if (widget instanceof GapItem) {
                     // Cancels the 4px gap added below, so a GapItem takes up only its own width.
                     lineX -= 4;
@@ -531,8 +531,8 @@ extends StyledElement {
             if (fullHeight > lineHeight) {
                 lineHeight = fullHeight;
             }
-            if (widget.x + widget.getWidth2() > maxRight) {
-                maxRight = widget.x + widget.getWidth2();
+            if (widget.x + widget.getWidth() > maxRight) {
+                maxRight = widget.x + widget.getWidth();
             }
             ++index;
         }
@@ -567,7 +567,7 @@ extends StyledElement {
         while (index >= 0) {
             Widget widget = this.lines.get(index);
             if (lineEnd) {
-                lineWidth = widget.x + widget.getWidth2() - this.leftMargin;
+                lineWidth = widget.x + widget.getWidth() - this.leftMargin;
                 freeSpace = contentWidth - lineWidth;
                 lineEnd = false;
             }
@@ -588,7 +588,7 @@ extends StyledElement {
                 }
                 case 3: {
                     if (widget.x == this.leftMargin) break;
-                    widget.x += freeSpace * (widget.x + widget.getWidth2()) / lineWidth;
+                    widget.x += freeSpace * (widget.x + widget.getWidth()) / lineWidth;
                     break;
                 }
                 default: {

@@ -67,7 +67,7 @@ public final class ListPanel extends BaseItem {
 		Object elementAt;
 		// A click on the item whose key is the int 7, in the GT1LS font, starts a refresh on a
 		// separate thread.
-		if (action.subKind == Opcodes.CLICK && super.fontCode == Opcodes.idOf("GT1LS") && (elementAt = this.itemVector.elementAt(this.selectedIndex)) instanceof IntValue && ((IntValue) elementAt).value == 7) {
+		if (action.subKind == Opcodes.CLICK && super.elementId == Opcodes.idOf("GT1LS") && (elementAt = this.itemVector.elementAt(this.selectedIndex)) instanceof IntValue && ((IntValue) elementAt).value == 7) {
 			new Thread(new DelayedRefresh(this)).start();
 		}
 	}
@@ -94,7 +94,7 @@ public final class ListPanel extends BaseItem {
 		if (!(this.elements.get(this.selectedIndex) instanceof PaintableItem)) {
 			super.handle(action);
 		}
-		if ((action.kind == super.fontCode || action.kind == Opcodes.ROOT) && action.subKind == Opcodes.SELECT_ITEM) {
+		if ((action.kind == super.elementId || action.kind == Opcodes.ROOT) && action.subKind == Opcodes.SELECT_ITEM) {
 			if (action.payload instanceof Streamable) {
 				final Streamable storable = (Streamable) action.payload;
 				for (int i = 0; i < this.itemVector.size(); ++i) {
@@ -141,7 +141,7 @@ public final class ListPanel extends BaseItem {
 			action.component.profiler.setState(this.background, this);
 		}
 		this.dispatcher.handle(action);
-		if (action.subKind == Opcodes.SYNC || action.subKind == Opcodes.NAVIGATE || action.subKind == Opcodes.CLICK || action.subKind == Opcodes.REMOVE_LAST && action.kind == this.panelLayout.fontCode) {
+		if (action.subKind == Opcodes.SYNC || action.subKind == Opcodes.NAVIGATE || action.subKind == Opcodes.CLICK || action.subKind == Opcodes.REMOVE_LAST && action.kind == this.panelLayout.elementId) {
 			int selected;
 			// A sync with nothing selected falls back to index 0; a row the server removes from this
 			// list moves the selection as the list moved its own.

@@ -17,7 +17,7 @@ public final class LocalScope extends Widget {
 		super(Defaults.DEFAULT_STYLE);
 	}
 
-	public final int getWidth2() {
+	public final int getWidth() {
 		return this.content == null ? 0 : this.content.getRight();
 	}
 

@@ -102,7 +102,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			game.screenX = this.width / 2;
 			game.screenY = ClipPainter.fontHeight(null) + 18;
 			key.handle(new Action(game, Opcodes.TO_ALL, Opcodes.LAYOUT, null));
-			key.x = left ? 0 : this.width - key.getWidth2();
+			key.x = left ? 0 : this.width - key.getWidth();
 			key.y = this.height - key.getHeight();
 			key.handle(new Action(game, Opcodes.TO_ALL, Opcodes.PAINT, game.profiler));
 		}

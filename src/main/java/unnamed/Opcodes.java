@@ -49,7 +49,7 @@ public final class Opcodes {
 			SIZE = LAYOUT, UPDATE = QUERY;
 
 	/** No mode, no element name, no type code: never a message id. */
-	public static final int NONE = -1, FONT_NONE = NONE, NO_TYPE = NONE;
+	public static final int NONE = -1, NO_ELEMENT = NONE, NO_TYPE = NONE;
 
 	/** Keys and payloads compared by identity or equals; they never leave the phone. */
 	public static final Object CENTER = new Opcodes("CENTER"), CONFIRMED = new Opcodes("CONFIRMED"),

@@ -33,7 +33,7 @@ public class Point implements Streamable, Sized {
         writer.writeInt(this.y);
     }
 
-    public final int getWidth2() {
+    public final int getWidth() {
         return this.x;
     }
 

@@ -207,7 +207,7 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
      */
     public final void handle(Action action) {
 
-        if (fontCode == action.kind) {
+        if (elementId == action.kind) {
             if (action.subKind == Opcodes.OPEN_CAMERA) {
                 new CameraCapture(this);
                 return;
@@ -315,7 +315,7 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
                         }
 
                         if (resolved instanceof Sized) {
-                            width = ((Sized) resolved).getWidth2();
+                            width = ((Sized) resolved).getWidth();
                             height = ((Sized) resolved).getHeight();
                         }
 
@@ -386,7 +386,7 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
             // Loads content unforced first so the size written reflects it.
             resolve(false);
             if (content instanceof Sized) {
-                savedWidth = ((Sized) content).getWidth2();
+                savedWidth = ((Sized) content).getWidth();
                 savedHeight = ((Sized) content).getHeight();
             }
 

@@ -52,7 +52,7 @@ public final class ScaledImage implements Streamable, Labelled, TypeCodeHolder, 
     return 0;
   }
 
-  public final int getWidth2() {
+  public final int getWidth() {
     return this.image == null ? 0 : this.image.getWidth();
   }
 

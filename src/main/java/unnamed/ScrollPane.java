@@ -38,12 +38,12 @@ public class ScrollPane extends LayoutElement implements Streamable, EventHandle
                 if (action.subKind == Opcodes.PAINT_PREPARE) {
                     action.subKind = Opcodes.PAINT;
                 }
-                int emptyWidth = this.content.getWidth2() < this.width ? this.width - this.content.getWidth2() : 0;
+                int emptyWidth = this.content.getWidth() < this.width ? this.width - this.content.getWidth() : 0;
                 int emptyHeight = this.content.getHeight() < this.height ? this.height - this.content.getHeight() : 0;
                 int contentOffset = 0;
                 // The minimum offset is negative when the content overflows; e.g. content 300 high
                 // in a 200 pane gives a min Y of -100, and 0 when it fits.
-                this.scroller.setBounds(this.width - emptyWidth - this.content.getWidth2(), this.height - emptyHeight - this.content.getHeight(), 0, 0);
+                this.scroller.setBounds(this.width - emptyWidth - this.content.getWidth(), this.height - emptyHeight - this.content.getHeight(), 0, 0);
                 boolean wasScrolled;
                 boolean isBottom;
                 if (this.content instanceof Lifecycle) {
@@ -135,10 +135,10 @@ public class ScrollPane extends LayoutElement implements Streamable, EventHandle
                         painter.setColor(3671296);
                         painter.drawLine(barX + 3, thumbPos + 1, barX + 3, thumbPos + thumbLength - 2);
                     }
-                    if (this.content.getWidth2() > this.width) {
+                    if (this.content.getWidth() > this.width) {
                         // horizontal scroll bar
                         int barY = this.height - 5;
-                        float ratio = (float) this.width / this.content.getWidth2();
+                        float ratio = (float) this.width / this.content.getWidth();
                         int thumbLength = (int) (this.width * ratio) + 1;
                         int thumbPos = (int) (-this.scroller.getX() * ratio);
                         if (thumbLength < 2) {

@@ -4,7 +4,7 @@ package unnamed;
  * Anything reporting a width and height.
  */
 public interface Sized {
-	int getWidth2();
+	int getWidth();
 
 	int getHeight();
 }

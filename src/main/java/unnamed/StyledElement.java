@@ -7,7 +7,7 @@ import java.io.IOException;
  * to the attachment.
  */
 public abstract class StyledElement extends LayoutElement implements EventHandler {
-	public int fontCode = Opcodes.FONT_NONE;
+	public int elementId = Opcodes.NO_ELEMENT;
 	public EventHandler attachment = null;
 
 	public StyledElement(final Style style) {
@@ -16,7 +16,7 @@ public abstract class StyledElement extends LayoutElement implements EventHandle
 
 	public void handle(final Action action) {
 		super.handle(action);
-		if (action.kind == this.fontCode || action.kind == Opcodes.ROOT) {
+		if (action.kind == this.elementId || action.kind == Opcodes.ROOT) {
 			if (action.subKind == Opcodes.ATTACHMENT) {
 				if (action.payload instanceof EntryTable) {
 					this.attachment = (EntryTable) action.payload;
@@ -28,9 +28,9 @@ public abstract class StyledElement extends LayoutElement implements EventHandle
 			}
 			if (action.subKind == Opcodes.TEXT) {
 				if (action.payload instanceof TextValue) {
-					this.fontCode = Opcodes.idOf(((TextValue) action.payload).text);
+					this.elementId = Opcodes.idOf(((TextValue) action.payload).text);
 				}
-				action.key = new TextValue(Opcodes.nameOf(this.fontCode));
+				action.key = new TextValue(Opcodes.nameOf(this.elementId));
 				return;
 			}
 		}
@@ -52,9 +52,9 @@ public abstract class StyledElement extends LayoutElement implements EventHandle
 			this.attachment = null;
 		}
 		if ((flags & 0x2) > 0) {
-			this.fontCode = in.readInt();
+			this.elementId = in.readInt();
 		} else {
-			this.fontCode = Opcodes.FONT_NONE;
+			this.elementId = Opcodes.NO_ELEMENT;
 		}
 	}
 
@@ -65,15 +65,15 @@ public abstract class StyledElement extends LayoutElement implements EventHandle
 		if (this.attachment != null && this.attachment instanceof EntryTable) {
 			flags = 1;
 		}
-		if (this.fontCode != Opcodes.FONT_NONE) {
+		if (this.elementId != Opcodes.NO_ELEMENT) {
 			flags = (byte) (flags | 0x2);
 		}
 		out.writeByte(flags);
 		if (this.attachment != null && this.attachment instanceof EntryTable) {
 			((EntryTable) this.attachment).write(out);
 		}
-		if (this.fontCode != Opcodes.FONT_NONE) {
-			out.writeInt(this.fontCode);
+		if (this.elementId != Opcodes.NO_ELEMENT) {
+			out.writeInt(this.elementId);
 		}
 	}
 }

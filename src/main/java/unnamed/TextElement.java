@@ -12,7 +12,7 @@ public final class TextElement extends Widget implements Streamable, EventHandle
     return text;
   }
   /** Ширина текста. */
-  public final int getWidth2() {
+  public final int getWidth() {
     return ClipPainter.stringWidth(layout, this.text);
   }
 

@@ -33,7 +33,7 @@ public final class TextItem
 
   public final void handle(Action action) {
     super.handle(action);
-    if ((action.kind == this.fontCode || action.kind == Opcodes.SYSTEM) &&
+    if ((action.kind == this.elementId || action.kind == Opcodes.SYSTEM) &&
       (action.subKind == Opcodes.GET_VALUE ||
       action.subKind == Opcodes.SET_VALUE)) {
       if (action.payload instanceof TextValue)

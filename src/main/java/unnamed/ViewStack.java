@@ -77,7 +77,7 @@ public final class ViewStack extends BaseItem {
 			if (children.isEmpty()) return;
 			
 			for(int i = 0; i < children.size(); i++) {
-				if (((BaseItem)children.elementAt(i)).getHeight2() == typeID)
+				if (((BaseItem)children.elementAt(i)).getTypeId() == typeID)
 					children.removeElementAt(i--);
 			}
 		}
@@ -370,7 +370,7 @@ public final class ViewStack extends BaseItem {
 		try {
 			if(!children.isEmpty()) {
 				BaseItem body;
-				int id = (((body = (BaseItem)children.lastElement()).getHeight2()));
+				int id = (((body = (BaseItem)children.lastElement()).getTypeId()));
 				// When the frame child comes back on top, each value grows by rate times the
 				// elapsed hours, but no higher than its max; for example a rate of 10 over 30
 				// minutes adds 5.

@@ -12,7 +12,7 @@ public abstract class Widget
     public int y;
     public Style layout;
 
-    public int getWidth2()
+    public int getWidth()
     {
         return 0;
     }
@@ -24,7 +24,7 @@ public abstract class Widget
 
     public final int getRight()
     {
-        return x + getWidth2();
+        return x + getWidth();
     }
 
     public final int getBottom()
@@ -37,7 +37,7 @@ public abstract class Widget
     {
         // e.g. x=10, width=5, rectangle 20..30
         // gives a gap of 5.
-        int dx = right >= x ? left > x + getWidth2() ? left - (x + getWidth2()) : 0 : x - right;
+        int dx = right >= x ? left > x + getWidth() ? left - (x + getWidth()) : 0 : x - right;
         int dy = bottom >= y ? top > y + getHeight() ? top - (y + getHeight()) : 0 : y - bottom;
         return dx + dy;
     }
@@ -45,7 +45,7 @@ public abstract class Widget
     public final boolean containsPoint(int px, int py)
     {
         // Edges are inclusive, so a point on the right or bottom edge counts as inside.
-        return x > px || px > x + getWidth2() || y > py || py > y + getHeight() ? false : true;
+        return x > px || px > x + getWidth() || y > py || py > y + getHeight() ? false : true;
     }
 
     public void handle(Action action)
@@ -83,7 +83,7 @@ public abstract class Widget
     protected static void pointAtCenter(Action action, Widget widget)
     {
         // Places the widget's centre point in action.key, offset by the action's width and height.
-        action.key = new Point(action.getWidth() + (widget.x + widget.getWidth2() / 2), action.getHeight() + (widget.y + widget.getHeight() / 2));
+        action.key = new Point(action.getWidth() + (widget.x + widget.getWidth() / 2), action.getHeight() + (widget.y + widget.getHeight() / 2));
     }
 
     public void read(InputReader reader)

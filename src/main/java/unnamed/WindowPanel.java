@@ -21,7 +21,7 @@ public final class WindowPanel extends BaseItem implements Streamable {
         super.handle(e);
         // A FOCUS action sent to this panel's id or to WINDOW replaces the content; the payload
         // must be text or Page.
-        if ((e.kind == this.fontCode || e.kind == Opcodes.WINDOW) && e.subKind == Opcodes.FOCUS) {
+        if ((e.kind == this.elementId || e.kind == Opcodes.WINDOW) && e.subKind == Opcodes.FOCUS) {
             if (e.payload instanceof TextValue) {
                 setText(((TextValue) e.payload).text);
             } else if (e.payload instanceof Page) {
@@ -186,13 +186,13 @@ public final class WindowPanel extends BaseItem implements Streamable {
     /**
      * An id other than NONE wins over the model's page type.
      */
-    public final int getHeight2() {
+    public final int getTypeId() {
         int key = Opcodes.NONE;
         if (this.model != null) {
             key = this.model.getType();
         }
-        if (this.fontCode != Opcodes.NONE) {
-            return this.fontCode;
+        if (this.elementId != Opcodes.NONE) {
+            return this.elementId;
         }
         return key;
     }

@@ -152,7 +152,7 @@ public class DeviceTest {
 
 	static ReloadableElement element(int subKind) {
 		ReloadableElement element = new ReloadableElement();
-		element.fontCode = ELEMENT;
+		element.elementId = ELEMENT;
 		element.handle(new Action(game, ELEMENT, subKind, null));
 		return element;
 	}

@@ -217,7 +217,7 @@ public class NetworkTest {
 	/** A GT1LS list of one row whose item key is the int 7 (the server writes it, the client reads it). */
 	private static ListPanel gt1lsListWithItem7() throws Exception {
 		ListPanel list = new ListPanel();
-		list.fontCode = Opcodes.idOf("GT1LS");
+		list.elementId = Opcodes.idOf("GT1LS");
 		ListNode row = new ListNode();
 		row.addText("Выход");
 		((ListNode) field(list, "panelLayout")).addItem(row);

@@ -202,7 +202,7 @@ public class ResourceTest {
 		TextItem field = new TextItem();
 		field.handle(new Action(game, Opcodes.TO_ALL, Opcodes.LAYOUT, null));
 		field.handle(new Action(game, Opcodes.TO_ALL, Opcodes.PAINT, game.profiler));
-		return Emu.pixel(img, field.getWidth2() / 2, field.getHeight() / 2);
+		return Emu.pixel(img, field.getWidth() / 2, field.getHeight() / 2);
 	}
 
 	@Test
@@ -224,7 +224,7 @@ public class ResourceTest {
 	@Test
 	public void bangNameLoadsFromJarByExtension() throws IOException {
 		ScaledImage png = (ScaledImage) RM.load("!Style/Button/a1.png", true);
-		assertEquals(36, png.getWidth2());
+		assertEquals(36, png.getWidth());
 		assertEquals(27, png.getHeight());
 		assertEquals(7, ((RecordHeader) RM.load("!rt/a.anm", true)).type);
 		Page page = (Page) RM.load("!rt/p.htm", true);

@@ -93,7 +93,7 @@ public class ScreenTest {
 
 	/** Taps the middle of a widget of a page shown in a window at the origin (2 px border). */
 	private void tap(Widget w) {
-		tap(2 + w.x + w.getWidth2() / 2, 2 + w.y + w.getHeight() / 2);
+		tap(2 + w.x + w.getWidth() / 2, 2 + w.y + w.getHeight() / 2);
 	}
 
 	private boolean hasColour(int colour, int rows) {
@@ -182,7 +182,7 @@ public class ScreenTest {
 		game.dialogs.clearChildren();
 		// the alignment and the mode travel with a served window
 		WindowPanel left = half(1, "L"), right = half(2, "R");
-		right.fontCode = 77;
+		right.elementId = 77;
 		fromServer(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, served(left));
 		fromServer(Opcodes.WINDOW, Opcodes.MSG_ADD_DIAL, served(right));
 		assertEquals("R", top());

@@ -270,7 +270,7 @@ public class ScriptRuntimeTest {
 	public void statsRegenerateWhenTheFrameComesBackOnTop() throws Exception {
 		ViewStack dialogs = new ViewStack();
 		WindowPanel frame = new WindowPanel("t4frame");
-		frame.fontCode = Opcodes.idOf("glbFrm"); // as read from the server's stream
+		frame.elementId = Opcodes.idOf("glbFrm"); // as read from the server's stream
 		frame.attachment = table(Opcodes.idOf("updvx"), op(new AddNode(), ref("t4upd"), new IntValue(1)));
 		IntValue updates = var("t4upd", 0);
 		dialogs.handle(new Action(Opcodes.TO_ALL, Opcodes.MSG_ADD_DIAL, frame));

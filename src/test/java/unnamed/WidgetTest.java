@@ -98,7 +98,7 @@ public class WidgetTest {
 	}
 
 	private void tap(Widget w) {
-		tap(2 + w.x + w.getWidth2() / 2, 2 + w.y + w.getHeight() / 2);
+		tap(2 + w.x + w.getWidth() / 2, 2 + w.y + w.getHeight() / 2);
 	}
 
 	/** How many Actions of this subKind the UI sent to the server. */
@@ -208,13 +208,13 @@ public class WidgetTest {
 		// one, two, newline, three, tab, four, the picture
 		Widget picture = page.lines.get(6);
 		assertTrue(picture instanceof ReloadableElement);
-		assertEquals(16, picture.getWidth2());
+		assertEquals(16, picture.getWidth());
 		assertEquals(16, picture.getHeight());
 		assertTrue(word(page, "go").layout instanceof LinkScript);
 		assertSame(word(page, "go").layout, word(page, "on").layout);
 		assertFalse(word(page, "plain").layout instanceof LinkText);
 		Widget middle = word(page, "middle");
-		assertEquals((page.width + page.leftMargin - page.rightMargin - middle.getWidth2()) / 2, middle.x, 1);
+		assertEquals((page.width + page.leftMargin - page.rightMargin - middle.getWidth()) / 2, middle.x, 1);
 		Widget last = page.lines.get(page.lines.size() - 1);
 		assertTrue(last.y > middle.y + 2 * middle.getHeight());
 		for (int i = 0; i < page.lines.size(); i++) {
@@ -243,9 +243,9 @@ public class WidgetTest {
 	public void serverAddsReplacesAndRemovesLinesAndACappedLogKeepsItsView() {
 		int chat = Opcodes.idOf("chat"), score = Opcodes.idOf("score");
 		Page page = page("Score:");
-		page.fontCode = chat;
+		page.elementId = chat;
 		Node points = new Node();
-		points.fontCode = score;
+		points.elementId = score;
 		page.addItem(points);
 		show(page);
 		fromServer(new Action(chat, Opcodes.ADD, new TextValue("hello there")));
@@ -264,7 +264,7 @@ public class WidgetTest {
 		// a log of at most 30 messages, dragged back from its end: the view stays put while the
 		// oldest message drops out
 		Page log = new Page();
-		log.fontCode = chat;
+		log.elementId = chat;
 		log.active = true;
 		log.lines.setCapacity(30);
 		show(log);
@@ -283,10 +283,10 @@ public class WidgetTest {
 	@Test
 	public void cappedListDroppingTheFocusedLinkFocusesTheNextLink() {
 		Page page = page("{s.ROOT.LINK(1);}l0{;} t1 t2 {s.ROOT.LINK(2);}l3{;}");
-		page.fontCode = Opcodes.idOf("chat");
+		page.elementId = Opcodes.idOf("chat");
 		page.lines.setCapacity(4);
 		show(page);
-		fromServer(new Action(page.fontCode, Opcodes.ADD, new TextValue("t4")));
+		fromServer(new Action(page.elementId, Opcodes.ADD, new TextValue("t4")));
 		assertSame(word(page, "l3"), focused(page));
 	}
 
@@ -356,16 +356,16 @@ public class WidgetTest {
 
 		// a live log keeps to its end as it grows, until the user scrolls back
 		Page log = page(text.toString());
-		log.fontCode = Opcodes.idOf("chat");
+		log.elementId = Opcodes.idOf("chat");
 		log.active = true;
 		show(log);
 		int end = thumb()[1];
 		assertTrue(end > screen.getHeight() - 10);
-		fromServer(new Action(log.fontCode, Opcodes.ADD, new TextValue("\nnew")));
+		fromServer(new Action(log.elementId, Opcodes.ADD, new TextValue("\nnew")));
 		assertEquals(end, thumb()[1]);
 		key(Canvas.UP);
 		int back = thumb()[0];
-		fromServer(new Action(log.fontCode, Opcodes.ADD, new TextValue("\nnewer")));
+		fromServer(new Action(log.elementId, Opcodes.ADD, new TextValue("\nnewer")));
 		assertTrue(thumb()[0] <= back);
 	}
 
@@ -389,7 +389,7 @@ public class WidgetTest {
 		fromServer(new Action(Opcodes.SLOT, Opcodes.SLOT_2, button("Back")));
 		game.host.keyPressed(-7);
 		assertEquals(3, sent(Opcodes.SELECT));
-		tap(bar.x + bar.getWidth2() / 2, bar.y + bar.getHeight() / 2);
+		tap(bar.x + bar.getWidth() / 2, bar.y + bar.getHeight() / 2);
 		assertEquals(4, sent(Opcodes.SELECT));
 	}
 
@@ -477,7 +477,7 @@ public class WidgetTest {
 		menuButton.top = menuButton.bottom = 0;
 		frames(1);
 		Widget close = game.dialogs.getParent();
-		assertTrue(rows(close.x + close.getWidth2() / 2, 0x00ff00)[0] >= close.y);
+		assertTrue(rows(close.x + close.getWidth() / 2, 0x00ff00)[0] >= close.y);
 		assertEquals(0, sent(Opcodes.LIST_MESSAGE));
 		// the list opens on the served row, green
 		key(Canvas.DOWN);
@@ -512,7 +512,7 @@ public class WidgetTest {
 		show(left);
 		key(Canvas.FIRE);
 		close = game.dialogs.getParent();
-		assertTrue(rows(close.x + close.getWidth2() / 2, 0x00ff00)[0] >= close.y);
+		assertTrue(rows(close.x + close.getWidth() / 2, 0x00ff00)[0] >= close.y);
 	}
 
 	/** The key of the item picked in the page's boxes, as the server asks for it. */
@@ -533,7 +533,7 @@ public class WidgetTest {
 		w.writeInt(1); // a transient list
 		w.writeInt(flags);
 		ListNode rows = new ListNode();
-		rows.fontCode = Opcodes.idOf("rows");
+		rows.elementId = Opcodes.idOf("rows");
 		for (int i = 0; i < items.length; i++) {
 			rows.addItem(new Node(items[i], null));
 		}
@@ -621,8 +621,8 @@ public class WidgetTest {
 		page.addItem(memory);
 		show(page);
 		// the stored 1 h 2 min 3 s, plus the time since the clock came
-		int[] time = rect(2 + same.x, 2 + same.y, same.getWidth2(), same.getHeight());
-		assertTrue(Arrays.equals(time, rect(2 + clock.x, 2 + clock.y, same.getWidth2(), same.getHeight())));
+		int[] time = rect(2 + same.x, 2 + same.y, same.getWidth(), same.getHeight());
+		assertTrue(Arrays.equals(time, rect(2 + clock.x, 2 + clock.y, same.getWidth(), same.getHeight())));
 		assertTrue(painted(same, 0xffffff));
 		assertEquals(0xffffff, Emu.pixel(screen, 2 + fps.getRight() - 2, 2 + fps.y + 1));
 		assertEquals(0xff3232, Emu.pixel(screen, 2 + memory.x + 1, 2 + memory.getBottom() - 2));
