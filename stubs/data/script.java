@@ -6,8 +6,8 @@ ReferenceValue sum = (ReferenceValue) with(new ReferenceValue(), "id", idOf("sum
 Object loop = with(new ForStatement(),
 		"init", with(new Assignment(), "left", sum, "right", with(new Assignment(), "left", i, "right", new IntValue(0))),
 		"condition", with(new LessThanExpression(), "left", i, "right", new IntValue(5)),
-		"step", with(new AddNode(), "left", i, "right", new IntValue(1)),
-		"body", with(new AddNode(), "left", sum, "right", with(new Multiply(), "left", i, "right", i)));
+		"step", with(new AddAssign(), "left", i, "right", new IntValue(1)),
+		"body", with(new AddAssign(), "left", sum, "right", with(new Multiply(), "left", i, "right", i)));
 TargetedMessage send = new TargetedMessage('g', idOf("Script"), idOf("Result"),
 		with(new AddExpression(), "left", new TextValue("sum of squares 0..4 = "), "right", sum));
 Hashtable scripts = new Hashtable();

@@ -89,7 +89,7 @@ public final class AddExpression extends BinaryExpr {
             else
                 throw new IncompatibleTypesException(first, second);
         } else if (first instanceof TextValue) {
-            // The left text is left unchanged, unlike AddNode.
+            // The left text is left unchanged, unlike AddAssign.
             action.key = new TextValue(((TextValue) first).getText() + second);
         } else {
             // Reached when the left value is not numeric or text, including null.

@@ -178,15 +178,15 @@ public abstract class ValueCodec {
 				
 				type = 14;
 				
-			} else if(cell instanceof AddNode) {
+			} else if(cell instanceof AddAssign) {
 				
 				type = 15;
 				
-			} else if(cell instanceof SubtractNode) {
+			} else if(cell instanceof SubtractAssign) {
 				
 				type = 16;
 				
-			} else if(cell instanceof Multiplier) {
+			} else if(cell instanceof MultiplyAssign) {
 				
 				type = 17;
 				
@@ -194,7 +194,7 @@ public abstract class ValueCodec {
 				
 				type = 18;
 				
-			} else if(cell instanceof Remainder) {
+			} else if(cell instanceof RemainderAssign) {
 				
 				type = 19;
 				
@@ -518,15 +518,15 @@ public abstract class ValueCodec {
 				break;
 			
 			case 15:
-				res = new AddNode();
+				res = new AddAssign();
 				break;
 			
 			case 16:
-				res = new SubtractNode();
+				res = new SubtractAssign();
 				break;
 			
 			case 17:
-				res = new Multiplier();
+				res = new MultiplyAssign();
 				break;
 			
 			case 18:
@@ -534,7 +534,7 @@ public abstract class ValueCodec {
 				break;
 			
 			case 19:
-				res = new Remainder();
+				res = new RemainderAssign();
 				break;
 			
 			case 20:

@@ -146,9 +146,9 @@ public class ScriptRuntimeTest {
 	public void assignmentAndCompoundAssignmentChangeTheVariable() throws IOException {
 		IntValue hp = var("t4hp", 10);
 		Object[][] steps = {
-			{ new Assignment(), new ShortValue(4), "4" }, { new AddNode(), new ByteFlags(3), "7" },
-			{ new SubtractNode(), new LongValue(2), "5" }, { new Multiplier(), new FloatValue(4.9f), "20" },
-			{ new DivideAssign(), new IntValue(3), "6" }, { new Remainder(), new IntValue(4), "2" },
+			{ new Assignment(), new ShortValue(4), "4" }, { new AddAssign(), new ByteFlags(3), "7" },
+			{ new SubtractAssign(), new LongValue(2), "5" }, { new MultiplyAssign(), new FloatValue(4.9f), "20" },
+			{ new DivideAssign(), new IntValue(3), "6" }, { new RemainderAssign(), new IntValue(4), "2" },
 			{ new DivideAssign(), new FloatValue(0.5f), "4" },
 		};
 		for (int i = 0; i < steps.length; i++) {
@@ -159,7 +159,7 @@ public class ScriptRuntimeTest {
 		}
 		TextValue log = new TextValue("a");
 		VariableTable.sharedTable.put(new Integer(Opcodes.idOf("t4log")), log);
-		run(op(new AddNode(), ref("t4log"), new IntValue(1)));
+		run(op(new AddAssign(), ref("t4log"), new IntValue(1)));
 		assertEquals("a1", log.text);
 		LongValue big = new LongValue(9);
 		VariableTable.sharedTable.put(new Integer(Opcodes.idOf("t4big")), big);
@@ -172,7 +172,7 @@ public class ScriptRuntimeTest {
 		IntValue i = var("t4i", 0);
 		// while (i < 10) if ((i += 1) >= 3) break;
 		Assignable body = stmt(2, new Assignable[] {
-			op(new GreaterEqualOp(), op(new AddNode(), ref("t4i"), new IntValue(1)), new IntValue(3)), new NullItem(), null });
+			op(new GreaterEqualOp(), op(new AddAssign(), ref("t4i"), new IntValue(1)), new IntValue(3)), new NullItem(), null });
 		Object key = run(stmt(7, new Assignable[] { op(new LessThanExpression(), ref("t4i"), new IntValue(10)), body }));
 		assertEquals(3, i.value);
 		assertTrue(key instanceof NullItem);
@@ -216,7 +216,7 @@ public class ScriptRuntimeTest {
 		ReloadableElement button = new ReloadableElement();
 		int name = Opcodes.idOf("t4btn");
 		button.handle(new Action(Opcodes.ROOT, Opcodes.TEXT, new TextValue("t4btn")));
-		button.handle(new Action(name, Opcodes.ATTACHMENT, table(Opcodes.CLICK, op(new AddNode(), ref("t4clicks"), new IntValue(1)))));
+		button.handle(new Action(name, Opcodes.ATTACHMENT, table(Opcodes.CLICK, op(new AddAssign(), ref("t4clicks"), new IntValue(1)))));
 		button.handle(new Action(Opcodes.TO_FOCUSED, Opcodes.CLICK, null));
 		button.handle(new Action(name, Opcodes.CLICK, null));
 		button.handle(new Action(Opcodes.TO_FOCUSED, Opcodes.ACTIVATE, null));
@@ -271,7 +271,7 @@ public class ScriptRuntimeTest {
 		ViewStack dialogs = new ViewStack();
 		WindowPanel frame = new WindowPanel("t4frame");
 		frame.elementId = Opcodes.idOf("glbFrm"); // as read from the server's stream
-		frame.attachment = table(Opcodes.idOf("updvx"), op(new AddNode(), ref("t4upd"), new IntValue(1)));
+		frame.attachment = table(Opcodes.idOf("updvx"), op(new AddAssign(), ref("t4upd"), new IntValue(1)));
 		IntValue updates = var("t4upd", 0);
 		dialogs.handle(new Action(Opcodes.TO_ALL, Opcodes.MSG_ADD_DIAL, frame));
 		updates.value = 0;
@@ -367,7 +367,7 @@ public class ScriptRuntimeTest {
 		IntValue n = var("t4n", 7);
 		BinaryExpr[] zero = { op(new Divide(), new IntValue(1), new IntValue(0)),
 			op(new ModuloExpression(), new LongValue(1), new ByteFlags(0)),
-			op(new Remainder(), ref("t4n"), new IntValue(0)), op(new DivideAssign(), ref("t4n"), new ShortValue(0)) };
+			op(new RemainderAssign(), ref("t4n"), new IntValue(0)), op(new DivideAssign(), ref("t4n"), new ShortValue(0)) };
 		for (int i = 0; i < zero.length; i++) {
 			try {
 				run(zero[i]);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Compound subtraction over the numeric wrappers; the result type follows the left operand.
  */
-public final class SubtractNode extends BinaryExpr {
+public final class SubtractAssign extends BinaryExpr {
     public final String toString() {
         return "" + this.left + "-=" + this.right;
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Compound multiplication over the numeric wrappers; the result type follows the left operand.
  */
-public final class Multiplier extends BinaryExpr {
+public final class MultiplyAssign extends BinaryExpr {
     public final String toString() {
         return "" + this.left + "*=" + this.right;
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Compound remainder over the numeric wrappers; the result type follows the left operand.
  */
-public final class Remainder extends BinaryExpr {
+public final class RemainderAssign extends BinaryExpr {
     public final String toString() {
         return "" + this.left + "%=" + this.right;
     }

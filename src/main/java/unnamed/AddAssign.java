@@ -4,7 +4,7 @@ package unnamed;
  * Adds right into left in place, so the left value object is changed as well as a new one being
  * put in action.key.
  */
-public final class AddNode extends BinaryExpr {public final String toString(){return ""+left+"+="+right;}
+public final class AddAssign extends BinaryExpr {public final String toString(){return ""+left+"+="+right;}
 	public final void handle(Action action) {
 		left.handle(action);
 		Object left = action.key;
