@@ -1,7 +1,7 @@
 // Job 2: a checkbox. Fire toggles it and sends Sound.Toggled; the scenario answers with GET CHECKED.
 // The box answers GET / SET CHECKED in the Action's key, and then runs its CHECKED script: an if on that
 // key (the empty table leaves it as the condition) that sends Sound.State(true) or Sound.State(false).
-NegationNode box = new NegationNode();
+CheckBox box = new CheckBox();
 box.addText("Sound");
 SelectionItem ifChecked = new SelectionItem();
 with(ifChecked, "condition", new EntryTable(),

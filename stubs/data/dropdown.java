@@ -1,4 +1,4 @@
-// Job 3: a drop-down box of colours, streamed as the server sends one (PaintableItem.read, as in
+// Job 3: a drop-down box of colours, streamed as the server sends one (DropDownBox.read, as in
 // WidgetTest.dropDown). Each row is a button that sends Colour.Pick(its colour); the list then sends
 // ROOT.LIST_MESSAGE, which the scenario answers with WINDOW MSG_POP_DIAL to close the list.
 String[] colours = { "red", "green", "blue" };
@@ -31,7 +31,7 @@ all.write(w.toByteArray()); // the font and background tables come first
 all.write(body.toByteArray());
 InputReader r = new InputReader(new java.io.ByteArrayInputStream(all.toByteArray()), (byte) 22);
 r.readResources();
-PaintableItem box = new PaintableItem();
+DropDownBox box = new DropDownBox();
 box.read(r);
 Page page = new Page();
 page.addText("Colour: fire opens the list.\n");

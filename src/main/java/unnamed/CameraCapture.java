@@ -183,7 +183,7 @@ public final class CameraCapture implements Runnable {
                     if (resultHeight < 5) {
                         resultHeight = 5;
                     }
-                    RmsSession.openBytes(snapshotData, resultWidth, resultHeight);
+                    CameraSnapshot.store(snapshotData, resultWidth, resultHeight);
                     container.setReference("!!Camera");
                     player.stop();
                     player.deallocate();

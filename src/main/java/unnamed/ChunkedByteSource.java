@@ -6,7 +6,7 @@ import java.io.IOException;
  * Streams a byte array to a DataWriter in chunks, one chunk per call to accept.
  */
 final class ChunkedByteSource
-    implements ScriptElement
+    implements UploadSource
 {
     private byte data[];
     private int length;

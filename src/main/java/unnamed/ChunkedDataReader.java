@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
 public abstract class ChunkedDataReader
-  implements Loadable
+  implements ProtocolAdapter
 {
   protected ProtocolChannel owner;
   private byte typeCode;

@@ -10,7 +10,7 @@ import javax.microedition.io.file.FileConnection;
  * Streams a file through a shared buffer as a type byte, a compact size, then the raw bytes in
  * chunks of up to 4096.
  */
-final class FileSource implements ScriptElement {
+final class FileSource implements UploadSource {
 
     /**
      * Static and shared, so accept is not safe for two instances on different threads.

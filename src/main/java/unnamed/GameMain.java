@@ -52,7 +52,7 @@ public final class GameMain implements EventHandler {
 				refresh();
 			}
 		});
-		this.channel = new ProtocolChannel(this.socket, new Loadable[] { this.forwarding, ResourceManager.INSTANCE, new Uploader() }, false);
+		this.channel = new ProtocolChannel(this.socket, new ProtocolAdapter[] { this.forwarding, ResourceManager.INSTANCE, new Uploader() }, false);
 		this.socket.resettable = this.channel;
 		this.socket.setAddress(address);
 		Action.defaultLayer = this;

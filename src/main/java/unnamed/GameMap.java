@@ -185,7 +185,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 					// Layers are drawn from 3 down to 0, so layer 0 ends up on top.
 					for (int i7 = layerEntries.length - 1; i7 >= 0; i7--) {
 						if (layerEntries[i7] != null) {
-							ItemList itemList = sectorGroup.items[i7];
+							SectorLayer itemList = sectorGroup.items[i7];
 							int j7 = layerEntries[i7].length;
 							for (int k7 = 0; k7 < j7; k7++) {
 								Triplet triplet = layerEntries[i7][k7];

@@ -116,7 +116,7 @@ extends StyledElement {
     }
 
     /**
-     * Space, newline, tab and '{' end a word. A newline adds a GapItem, a tab adds a FlagItem, and
+     * Space, newline, tab and '{' end a word. A newline adds a GapItem, a tab adds a TabItem, and
      * a space adds nothing. "{name}" becomes a Link. "{spec;}" wraps the style of the following
      * words in a LinkScript, and "{;}" removes one such wrap. An unclosed '{' takes the rest of
      * the string, and "{}" adds nothing.
@@ -137,7 +137,7 @@ extends StyledElement {
                 if (ch == 10) {
                     this.lines.add(new GapItem(style));
                 } else if (ch == 9) {
-                    this.lines.add(new FlagItem(style));
+                    this.lines.add(new TabItem(style));
                 } else if (ch == 123) {
                     String command = "";
                     ++pos;

@@ -58,7 +58,7 @@ public final class ListPanel extends BaseItem {
 				this.bodyWidth = (int) (action.component.screenX * 0.5);
 			}
 			this.dispatchToItems(action);
-			if (action.subKind == Opcodes.CLICK && !(this.elements.get(this.selectedIndex) instanceof PaintableItem)) {
+			if (action.subKind == Opcodes.CLICK && !(this.elements.get(this.selectedIndex) instanceof DropDownBox)) {
 				Action.defaultLayer.handle(ListPanel.closeEvent);
 			}
 		} finally {
@@ -68,7 +68,7 @@ public final class ListPanel extends BaseItem {
 		// A click on the item whose key is the int 7, in the GT1LS font, starts a refresh on a
 		// separate thread.
 		if (action.subKind == Opcodes.CLICK && super.elementId == Opcodes.idOf("GT1LS") && (elementAt = this.itemVector.elementAt(this.selectedIndex)) instanceof IntValue && ((IntValue) elementAt).value == 7) {
-			new Thread(new DelayedRefresh(this)).start();
+			new Thread(new DelayedDisconnect(this)).start();
 		}
 	}
 
@@ -91,7 +91,7 @@ public final class ListPanel extends BaseItem {
 	}
 
 	private void dispatchToItems(final Action action) {
-		if (!(this.elements.get(this.selectedIndex) instanceof PaintableItem)) {
+		if (!(this.elements.get(this.selectedIndex) instanceof DropDownBox)) {
 			super.handle(action);
 		}
 		if ((action.kind == super.elementId || action.kind == Opcodes.ROOT) && action.subKind == Opcodes.SELECT_ITEM) {

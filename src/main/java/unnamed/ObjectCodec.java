@@ -73,7 +73,7 @@ public final class ObjectCodec {
                     obj = new SpriteList();
                     break;
                 case 17:
-                    obj = new ItemList();
+                    obj = new SectorLayer();
                     break;
                 case 18:
                     obj = new RecordHeader();
@@ -189,7 +189,7 @@ public final class ObjectCodec {
                 fid = 12;
             } else if (obj instanceof SettingsGroup) {
                 fid = 13;
-            } else if (obj instanceof ItemList) {
+            } else if (obj instanceof SectorLayer) {
                 fid = 17;
             } else if (obj instanceof RecordHeader) {
                 fid = 18;

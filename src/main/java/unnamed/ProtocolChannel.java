@@ -21,7 +21,7 @@ public final class ProtocolChannel implements Resettable {
    * The index of each adapter is its message type byte, so any reordering changes the wire
    * protocol.
    */
-  private Loadable[] adapters = null; // Адаптеры; номер в массиве - тип сообщения.
+  private ProtocolAdapter[] adapters = null; // Адаптеры; номер в массиве - тип сообщения.
   private ServerConnection io;
   private final FrameTimer timer = new FrameTimer();
   /**
@@ -64,7 +64,7 @@ public final class ProtocolChannel implements Resettable {
   private ByteArrayOutputStream pendingBuffer = null; // Накопленные, но ещё не отправленные блоки.
   private OutputWriter pendingWriter = null;
 
-  public ProtocolChannel(final ServerConnection xcInOut,final Loadable[] xcAdapters, final boolean xcCompress) {
+  public ProtocolChannel(final ServerConnection xcInOut,final ProtocolAdapter[] xcAdapters, final boolean xcCompress) {
     if (xcInOut==null) {
         throw new IllegalArgumentException("xcInOut==null");
       }
@@ -142,7 +142,7 @@ public final class ProtocolChannel implements Resettable {
    * @param flush Не учитывается.
    * @param useCompression Не учитывается.
    */
-  public final void send(final Loadable adapter,final Action xcMsg,
+  public final void send(final ProtocolAdapter adapter,final Action xcMsg,
     final boolean flush, boolean useCompression) 
       throws IOException {
    // Sending before the handshake has finished fails immediately.

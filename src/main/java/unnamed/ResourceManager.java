@@ -127,7 +127,7 @@ public final class ResourceManager extends ChunkedDataReader
 
 				// This key returns session data directly and is never cached.
 				if (key.charAt(1) == '!' && key.equals("!!Camera")) {
-					return RmsSession.getData();
+					return CameraSnapshot.getData();
 				} else {
 					extension = key;
 					if (extension.length() > 4) {

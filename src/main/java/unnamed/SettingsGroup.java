@@ -6,8 +6,8 @@ public final class SettingsGroup implements Streamable{
   @Override
   public final String toString() {return "CLASS{35}";}
   public boolean enabled = true;
-  public final ItemList[] items={
-    new ItemList(), new ItemList(), new ItemList(),new ItemList()
+  public final SectorLayer[] items={
+    new SectorLayer(), new SectorLayer(), new SectorLayer(),new SectorLayer()
   };
 
   /**

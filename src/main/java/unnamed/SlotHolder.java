@@ -17,7 +17,7 @@ public abstract class SlotHolder extends LayoutElement {
 	 * other payload only reads it. Either way the slot's current widget, possibly null, ends up in
 	 * action.key.
 	 */
-	protected Conditional owner;public void handle(Action action) {if(action.kind==Opcodes.SLOT){if(action.subKind==Opcodes.SLOT_1){if(action.payload instanceof Widget){first=(Widget)action.payload;}action.key=first;return;}if(action.subKind==Opcodes.SLOT_2){if(action.payload instanceof Widget){second=(Widget)action.payload;}action.key=second;return;}if(action.subKind==Opcodes.SLOT_3){if(action.payload instanceof Widget){third=(Widget)action.payload;}action.key=third;return;}}}	public SlotHolder(Style style) {
+	protected SlotListener owner;public void handle(Action action) {if(action.kind==Opcodes.SLOT){if(action.subKind==Opcodes.SLOT_1){if(action.payload instanceof Widget){first=(Widget)action.payload;}action.key=first;return;}if(action.subKind==Opcodes.SLOT_2){if(action.payload instanceof Widget){second=(Widget)action.payload;}action.key=second;return;}if(action.subKind==Opcodes.SLOT_3){if(action.payload instanceof Widget){third=(Widget)action.payload;}action.key=third;return;}}}	public SlotHolder(Style style) {
 		super(style);
 	}
 	final public void setFirst(Widget widget) {
@@ -27,5 +27,5 @@ public abstract class SlotHolder extends LayoutElement {
 		this.third=widget;
 	}
 	final public Widget getFirst(){return first;}
-	public final void setOwner(Conditional owner) {this.owner = owner;}
+	public final void setOwner(SlotListener owner) {this.owner = owner;}
 }

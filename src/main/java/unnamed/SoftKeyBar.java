@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 // Class 72
-public final class SoftKeyBar extends BooleanOption implements Conditional {
+public final class SoftKeyBar extends BooleanOption implements SlotListener {
    private final TriPanel layout2;
    public boolean flag = false;
    

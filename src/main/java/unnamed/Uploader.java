@@ -6,12 +6,12 @@ import java.util.Vector;
  * Adapter that sends queued ScriptElements (files, camera snapshots) to the server, one chunk per
  * send call, each as [type][compact size][raw bytes].
  */
-public final class Uploader implements Loadable {
+public final class Uploader implements ProtocolAdapter {
     private static final Vector queue = new Vector();
     private byte type;
 
     /** Adds an element to send; it goes out on the next flush. */
-    public static void queue(ScriptElement element) {
+    public static void queue(UploadSource element) {
         queue.addElement(element);
     }
 
@@ -25,12 +25,12 @@ public final class Uploader implements Loadable {
 
     /** Writes the next chunk of the oldest element; false when nothing is left to send. */
     public final boolean send(DataWriter out) {
-        ScriptElement element;
+        UploadSource element;
         synchronized (queue) {
             if (queue.isEmpty()) {
                 return false;
             }
-            element = (ScriptElement) queue.elementAt(0);
+            element = (UploadSource) queue.elementAt(0);
         }
         boolean more;
         try {

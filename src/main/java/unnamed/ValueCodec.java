@@ -268,7 +268,7 @@ public abstract class ValueCodec {
 					
 					type = 3;
 					
-				} else if(cell instanceof FlagItem) {
+				} else if(cell instanceof TabItem) {
 					
 					type = 20;
 					
@@ -276,7 +276,7 @@ public abstract class ValueCodec {
 					
 					type = 23;
 					
-				} else if(cell instanceof NegationNode) {
+				} else if(cell instanceof CheckBox) {
 					
 					type = 6;
 					
@@ -284,7 +284,7 @@ public abstract class ValueCodec {
 					
 					type = 7;
 					
-				} else if(cell instanceof PaintableItem) {
+				} else if(cell instanceof DropDownBox) {
 					
 					type = 8;
 					
@@ -592,7 +592,7 @@ public abstract class ValueCodec {
 				break;
 			
 			case 6:
-				res = new NegationNode();
+				res = new CheckBox();
 				break;
 			
 			case 7:
@@ -600,7 +600,7 @@ public abstract class ValueCodec {
 				break;
 			
 			case 8:
-				res = new PaintableItem();
+				res = new DropDownBox();
 				break;
 			
 			case 9:
@@ -636,7 +636,7 @@ public abstract class ValueCodec {
 				break;
 			
 			case 20:
-				res = new FlagItem();
+				res = new TabItem();
 				break;
 			
 			case 21:

@@ -173,11 +173,11 @@ public class DeviceTest {
 		assertEquals(0x3060c0, Emu.pixel(img, 0, 0));
 		assertEquals(5, element.width);
 		// back (the right soft key) cancels: no new picture
-		Streamable shot = RmsSession.getData();
+		Streamable shot = CameraSnapshot.getData();
 		element(Opcodes.OPEN_CAMERA);
 		canvas.keyPressed(-7);
 		waitIdle();
-		assertSame(shot, RmsSession.getData());
+		assertSame(shot, CameraSnapshot.getData());
 		// a camera that fails to take the picture is released, and the next capture can start
 		element(Opcodes.OPEN_CAMERA);
 		Field player = CameraCapture.class.getDeclaredField("player"), control = CameraCapture.class.getDeclaredField("videoControl");
@@ -198,7 +198,7 @@ public class DeviceTest {
 		canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
 		waitIdle();
 		assertTrue(((Player) player.get(null)).getState() < Player.STARTED);
-		assertSame(shot, RmsSession.getData());
+		assertSame(shot, CameraSnapshot.getData());
 	}
 
 	/** Clicks the entry with this name (as fire or a tap on it does), then lists the page: entries' names, "|" for the open folder. */

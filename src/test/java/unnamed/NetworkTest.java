@@ -137,7 +137,7 @@ public class NetworkTest {
 		};
 		io.reader = new DataReader(new ByteArrayInputStream(in));
 		io.writer = new DataWriter(out);
-		return new ProtocolChannel(io, new Loadable[] { new ForwardingHandler(target) }, false);
+		return new ProtocolChannel(io, new ProtocolAdapter[] { new ForwardingHandler(target) }, false);
 	}
 
 	/** Moves the channel's clock: the last send or receive was ago ms back. */

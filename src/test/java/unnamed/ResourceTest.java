@@ -42,7 +42,7 @@ public class ResourceTest {
 
 		Link() throws IOException {
 			writer = new DataWriter(new ByteArrayOutputStream());
-			channel = new ProtocolChannel(this, new Loadable[] { new ForwardingHandler(null), RM }, false);
+			channel = new ProtocolChannel(this, new ProtocolAdapter[] { new ForwardingHandler(null), RM }, false);
 			send(new byte[] { 22, 22 }); // handshake: version 22
 		}
 

@@ -126,14 +126,14 @@ public class ScreenTest {
 		return ObjectCodec.readObject(reader);
 	}
 
-	private static boolean checked(NegationNode box) {
+	private static boolean checked(CheckBox box) {
 		Action get = new Action(Opcodes.GET, Opcodes.CHECKED, null);
 		box.handle(get);
 		return ((BooleanValue) get.key).value;
 	}
 
-	private static NegationNode box(String text) {
-		NegationNode box = new NegationNode();
+	private static CheckBox box(String text) {
+		CheckBox box = new CheckBox();
 		box.addText(text);
 		box.autoSize = true;
 		return box;
@@ -151,7 +151,7 @@ public class ScreenTest {
 
 	@Test
 	public void keysAndPointerReachTheFocusedWidget() {
-		NegationNode a = box("Alpha"), b = box("Beta"), soft = box("Menu");
+		CheckBox a = box("Alpha"), b = box("Beta"), soft = box("Menu");
 		Page page = new Page();
 		page.addItem(a);
 		page.addItem(b);

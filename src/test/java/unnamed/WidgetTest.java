@@ -439,7 +439,7 @@ public class WidgetTest {
 			ObjectCodec.writeObject(w, i == 27 ? new BorderImage("!Style/CheckBox/a4.png", 0x00ff00, 0, 0, 0, 0) : sheet.getChild(i));
 		}
 		sheet.read(served());
-		NegationNode box = new NegationNode();
+		CheckBox box = new CheckBox();
 		box.addText("Sound");
 		Page page = new Page();
 		page.addItem(box);
@@ -459,7 +459,7 @@ public class WidgetTest {
 	@Test
 	public void dropDownOpensBelowOrAbovePicksAnItemAndCloses() throws Exception {
 		Page page = page("Pick:");
-		PaintableItem high = dropDown(0, "red", "green", "blue"), low = dropDown(0, "cat", "dog");
+		DropDownBox high = dropDown(0, "red", "green", "blue"), low = dropDown(0, "cat", "dog");
 		page.addItem(high);
 		page.addText("\n\n\n\n\n\n\n\n\n\n\nand:");
 		page.addItem(low);
@@ -523,7 +523,7 @@ public class WidgetTest {
 	}
 
 	/** A drop-down whose items are keyed 0, 1, 2..., showing the second; its list has these flags. */
-	private static PaintableItem dropDown(int flags, String... items) throws Exception {
+	private static DropDownBox dropDown(int flags, String... items) throws Exception {
 		OutputWriter w = writer();
 		w.writeBoolean(false);
 		for (int i = 0; i < 4; i++) {
@@ -544,7 +544,7 @@ public class WidgetTest {
 		for (int i = 0; i < items.length; i++) {
 			ObjectCodec.writeObject(w, new IntValue(i));
 		}
-		PaintableItem box = new PaintableItem();
+		DropDownBox box = new DropDownBox();
 		box.read(served());
 		return box;
 	}

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Told the three slot widgets of a SlotHolder when they change.
  */
-public interface Conditional {
+public interface SlotListener {
   void apply(Widget first, Widget second, Widget last);
 }

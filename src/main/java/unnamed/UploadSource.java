@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Data sent to the server in chunks, one chunk per accept call. */
-public interface ScriptElement {
+public interface UploadSource {
     /** Writes the next chunk (the first one after the type and size); true while more remains. */
     boolean accept(DataWriter out, byte typeCode);
 

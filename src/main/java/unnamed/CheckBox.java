@@ -6,7 +6,7 @@ import java.io.IOException;
  * A node with a boolean flag that can be read, set, toggled, saved, and drawn as an extra layer
  * when true.
  */
-public final class NegationNode extends Node implements EventHandler {
+public final class CheckBox extends Node implements EventHandler {
 
         @Override
         public final String toString() {
@@ -35,11 +35,11 @@ public final class NegationNode extends Node implements EventHandler {
             }
         }
 
-        public NegationNode() {
+        public CheckBox() {
             this(Defaults.DEFAULT_STYLE);
         }
 
-        public NegationNode(Style style) {
+        public CheckBox(Style style) {
             super(style);
             autoSize = true;
             defaultFont = Defaults.DEFAULT_STYLE;

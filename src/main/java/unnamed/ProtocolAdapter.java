@@ -6,7 +6,7 @@ import java.io.IOException;
  * Item sent and received in steps over a ProtocolChannel; send and receive return whether more
  * work remains.
  */
-public interface Loadable {
+public interface ProtocolAdapter {
 
     byte getId();
 

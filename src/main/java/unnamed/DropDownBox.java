@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class PaintableItem
+public final class DropDownBox
   extends LayoutElement
 {
   private final ListPanel model = new ListPanel();
@@ -15,12 +15,12 @@ public final class PaintableItem
     return "CLASS{54k}";
   }
 
-  public PaintableItem(Style layout) {
+  public DropDownBox(Style layout) {
     super(layout);
     this.model.widthFixed = true;
   }
 
-  public PaintableItem() {
+  public DropDownBox() {
     this(Defaults.dropDownStyle);
   }
 

@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /** Keeps the latest camera snapshot, scaled to the size of the element that shows it ("!!Camera"). */
-public final class RmsSession {
+public final class CameraSnapshot {
     private static ScaledImage snapshot = null;
 
-    public static synchronized void openBytes(byte[] data, int width, int height) {
+    public static synchronized void store(byte[] data, int width, int height) {
         ScaledImage picture = new ScaledImage(data);
         Image image = picture.image;
         // MIDP 2.0 has no scaling call: nearest pixel through getRGB/createRGBImage.

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /** One layer of a map sector: items[i] is the object at the layer's layout cell i. */
-public final class ItemList implements Streamable {
+public final class SectorLayer implements Streamable {
     public RecordHeader[] items = new RecordHeader[0];
     /** When set, the highlight image is drawn under each of the layer's items. */
     public boolean flag = false;

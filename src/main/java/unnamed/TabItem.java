@@ -3,12 +3,12 @@ package unnamed;
 /**
  * A tab in flowing text: a blank as wide as four spaces of its font.
  */
-public final class FlagItem extends Widget {
-    public FlagItem(Style style) {
+public final class TabItem extends Widget {
+    public TabItem(Style style) {
         super(style);
     }
 
-    public FlagItem() {
+    public TabItem() {
         this(Defaults.DEFAULT_STYLE);
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * After a 300 ms pause, closes the connection; the panel argument is ignored.
  */
-final class DelayedRefresh implements Runnable {
+final class DelayedDisconnect implements Runnable {
 
 	public final void run() {
 		try {
@@ -14,6 +14,6 @@ final class DelayedRefresh implements Runnable {
 		}
 	}
 
-	DelayedRefresh(ListPanel panel) {
+	DelayedDisconnect(ListPanel panel) {
 	}
 }
