@@ -98,8 +98,8 @@ public class Action implements Streamable {
 		final AlignmentRestorer state = new AlignmentRestorer(
 				this);
 		try {
-			this.component.screenX = iX;
-			this.component.screenY = iY;
+			this.component.layoutWidth = iX;
+			this.component.layoutHeight = iY;
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -117,13 +117,13 @@ public class Action implements Streamable {
 
 		final AlignmentRestorer size = new AlignmentRestorer(this);
 		try {
-			this.component.screenX = this.component.screenX
+			this.component.layoutWidth = this.component.layoutWidth
 					* horizontal / 100;
-			this.component.screenY = this.component.screenY
+			this.component.layoutHeight = this.component.layoutHeight
 					* vertical / 100;
 			if (this.subKind == Opcodes.SET_VALUE
 					&& this.payload instanceof IntValue) {
-				((IntValue) this.payload).value = this.component.screenX;
+				((IntValue) this.payload).value = this.component.layoutWidth;
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
@@ -139,11 +139,11 @@ public class Action implements Streamable {
 		final AlignmentRestorer state = new AlignmentRestorer(
 				this);
 		try {
-			this.component.screenX -= dx;
-			this.component.screenY -= dy;
+			this.component.layoutWidth -= dx;
+			this.component.layoutHeight -= dy;
 			if (this.subKind == Opcodes.SET_VALUE
 					&& this.payload instanceof IntValue) {
-				((IntValue) this.payload).value = this.component.screenX;
+				((IntValue) this.payload).value = this.component.layoutWidth;
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
@@ -155,20 +155,20 @@ public class Action implements Streamable {
 	// Получение размеров
 
 	public final int getWidth() {
-		return this.component.profiler.getLeftMargin();
+		return this.component.painter.getLeftMargin();
 	}
 
 	public final int getHeight() {
-		return this.component.profiler.getTopMargin();
+		return this.component.painter.getTopMargin();
 	}
 
 	// Взаимодействие с Screen
 
 	public final void setSize(final int w, final int h) {
 
-		if (this.component == null || this.component.profiler == null)
+		if (this.component == null || this.component.painter == null)
 			return;
-		this.component.profiler.setDimensions(w, h);
+		this.component.painter.setDimensions(w, h);
 
 	}
 
@@ -176,14 +176,14 @@ public class Action implements Streamable {
 
 	public final PanCompensator fitToBounds(final Widget widget) {
 
-		if (this.component == null || this.component.profiler == null)
+		if (this.component == null || this.component.painter == null)
 			return null;
 		PanCompensator compensate = new PanCompensator(
 				this);
 		GameMain parentWindow = this.component;
 		if (this.component != null) {
-			parentWindow.profiler.setDimensions(widget.x, widget.y);
-			parentWindow.profiler.setBounds(0, 0, widget.getWidth(), widget.getHeight());
+			parentWindow.painter.setDimensions(widget.x, widget.y);
+			parentWindow.painter.setBounds(0, 0, widget.getWidth(), widget.getHeight());
 		}
 		return compensate;
 
@@ -192,16 +192,16 @@ public class Action implements Streamable {
 	// Отступы заданы константами, аргументы не используются
 	public final PanCompensator fitToBoundsWithPadding(Widget widget, int leftInset, int topInset, int rightInset, int bottomInset) {
 
-		if (this.component == null || this.component.profiler == null)
+		if (this.component == null || this.component.painter == null)
 			return null;
 		PanCompensator compensate = new PanCompensator(
 				this);
 		GameMain parentWindow = this.component;
 		if (this.component != null) {
-			parentWindow.profiler.setDimensions(widget.x - 4, widget.y - 2);
+			parentWindow.painter.setDimensions(widget.x - 4, widget.y - 2);
 			// Widens the bounds by 4 left and right and by 2 above and 4 below, matching the shift
 			// of 4 and 2 in the origin.
-			parentWindow.profiler.setBounds(0, 0, widget.getWidth() + 4 + 4, widget.getHeight() + 2 + 4);
+			parentWindow.painter.setBounds(0, 0, widget.getWidth() + 4 + 4, widget.getHeight() + 2 + 4);
 		}
 		return compensate;
 
@@ -212,19 +212,19 @@ public class Action implements Streamable {
 	// ============================================================
 
 	public final int availableWidth() {
-		int screenWidth = GameMain.screenWidth;
+		int pointerX = GameMain.pointerX;
 		if (this.component != null) {
-			return screenWidth - this.component.profiler.getLeftMargin();
+			return pointerX - this.component.painter.getLeftMargin();
 		}
-		return screenWidth;
+		return pointerX;
 	}
 
 	public final int availableHeight() {
-		int screenHeight = GameMain.screenHeight;
+		int pointerY = GameMain.pointerY;
 		if (this.component != null) {
-			return screenHeight - this.component.profiler.getTopMargin();
+			return pointerY - this.component.painter.getTopMargin();
 		}
-		return screenHeight;
+		return pointerY;
 	}
 
 	/**

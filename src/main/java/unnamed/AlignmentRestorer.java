@@ -1,25 +1,25 @@
 package unnamed;
 
 /**
- * Saves the component's layout box (screenX, screenY) when made; run() puts it back.
+ * Saves the component's layout box (layoutWidth, layoutHeight) when made; run() puts it back.
  */
 public final class AlignmentRestorer implements Runnable {
 	private final GameMain component;
-	private int screenX;
-	private int screenY;
+	private int layoutWidth;
+	private int layoutHeight;
 
 	public AlignmentRestorer(Action action) {
 		this.component = action.component;
 		if (this.component != null) {
-			this.screenX = this.component.screenX;
-			this.screenY = this.component.screenY;
+			this.layoutWidth = this.component.layoutWidth;
+			this.layoutHeight = this.component.layoutHeight;
 		}
 	}
 
 	public final void run() {
 		if (this.component != null) {
-			this.component.screenX = this.screenX;
-			this.component.screenY = this.screenY;
+			this.component.layoutWidth = this.layoutWidth;
+			this.component.layoutHeight = this.layoutHeight;
 		}
 	}
 }

@@ -31,7 +31,7 @@ public final class CheckBox extends Node implements EventHandler {
             super.handle(action);
             if(action.subKind == Opcodes.PAINT && checked) {
                 // The check mark is drawn over the node, in an 18px box at its left edge.
-                action.component.profiler.add(checkMark, new PositionedNode(x, y, 18, height + 1));
+                action.component.painter.add(checkMark, new PositionedNode(x, y, 18, height + 1));
             }
         }
 

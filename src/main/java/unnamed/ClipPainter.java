@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The one painter (GameMain.profiler, the PAINT payload). It draws on the lcdui Graphics of the
+ * The one painter (GameMain.painter, the PAINT payload). It draws on the lcdui Graphics of the
  * frame and keeps its own origin and clip, in screen pixels, so layout and pointer passes, which
  * have no Graphics, see the same coordinates as paint. Widgets move the origin by setDimensions;
  * setBounds narrows the clip and updateViewport takes the previous clip back.

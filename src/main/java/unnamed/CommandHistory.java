@@ -30,7 +30,7 @@ public final class CommandHistory {
 				((ReloadableElement) change[0]).setContent((Streamable) change[1]);
 			}
 		}
-		GameMain.rotations++;
+		GameMain.revision++;
 	}
 
 	/** The line at the cursor was replaced. */

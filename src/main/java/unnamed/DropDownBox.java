@@ -41,10 +41,10 @@ public final class DropDownBox
         this.anchorX = action.getWidth();
         this.anchorY = action.getHeight();
         if (this.selected) {
-          action.component.profiler.setState(TypeCode.code22, this);
+          action.component.painter.setState(TypeCode.code22, this);
           this.selected = false;
         } else {
-          action.component.profiler.setState(TypeCode.code21, this);
+          action.component.painter.setState(TypeCode.code21, this);
         }
         Widget element;
         if (this.cache == null) {
@@ -74,7 +74,7 @@ public final class DropDownBox
       } else if (action.subKind == Opcodes.LAYOUT) {
         if (action.component != null) {
           this.width = computeWidth(action);
-          Runnable restore = action.setPosition(this.width, action.component.screenY);
+          Runnable restore = action.setPosition(this.width, action.component.layoutHeight);
           try {
             this.model.dispatchNonEvent(action);
           } finally {

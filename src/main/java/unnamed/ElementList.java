@@ -144,7 +144,7 @@ public final class ElementList {
 			this.items[this.count] = widget;
 			++this.count;
 		}
-		++GameMain.rotations;
+		++GameMain.revision;
 	}
 
 	public final void addWithLimit(final Widget widget, final ScrollPane scrollPane) {
@@ -172,7 +172,7 @@ public final class ElementList {
 			this.items[this.count] = widget;
 			++this.count;
 		}
-		++GameMain.rotations;
+		++GameMain.revision;
 	}
 
 	public final void insert(final Widget widget, final int index) {
@@ -203,7 +203,7 @@ public final class ElementList {
 				}
 			}
 		}
-		++GameMain.rotations;
+		++GameMain.revision;
 	}
 
 	public final void replace(final Widget widget, final int index) {
@@ -251,7 +251,7 @@ public final class ElementList {
 				}
 			}
 		}
-		++GameMain.rotations;
+		++GameMain.revision;
 	}
 
 	public final void clear() {
@@ -266,7 +266,7 @@ public final class ElementList {
 			}
 			this.handleCount = 0;
 		}
-		++GameMain.rotations;
+		++GameMain.revision;
 	}
 
 	public final boolean isEmpty() {
@@ -478,8 +478,8 @@ public final class ElementList {
 		if (action.component == null) {
 			return;
 		}
-		final int start = action.component.profiler.clipTop();
-		final int end = start + action.component.profiler.clipHeight();
+		final int start = action.component.painter.clipTop();
+		final int end = start + action.component.painter.clipHeight();
 		// Skip items lying wholly before or after the viewport range.
 		int i;
 		for (i = 0; i < this.count && this.items[i].getBottom() <= start; ++i) {}

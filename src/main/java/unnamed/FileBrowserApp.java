@@ -19,11 +19,11 @@ public final class FileBrowserApp {
             new FolderNode(null, (String) roots.nextElement()).attachTo(page);
         }
         container.setContent(page);
-        GameMain.rotations++;
+        GameMain.revision++;
     }
 
     public static void selectItem(FileEntry entry) {
         entry.build(page);
-        GameMain.rotations++;
+        GameMain.revision++;
     }
 }

@@ -38,7 +38,7 @@ public final class FpsCounter extends LayoutElement implements EventHandler {
         ErrorLog.logException(counter, e);
       }
     } else if (action.subKind == Opcodes.SIZE && action.component != null) {
-      this.width = action.component.screenX;
+      this.width = action.component.layoutWidth;
     }
 
   }

@@ -10,19 +10,19 @@ import java.util.Vector;
  */
 public final class GameMain implements EventHandler {
 	public static GameMain instance;
-	/** Bumped whenever the layout of the tree changes (Painter.revision in older code). */
-	public static int rotations;
-	/** The last pointer position (x, y), despite the names. */
-	public static int screenWidth;
-	public static int screenHeight;
+	/** Bumped whenever the layout of the tree changes. */
+	public static int revision;
+	/** The last pointer position (x, y). */
+	public static int pointerX;
+	public static int pointerY;
 
 	public final MainCanvas host;
-	public final ClipPainter profiler = new ClipPainter();
+	public final ClipPainter painter = new ClipPainter();
 	/** The current layout box: the width and height a container gives its children. */
-	public int screenX;
-	public int screenY;
+	public int layoutWidth;
+	public int layoutHeight;
 	/** Requests waiting for the server; the busy gear shows while it is above 0. */
-	public int mode;
+	public int pendingRequests;
 
 	final ViewStack dialogs = new ViewStack();
 	final MessagePanel messages = new MessagePanel();
@@ -158,8 +158,8 @@ public final class GameMain implements EventHandler {
 	}
 
 	final void deliver(Action action) {
-		this.screenX = this.host.getWidth();
-		this.screenY = this.host.getHeight();
+		this.layoutWidth = this.host.getWidth();
+		this.layoutHeight = this.host.getHeight();
 		try {
 			if (this.dialogs.isEmpty()) {
 				this.messages.dispatch(action);
@@ -186,8 +186,8 @@ public final class GameMain implements EventHandler {
 			Action action = (Action) this.inbox.elementAt(0);
 			this.inbox.removeElementAt(0);
 			// A reply has come, so one request less is waiting.
-			if (this.mode > 0) {
-				this.mode--;
+			if (this.pendingRequests > 0) {
+				this.pendingRequests--;
 			}
 			try {
 				if (action.subKind == Opcodes.SEND_SMS) {

@@ -397,14 +397,14 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 					}
 					// mode counts outstanding requests. The decrement here balances the increment
 					// in SELECT, and is clamped at zero.
-					GameMain.instance.mode--;
-					if (GameMain.instance.mode < 0) {
-						GameMain.instance.mode = 0;
+					GameMain.instance.pendingRequests--;
+					if (GameMain.instance.pendingRequests < 0) {
+						GameMain.instance.pendingRequests = 0;
 					}
 				} else if (action.subKind == Opcodes.CLICK) {
 					// A new selection request is sent only when no other request is outstanding.
-					if (GameMain.instance.mode == 0) {
-						GameMain.instance.mode++;
+					if (GameMain.instance.pendingRequests == 0) {
+						GameMain.instance.pendingRequests++;
 						Action.sharedLayer.handle(new Action(viewId, targetId, new Point(cursorX, cursorY)));
 					}
 				} else if (action.subKind == Opcodes.QUERY_CURSOR) {
@@ -459,7 +459,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 					int sectorScrollY = -scrollY / tileSize - 2;
 					drawSectors(action, g, sectorScrollX, sectorScrollX + sectorCols + 4, sectorScrollY, sectorScrollY + sectorRows + 4);
 					g.drawImage(cursorMarkerImage, cursorX << tileShift, cursorY << tileShift);
-					if (GameMain.instance.mode > 0) {
+					if (GameMain.instance.pendingRequests > 0) {
 						g.drawImageCentered(gearImages[(animationTimer.getTimeSinceMark() / 225) % 2], (width / 2 - scrollX) + 0,
 								(height / 2 - scrollY) + 0);
 					}

@@ -53,7 +53,7 @@ public final class HorizontalRule extends Widget
             if(action.component != null)
             {
                 height = ((IntValue)ClipPainter.mode.getChild(53)).value;
-                width = action.component.screenX;
+                width = action.component.layoutWidth;
             } else
             {
                 ErrorLog.logError(this, "xcP.cEB==null");

@@ -22,7 +22,7 @@ public abstract class LayoutElement extends Widget {
 	 */
 	public final int computeWidth(final Action action) {
 		if (action.component != null) {
-			final int total = action.component.screenX;
+			final int total = action.component.layoutWidth;
 			final int widthPercent = this.widthPercent;
 			// Without a component the error is logged and 0 is returned.
 			if (widthPercent == 0) {
@@ -41,7 +41,7 @@ public abstract class LayoutElement extends Widget {
 
 	public final int computeHeight(final Action action) {
 		if (action.component != null) {
-			final int total = action.component.screenY;
+			final int total = action.component.layoutHeight;
 			final int heightPercent = this.heightPercent;
 			if (heightPercent == 0) {
 				return total;

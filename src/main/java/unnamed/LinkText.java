@@ -64,7 +64,7 @@ public class LinkText extends DelegatingNode
     public void handleEvent(Action action)
     {
         // The mode counter is incremented before the open-link action is dispatched.
-        GameMain.instance.mode++;
+        GameMain.instance.pendingRequests++;
         action.layer.handle(new Action(action, Opcodes.OPEN, Opcodes.LINK, new TextValue(linkTarget)));
     }
 

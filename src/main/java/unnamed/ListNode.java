@@ -262,7 +262,7 @@ extends StyledElement {
                             Widget replacement = (Widget)action.payload;
                             replacement.layout = previous.layout;
                             this.lines.replace((Widget)action.payload, i);
-                            ++GameMain.rotations;
+                            ++GameMain.revision;
                             if (replacement instanceof ListNode && ((ListNode)replacement).hasFlags() && action.animator != null) {
                                 action.animator.animate(this.lines.getHandle(i), previous, replacement);
                             }
@@ -276,10 +276,10 @@ extends StyledElement {
                     // Children are laid out in the area left after margins and padding, before
                     // this node places them, so their sizes are known first. restore runs even if
                     // layout throws.
-                    Runnable restore = action.setPosition(this.width - this.rightMargin - this.leftMargin, action.component.screenY - this.topPadding - this.bottomPadding);
+                    Runnable restore = action.setPosition(this.width - this.rightMargin - this.leftMargin, action.component.layoutHeight - this.topPadding - this.bottomPadding);
                     try {
                         this.lines.dispatchToAll(action);
-                        this.layoutLines(this.width, action.component.profiler);
+                        this.layoutLines(this.width, action.component.painter);
                     }
                     finally {
                         restore.run();
@@ -289,24 +289,24 @@ extends StyledElement {
                 ErrorLog.logError(this, "xcP.cEB==null");
                 return;
             } else if (action.subKind == Opcodes.POINTER) {
-                int top = action.component.profiler.clipTop();
-                int bottom = top + action.component.profiler.clipHeight();
+                int top = action.component.painter.clipTop();
+                int bottom = top + action.component.painter.clipHeight();
                 this.lines.selectNearest(action.availableWidth(), action.availableHeight(), top, bottom);
             } else if (action.subKind == Opcodes.PAINT) {
-                int top = action.component.profiler.clipTop();
-                int bottom = top + action.component.profiler.clipHeight();
+                int top = action.component.painter.clipTop();
+                int bottom = top + action.component.painter.clipHeight();
                 this.lines.moveSelection(top, bottom);
                 if (this.backgroundImage != null) {
                     if (this.centerText) {
-                        action.component.profiler.add(this.backgroundImage, new PositionedNode(-8, 0, this.width + 16, this.height));
+                        action.component.painter.add(this.backgroundImage, new PositionedNode(-8, 0, this.width + 16, this.height));
                     } else {
-                        action.component.profiler.setState(this.backgroundImage, this);
+                        action.component.painter.setState(this.backgroundImage, this);
                     }
                 }
                 if (this.overlay != null && !this.lines.isEmpty()) {
                     // The overlay is drawn at the element at scrollOffset, which must be a valid
                     // index.
-                    action.component.profiler.drawAt(this.overlay, this.lines.get(this.scrollOffset));
+                    action.component.painter.drawAt(this.overlay, this.lines.get(this.scrollOffset));
                 }
             } else if (action.subKind == Opcodes.FOCUS) {
                 if (action.payload instanceof PositionedNode) {
@@ -315,8 +315,8 @@ extends StyledElement {
                     // converts it back for the caller.
                     positionedNode.offsetX -= this.x;
                     positionedNode.offsetY -= this.y;
-                    int top = action.component.profiler.clipTop();
-                    int bottom = top + action.component.profiler.clipHeight();
+                    int top = action.component.painter.clipTop();
+                    int bottom = top + action.component.painter.clipHeight();
                     this.lines.findInBounds(positionedNode, top, bottom);
                     positionedNode.offsetX += this.x;
                     positionedNode.offsetY += this.y;
@@ -357,8 +357,8 @@ extends StyledElement {
                     action.key = Opcodes.CONSUMED;
                 }
             } else if (action.subKind == Opcodes.NAVIGATE && action.key == null && action.payload instanceof ByteFlags) {
-                int top = action.component.profiler.clipTop();
-                int bottom = top + action.component.profiler.clipHeight();
+                int top = action.component.painter.clipTop();
+                int bottom = top + action.component.painter.clipHeight();
                 int selected;
                 if ((selected = this.lines.getSelected()) != -1) {
                     byte direction = ((ByteFlags)action.payload).flags;

@@ -55,7 +55,7 @@ public final class ListPanel extends BaseItem {
 			if (action.subKind == Opcodes.LAYOUT && !this.widthFixed) {
 				// Unless the width is fixed, the body width is half the component width, e.g. 240
 				// gives 120.
-				this.bodyWidth = (int) (action.component.screenX * 0.5);
+				this.bodyWidth = (int) (action.component.layoutWidth * 0.5);
 			}
 			this.dispatchToItems(action);
 			if (action.subKind == Opcodes.CLICK && !(this.elements.get(this.selectedIndex) instanceof DropDownBox)) {
@@ -82,7 +82,7 @@ public final class ListPanel extends BaseItem {
 				this.applyState(0);
 			}
 			if (action.subKind == Opcodes.LAYOUT) {
-				this.bodyWidth = action.component.screenX;
+				this.bodyWidth = action.component.layoutWidth;
 			}
 			this.dispatchToItems(action);
 		} finally {
@@ -114,7 +114,7 @@ public final class ListPanel extends BaseItem {
 			action.key = this.itemVector.elementAt(this.selectedIndex);
 		}
 		if (action.subKind == Opcodes.LAYOUT) {
-			final Runnable setPosition = action.setPosition(this.bodyWidth, action.component.screenY);
+			final Runnable setPosition = action.setPosition(this.bodyWidth, action.component.layoutHeight);
 			try {
 				this.dispatcher.width = this.width = this.bodyWidth;
 				this.dispatcher.handle(action);
@@ -128,8 +128,8 @@ public final class ListPanel extends BaseItem {
 					}
 				}
 				// For a component 400 high the cap is 190.
-				if (this.height > action.component.screenY / 2 - 10) {
-					this.height = action.component.screenY / 2 - 10;
+				if (this.height > action.component.layoutHeight / 2 - 10) {
+					this.height = action.component.layoutHeight / 2 - 10;
 				}
 				this.dispatcher.height = this.height;
 			} finally {
@@ -138,7 +138,7 @@ public final class ListPanel extends BaseItem {
 			return;
 		}
 		if (action.subKind == Opcodes.PAINT && this.background != null) {
-			action.component.profiler.setState(this.background, this);
+			action.component.painter.setState(this.background, this);
 		}
 		this.dispatcher.handle(action);
 		if (action.subKind == Opcodes.SYNC || action.subKind == Opcodes.NAVIGATE || action.subKind == Opcodes.CLICK || action.subKind == Opcodes.REMOVE_LAST && action.kind == this.panelLayout.elementId) {

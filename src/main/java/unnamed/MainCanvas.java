@@ -55,7 +55,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	protected final void sizeChanged(int w, int h) {
 		this.width = w;
 		this.height = h;
-		GameMain.rotations++;
+		GameMain.revision++;
 	}
 
 	/**
@@ -66,9 +66,9 @@ public final class MainCanvas extends Canvas implements Runnable {
 		GameMain game = GameMain.instance;
 		this.width = getWidth();
 		this.height = getHeight();
-		game.profiler.begin(g, this.width, this.height);
-		game.screenX = this.width;
-		game.screenY = this.height;
+		game.painter.begin(g, this.width, this.height);
+		game.layoutWidth = this.width;
+		game.layoutHeight = this.height;
 		game.deliverQueued();
 		ResourceManager.INSTANCE.expireEntries();
 		g.setColor(0);
@@ -85,11 +85,11 @@ public final class MainCanvas extends Canvas implements Runnable {
 
 	private void frame(EventHandler root) {
 		GameMain game = GameMain.instance;
-		game.screenX = this.width;
-		game.screenY = this.height;
+		game.layoutWidth = this.width;
+		game.layoutHeight = this.height;
 		root.handle(new Action(game, Opcodes.TO_ALL, Opcodes.LAYOUT, null));
 		root.handle(new Action(game, Opcodes.TO_FOCUSED, Opcodes.UPDATE, null));
-		root.handle(new Action(game, Opcodes.TO_ALL, Opcodes.PAINT, game.profiler));
+		root.handle(new Action(game, Opcodes.TO_ALL, Opcodes.PAINT, game.painter));
 	}
 
 	/**
@@ -99,12 +99,12 @@ public final class MainCanvas extends Canvas implements Runnable {
 	private void softKey(Widget key, boolean left) {
 		if (key != null) {
 			GameMain game = GameMain.instance;
-			game.screenX = this.width / 2;
-			game.screenY = ClipPainter.fontHeight(null) + 18;
+			game.layoutWidth = this.width / 2;
+			game.layoutHeight = ClipPainter.fontHeight(null) + 18;
 			key.handle(new Action(game, Opcodes.TO_ALL, Opcodes.LAYOUT, null));
 			key.x = left ? 0 : this.width - key.getWidth();
 			key.y = this.height - key.getHeight();
-			key.handle(new Action(game, Opcodes.TO_ALL, Opcodes.PAINT, game.profiler));
+			key.handle(new Action(game, Opcodes.TO_ALL, Opcodes.PAINT, game.painter));
 		}
 	}
 
@@ -162,8 +162,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 	/** Sends a pointer or key Action straight to a soft-key widget. */
 	private void send(Widget key, int kind, int subKind, Object payload) {
 		GameMain game = GameMain.instance;
-		game.screenX = this.width / 2;
-		game.screenY = this.height;
+		game.layoutWidth = this.width / 2;
+		game.layoutHeight = this.height;
 		key.handle(new Action(game, kind, subKind, payload));
 		repaint();
 	}
@@ -183,8 +183,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 	 * widget); a drag scrolls by the pointer's move; a release without a drag clicks at the point.
 	 */
 	protected final void pointerPressed(int x, int y) {
-		GameMain.screenWidth = this.lastX = x;
-		GameMain.screenHeight = this.lastY = y;
+		GameMain.pointerX = this.lastX = x;
+		GameMain.pointerY = this.lastY = y;
 		this.dragged = false;
 		this.pressed = softKeyAt(x, y);
 		pointer(Opcodes.POINTER, Opcodes.POINTER_PRESS);
@@ -199,8 +199,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 			return;
 		}
 		this.dragged = true;
-		GameMain.screenWidth = this.lastX = x;
-		GameMain.screenHeight = this.lastY = y;
+		GameMain.pointerX = this.lastX = x;
+		GameMain.pointerY = this.lastY = y;
 		pointer(Opcodes.MSG_DRAG, null);
 		if (this.pressed == null) {
 			GameMain.instance.deliver(Opcodes.TO_FOCUSED, Opcodes.INPUT, new Point(dx, dy));
@@ -208,8 +208,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 	}
 
 	protected final void pointerReleased(int x, int y) {
-		GameMain.screenWidth = x;
-		GameMain.screenHeight = y;
+		GameMain.pointerX = x;
+		GameMain.pointerY = y;
 		pointer(Opcodes.MSG_RELEASE, null);
 		if (!this.dragged) {
 			pointer(Opcodes.CLICK, new Point(x, y));

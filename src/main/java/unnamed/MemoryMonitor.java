@@ -45,9 +45,9 @@ final public class MemoryMonitor extends LayoutElement implements EventHandler {
 			// Height fits exactly four text lines.
 			height = lineHeight << 2;
 			if (action.component != null) {
-				// Width is taken from the component's screenX; without a component the old width
+				// Width is taken from the component's layoutWidth; without a component the old width
 				// stays.
-				this.width = action.component.screenX;
+				this.width = action.component.layoutWidth;
 			} else {
 				ErrorLog.logError(this, "xcP.cEB==null");
 			}

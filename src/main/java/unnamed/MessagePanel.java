@@ -6,12 +6,12 @@ class MessagePanel {
 
     /**
      * Registers layout for all children first, then update for the focused one, then paint for all
-     * with the profiler.
+     * with the painter.
      */
     public void register(GameMain gameMain) {
         this.dispatcher.handle(new Action(gameMain, Opcodes.TO_ALL, Opcodes.LAYOUT, null));
         this.dispatcher.handle(new Action(gameMain, Opcodes.TO_FOCUSED, Opcodes.UPDATE, null));
-        this.dispatcher.handle(new Action(gameMain, Opcodes.TO_ALL, Opcodes.PAINT, gameMain.profiler));
+        this.dispatcher.handle(new Action(gameMain, Opcodes.TO_ALL, Opcodes.PAINT, gameMain.painter));
     }
 
     public void dispatch(Action action) {

@@ -41,7 +41,7 @@ public class Node extends ListNode {
             this.pressed = this.quaternaryCode != null ? this.quaternaryCode : this.tertiaryCode;
         } else if (action.subKind == Opcodes.PAINT && action.component != null) {
             Background state = this.pressed != null ? this.pressed : this.focused ? this.secondaryCode : this.primaryCode;
-            action.component.profiler.add(state, new PositionedNode(this.x, this.y, this.width, this.height));
+            action.component.painter.add(state, new PositionedNode(this.x, this.y, this.width, this.height));
             this.focused = false;
             this.pressed = null;
         }

@@ -18,18 +18,18 @@ public final class PanCompensator implements Runnable {
 		this.state = state;
 		
 		if(state.component != null) {
-			startX = state.component.profiler.getLeftMargin();
-			startY = state.component.profiler.getTopMargin();
+			startX = state.component.painter.getLeftMargin();
+			startY = state.component.painter.getTopMargin();
 		}
 	}
 	
 	public final void run() {
 		if(state.component != null) {
-			state.component.profiler.updateViewport();
+			state.component.painter.updateViewport();
 			// The origin is moved by its difference from the saved start, so the viewport update
 			// does not shift what is shown.
-			state.component.profiler.setDimensions(startX - state.component.profiler.getLeftMargin(),
-			   				 startY - state.component.profiler.getTopMargin());
+			state.component.painter.setDimensions(startX - state.component.painter.getLeftMargin(),
+			   				 startY - state.component.painter.getTopMargin());
 		}
 	}
 }

@@ -37,7 +37,7 @@ public final class Panel extends ListNode {
             savedBackground = this.backgroundImage;
             backgroundImage = null;
             if (savedBackground != null) {
-                eventMessage.component.profiler.add(savedBackground, new PositionedNode(x - 8, y, width + leftMargin + 16, height));
+                eventMessage.component.painter.add(savedBackground, new PositionedNode(x - 8, y, width + leftMargin + 16, height));
             }
             super.handle(eventMessage);
             backgroundImage = savedBackground;

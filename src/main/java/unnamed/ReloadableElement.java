@@ -255,7 +255,7 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
                     }
 
                     resolved = content = (Page) action.payload;
-                    GameMain.rotations++;
+                    GameMain.revision++;
                     pendingLoad = false;
                 }
                 return;
@@ -323,13 +323,13 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
                             ((EventHandler) resolved).handle(action);
                     }
 
-                    // Any size change bumps GameMain.rotations, the same counter bumped when new
+                    // Any size change bumps GameMain.revision, the same counter bumped when new
                     // content is installed.
                     if (lastWidth != width || lastHeight != height) {
                         lastWidth = width;
                         lastHeight = height;
                         
-                        GameMain.rotations++;
+                        GameMain.revision++;
                     }
                 }
 

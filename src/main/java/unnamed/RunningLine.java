@@ -23,7 +23,7 @@ public final class RunningLine implements EventHandler {
 			current.x= MainCanvas.SCREEN.width;
 			current.y=0;
 			timer.mark();
-			GameMain.rotations++;
+			GameMain.revision++;
 		} else if (action.subKind == Opcodes.LAYOUT) {
 			// The runnable returned here is run in finally, so whatever setPosition changed is
 			// always undone, even if the node throws.
@@ -44,10 +44,10 @@ public final class RunningLine implements EventHandler {
 			if (action.component != null) {
 				// Background first, then the node, then the side icons, so the icons are painted
 				// over the scrolling text.
-				action.component.profiler.add(barBackground, new PositionedNode(0,0,MainCanvas.SCREEN.width,current.height+2));
+				action.component.painter.add(barBackground, new PositionedNode(0,0,MainCanvas.SCREEN.width,current.height+2));
 				current.handle(action);
-				action.component.profiler.add(prevIcon, new PositionedNode(0,0,28,28));
-				action.component.profiler.add(nextIcon, new PositionedNode(MainCanvas.SCREEN.width-28,0,28,28));
+				action.component.painter.add(prevIcon, new PositionedNode(0,0,28,28));
+				action.component.painter.add(nextIcon, new PositionedNode(MainCanvas.SCREEN.width-28,0,28,28));
 				return;
 			}
 			current.handle(action);

@@ -84,10 +84,10 @@ public final class SoftKeyBar extends BooleanOption implements SlotListener {
                if (!this.enabled) {
                   // A disabled panel draws the menu frame behind it: the bottom one when it sits
                   // more than 100px down the screen, else the top one.
-                  if (action.component.profiler.getTopMargin() > 100) {
-                     action.component.profiler.setState(TypeCode.code33, this);
+                  if (action.component.painter.getTopMargin() > 100) {
+                     action.component.painter.setState(TypeCode.code33, this);
                   } else {
-                     action.component.profiler.setState(TypeCode.code31, this);
+                     action.component.painter.setState(TypeCode.code31, this);
                   }
                }
                
@@ -158,7 +158,7 @@ public final class SoftKeyBar extends BooleanOption implements SlotListener {
          ((ListNode)last).bottomPadding = 0;
       }
       
-      GameMain.rotations++;
+      GameMain.revision++;
    }
 
    public final String toString() {

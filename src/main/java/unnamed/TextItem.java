@@ -50,14 +50,14 @@ public final class TextItem
         new TextInputDialog(this, this.text, this.maxLength, this.flags);
       } else if (action.subKind == Opcodes.LAYOUT) {
         if (action.component != null) {
-          TextStyle alignStyle = this.style.getLayoutStyle(action.component.profiler.mode);
+          TextStyle alignStyle = this.style.getLayoutStyle(action.component.painter.mode);
           this.width = computeWidth(action);
           this.height = ClipPainter.fontHeight(this.layout) + alignStyle.top + alignStyle.bottom;
         } else {
           ErrorLog.logError(this, "xcP.cEB==null");
         }
       } else if (action.subKind == Opcodes.PAINT && action.payload instanceof ClipPainter) {
-        action.component.profiler.setState(this.currentState, this);
+        action.component.painter.setState(this.currentState, this);
         ClipPainter textGraphics = (ClipPainter) action.payload;
         textGraphics.setFont(this.layout);
         TextStyle alignStyle = this.style.getLayoutStyle(textGraphics.mode);

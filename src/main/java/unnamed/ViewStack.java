@@ -50,7 +50,7 @@ public final class ViewStack extends BaseItem {
 			children.addElement(body);
 			applyLayout(body);
 		}
-		GameMain.rotations++;
+		GameMain.revision++;
 		needsRedraw = true;
 		updateRate();
 	}
@@ -63,7 +63,7 @@ public final class ViewStack extends BaseItem {
 			if (children.isEmpty()) return;
 			children.removeElement(children.lastElement());
 		}
-		GameMain.rotations++;		
+		GameMain.revision++;		
 		needsRedraw = true;
 		updateRate();
 	}
@@ -82,7 +82,7 @@ public final class ViewStack extends BaseItem {
 			}
 		}
 
-		GameMain.rotations++;		
+		GameMain.revision++;		
 		needsRedraw = true;
 		updateRate();
 	}
@@ -101,7 +101,7 @@ public final class ViewStack extends BaseItem {
 				children.removeElement(children.lastElement());
 		}
 
-		GameMain.rotations++;		
+		GameMain.revision++;		
 		needsRedraw = true;
 		updateRate();
 	}
@@ -114,7 +114,7 @@ public final class ViewStack extends BaseItem {
 			children.removeAllElements();	
 		}
 		
-		GameMain.rotations++;		
+		GameMain.revision++;		
 		needsRedraw = true;
 		updateRate();
 	}
@@ -290,7 +290,7 @@ public final class ViewStack extends BaseItem {
 						children.addElement(target);
 					}				
 					
-					GameMain.rotations++;	
+					GameMain.revision++;	
 					needsRedraw = true;
 					updateRate();
 					

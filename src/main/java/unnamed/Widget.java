@@ -54,7 +54,7 @@ public abstract class Widget
         if(action.subKind == Opcodes.QUERY_LINK || action.subKind == Opcodes.UPDATE && action.kind == Opcodes.TO_FOCUSED)
         {
             LinkText link;
-            if((link = action.component.profiler.find(layout)) != null)
+            if((link = action.component.painter.find(layout)) != null)
             {
                 LinkText.activeTarget = link.linkTarget;
             }

@@ -79,7 +79,7 @@ public final class WindowPanel extends BaseItem implements Streamable {
                     }
                     if (e.subKind == Opcodes.PAINT || e.subKind == Opcodes.PAINT_PREPARE) {
                         if (!(this.border == null || this.border.content == null)) {
-                            e.component.profiler.setState(this.border.content, this);
+                            e.component.painter.setState(this.border.content, this);
                         }
                     } else if (e.subKind == Opcodes.CLEAR_LINK) {
                         LinkText.activeTarget = null;

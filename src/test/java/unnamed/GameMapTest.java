@@ -83,7 +83,7 @@ public class GameMapTest {
 	@Before
 	public void layers() {
 		GameMain.instance = game;
-		game.mode = 0;
+		game.pendingRequests = 0;
 		game.dialogs.clearChildren();
 		Action.sharedLayer = new EventHandler() {
 			public void handle(Action action) {
@@ -226,7 +226,7 @@ public class GameMapTest {
 		c.keyPressed(c.getKeyCode(Canvas.RIGHT));
 		c.keyPressed(c.getKeyCode(Canvas.FIRE));
 		assertSent(1, VIEW, TARGET, "23,19");
-		assertEquals(1, game.mode);
+		assertEquals(1, game.pendingRequests);
 		// a tap beside the cell (16,18), from where the bar of (20,20) is: no new select before the reply
 		int[] g = find(img, GREEN);
 		int x = g[0] + 19 - 5 * 16, y = g[1] + 42 - 2 * 16;
@@ -234,7 +234,7 @@ public class GameMapTest {
 		c.pointerReleased(x, y);
 		assertEquals(1, sent.size());
 		push(sector(true, 65));
-		assertEquals(0, game.mode);
+		assertEquals(0, game.pendingRequests);
 		c.pointerPressed(x, y);
 		c.pointerReleased(x, y);
 		assertSent(2, VIEW, TARGET, "16,18");

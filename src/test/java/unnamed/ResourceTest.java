@@ -196,12 +196,12 @@ public class ResourceTest {
 	/** The middle of a text field, drawn as a frame draws it. */
 	static int textFieldSkin() {
 		Image img = Image.createImage(40, 30);
-		game.profiler.begin(img.getGraphics(), 40, 30);
-		game.screenX = 40;
-		game.screenY = 30;
+		game.painter.begin(img.getGraphics(), 40, 30);
+		game.layoutWidth = 40;
+		game.layoutHeight = 30;
 		TextItem field = new TextItem();
 		field.handle(new Action(game, Opcodes.TO_ALL, Opcodes.LAYOUT, null));
-		field.handle(new Action(game, Opcodes.TO_ALL, Opcodes.PAINT, game.profiler));
+		field.handle(new Action(game, Opcodes.TO_ALL, Opcodes.PAINT, game.painter));
 		return Emu.pixel(img, field.getWidth() / 2, field.getHeight() / 2);
 	}
 
@@ -363,11 +363,11 @@ public class ResourceTest {
 		int lineHeight = ClipPainter.fontHeight(Defaults.DEFAULT_STYLE);
 		int w = 1 + ClipPainter.stringWidth(Defaults.DEFAULT_STYLE, shown);
 		Image img = Image.createImage(240, 4 * lineHeight);
-		game.profiler.begin(img.getGraphics(), 240, 4 * lineHeight);
-		game.screenX = 240;
+		game.painter.begin(img.getGraphics(), 240, 4 * lineHeight);
+		game.layoutWidth = 240;
 		MemoryMonitor monitor = new MemoryMonitor();
 		monitor.handle(new Action(game, Opcodes.TO_ALL, Opcodes.LAYOUT, null));
-		monitor.handle(new Action(game, Opcodes.TO_ALL, Opcodes.PAINT, game.profiler));
+		monitor.handle(new Action(game, Opcodes.TO_ALL, Opcodes.PAINT, game.painter));
 		Image ref = Image.createImage(240, 4 * lineHeight);
 		ClipPainter p = new ClipPainter();
 		p.begin(ref.getGraphics(), 240, 4 * lineHeight);

@@ -238,10 +238,10 @@ public class ScreenTest {
 		Style read = ((Page) served(page)).lines.get(3).layout;
 		LinkText.activeTarget = "bank";
 		assertSame(read, ((Page) served(page)).lines.get(3).layout);
-		int waiting = game.mode;
+		int waiting = game.pendingRequests;
 		key(Canvas.FIRE);
 		assertEquals(1, sent(Opcodes.OPEN, Opcodes.LINK, "shop"));
-		assertEquals(waiting + 1, game.mode);
+		assertEquals(waiting + 1, game.pendingRequests);
 		tap(link);
 		assertEquals(2, sent(Opcodes.OPEN, Opcodes.LINK, "shop"));
 		// a script link of a served page runs its script once
