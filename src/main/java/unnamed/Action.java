@@ -154,21 +154,21 @@ public class Action implements Streamable {
 
 	// Получение размеров
 
-	public final int getWidth() {
-		return this.component.painter.getLeftMargin();
+	public final int getOriginX() {
+		return this.component.painter.getOriginX();
 	}
 
-	public final int getHeight() {
-		return this.component.painter.getTopMargin();
+	public final int getOriginY() {
+		return this.component.painter.getOriginY();
 	}
 
 	// Взаимодействие с Screen
 
-	public final void setSize(final int w, final int h) {
+	public final void translate(final int w, final int h) {
 
 		if (this.component == null || this.component.painter == null)
 			return;
-		this.component.painter.setDimensions(w, h);
+		this.component.painter.translate(w, h);
 
 	}
 
@@ -182,7 +182,7 @@ public class Action implements Streamable {
 				this);
 		GameMain parentWindow = this.component;
 		if (this.component != null) {
-			parentWindow.painter.setDimensions(widget.x, widget.y);
+			parentWindow.painter.translate(widget.x, widget.y);
 			parentWindow.painter.setBounds(0, 0, widget.getWidth(), widget.getHeight());
 		}
 		return compensate;
@@ -198,7 +198,7 @@ public class Action implements Streamable {
 				this);
 		GameMain parentWindow = this.component;
 		if (this.component != null) {
-			parentWindow.painter.setDimensions(widget.x - 4, widget.y - 2);
+			parentWindow.painter.translate(widget.x - 4, widget.y - 2);
 			// Widens the bounds by 4 left and right and by 2 above and 4 below, matching the shift
 			// of 4 and 2 in the origin.
 			parentWindow.painter.setBounds(0, 0, widget.getWidth() + 4 + 4, widget.getHeight() + 2 + 4);
@@ -214,7 +214,7 @@ public class Action implements Streamable {
 	public final int availableWidth() {
 		int pointerX = GameMain.pointerX;
 		if (this.component != null) {
-			return pointerX - this.component.painter.getLeftMargin();
+			return pointerX - this.component.painter.getOriginX();
 		}
 		return pointerX;
 	}
@@ -222,7 +222,7 @@ public class Action implements Streamable {
 	public final int availableHeight() {
 		int pointerY = GameMain.pointerY;
 		if (this.component != null) {
-			return pointerY - this.component.painter.getTopMargin();
+			return pointerY - this.component.painter.getOriginY();
 		}
 		return pointerY;
 	}

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The one painter (GameMain.painter, the PAINT payload). It draws on the lcdui Graphics of the
  * frame and keeps its own origin and clip, in screen pixels, so layout and pointer passes, which
- * have no Graphics, see the same coordinates as paint. Widgets move the origin by setDimensions;
+ * have no Graphics, see the same coordinates as paint. Widgets move the origin by translate;
  * setBounds narrows the clip and updateViewport takes the previous clip back.
  */
 public final class ClipPainter {
   // The style sheet that Defaults styles and TypeCode backgrounds name slots of; a sheet the server
   // sends replaces it (StyleSheet.read).
-  public static AbstractSource mode = new StyleSheet();
+  public static AbstractSource styleSheet = new StyleSheet();
 
   private Graphics g;
   private int originX;
@@ -52,16 +52,16 @@ public final class ClipPainter {
 
   // ---- origin and clip
 
-  public final int getLeftMargin() {
+  public final int getOriginX() {
     return this.originX;
   }
 
-  public final int getTopMargin() {
+  public final int getOriginY() {
     return this.originY;
   }
 
   // Moves the origin by dx, dy; widgets call it with x, y and then -x, -y.
-  public final void setDimensions(int dx, int dy) {
+  public final void translate(int dx, int dy) {
     this.originX += dx;
     this.originY += dy;
   }
@@ -159,7 +159,7 @@ public final class ClipPainter {
   // ---- text
 
   private static TextStyle textStyleOf(Style style) {
-    return (style != null ? style : Defaults.DEFAULT_STYLE).getLayoutStyle(mode);
+    return (style != null ? style : Defaults.DEFAULT_STYLE).getLayoutStyle(styleSheet);
   }
 
   // Size 0 small, 1 medium, 2 large; bold, italic and underline become the font's style.
@@ -180,12 +180,12 @@ public final class ClipPainter {
 
   // The text style's align: 0 left, 1 right, 2 centre, 3 justify.
   public final int alignmentOf(Style style) {
-    return style == null ? 0 : style.getLayoutStyle(mode).align;
+    return style == null ? 0 : style.getLayoutStyle(styleSheet).align;
   }
 
   // The link a style belongs to, or null.
   public final LinkText find(Style style) {
-    return style == null ? null : style.getFontStyle(mode);
+    return style == null ? null : style.getFontStyle(styleSheet);
   }
 
   // Takes the style's font and text colour for the strings that follow.

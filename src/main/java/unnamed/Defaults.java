@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * A style that names a slot of the current style sheet (ClipPainter.mode), so a sheet sent by the
+ * A style that names a slot of the current style sheet (ClipPainter.styleSheet), so a sheet sent by the
  * server restyles every widget that holds one.
  */
 public final class Defaults extends Style {

@@ -26,7 +26,7 @@ public final class DropDownBox
 
   public final void handle(Action action) {
     if (action.subKind == Opcodes.BYPASS) return;
-    action.setSize(this.x, this.y);
+    action.translate(this.x, this.y);
     try {
       if (action.subKind == Opcodes.PRESS) {
         this.selected = true;
@@ -38,8 +38,8 @@ public final class DropDownBox
           GameMain.scrollListTo(this.model, this.anchorX, this.anchorY - this.model.height);
         }
       } else if (action.subKind == Opcodes.PAINT) {
-        this.anchorX = action.getWidth();
-        this.anchorY = action.getHeight();
+        this.anchorX = action.getOriginX();
+        this.anchorY = action.getOriginY();
         if (this.selected) {
           action.component.painter.setState(TypeCode.code22, this);
           this.selected = false;
@@ -63,7 +63,7 @@ public final class DropDownBox
         }
         int w = this.width - 8;
         int h = (this.height >>> 1) - 3;
-        int actualHeight = action.getHeight();
+        int actualHeight = action.getOriginY();
         ((ClipPainter) action.payload).setColor(0);
         // arrow pointing to the side where the list opens
         if (actualHeight < MainCanvas.SCREEN.height / 2) {
@@ -97,7 +97,7 @@ public final class DropDownBox
         this.model.dispatchNonEvent(action);
       }
     } finally {
-      action.setSize(-this.x, -this.y);
+      action.translate(-this.x, -this.y);
     }
   }
 

@@ -363,7 +363,7 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 				scrollX = targetScrollX;
 				scrollY = targetScrollY;
 			}
-			action.setSize(scrollX, scrollY);
+			action.translate(scrollX, scrollY);
 			try {
 				if (action.subKind == modeCode) {
 					try {
@@ -567,18 +567,18 @@ public final class GameMap extends StyledElement implements Streamable, EventHan
 						}
 					}
 					if (action.payload instanceof Point) {
-						action.setSize(-scrollX, -scrollY);
+						action.translate(-scrollX, -scrollY);
 						try {
 							scrollX = targetScrollX;
 							scrollY = targetScrollY;
 						} finally {
-							action.setSize(scrollX, scrollY);
+							action.translate(scrollX, scrollY);
 						}
 					}
 					action.key = Opcodes.HANDLED;
 				}
 			} finally {
-				action.setSize(-scrollX, -scrollY);
+				action.translate(-scrollX, -scrollY);
 			}
 
 		} catch (Exception exception2) {

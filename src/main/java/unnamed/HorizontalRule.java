@@ -45,14 +45,14 @@ public final class HorizontalRule extends Widget
         {
             ((ClipPainter)action.payload).setColor(0);
             ((ClipPainter)action.payload).fillRect(super.x, super.y, width, height);
-            ((ClipPainter)action.payload).setColor(((IntValue)ClipPainter.mode.getChild(52)).value);
+            ((ClipPainter)action.payload).setColor(((IntValue)ClipPainter.styleSheet.getChild(52)).value);
             ((ClipPainter)action.payload).drawLine(super.x + 1, super.y + 1, super.x + width - 2, super.y + 1);
         }
         // Size is assigned only on LAYOUT; before that, width and height are 0.
         if(action.subKind == Opcodes.LAYOUT)
             if(action.component != null)
             {
-                height = ((IntValue)ClipPainter.mode.getChild(53)).value;
+                height = ((IntValue)ClipPainter.styleSheet.getChild(53)).value;
                 width = action.component.layoutWidth;
             } else
             {

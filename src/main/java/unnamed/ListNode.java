@@ -218,7 +218,7 @@ extends StyledElement {
      */
     public void handle(Action action) {
         super.handle(action);
-        action.setSize(this.x, this.y);
+        action.translate(this.x, this.y);
         try {
             if (action.kind == this.elementId || action.kind == Opcodes.TO_SELF) {
                 if (action.subKind == Opcodes.ADD || action.subKind == Opcodes.PUT) {
@@ -398,7 +398,7 @@ extends StyledElement {
             return;
         }
         finally {
-            action.setSize(-this.x, -this.y);
+            action.translate(-this.x, -this.y);
         }
     }
 
@@ -426,9 +426,9 @@ extends StyledElement {
                 ListCursor listCursor = (ListCursor)this.pendingSplits.elementAt(i);
                 TextElement textElement = (TextElement)listCursor.get();
                 if (textElement.layout != null) {
-                    style = textElement.layout.getLayoutStyle(clipPainter.mode);
+                    style = textElement.layout.getLayoutStyle(clipPainter.styleSheet);
                 } else {
-                    style = Defaults.DEFAULT_STYLE.getLayoutStyle(clipPainter.mode);
+                    style = Defaults.DEFAULT_STYLE.getLayoutStyle(clipPainter.styleSheet);
                     System.out.println(String.valueOf(new StringBuffer().append(">>>").append(style.toString())));
                 }
                 listCursor.set(new TextElement(String.valueOf(new StringBuffer().append(textElement.getText()).append(((TextElement)listCursor.getNext()).getText())), style));
@@ -443,9 +443,9 @@ extends StyledElement {
                 if ((widget = this.lines.get(i)) instanceof TextElement && widget.getWidth() > availableWidth - this.leftMargin - this.rightMargin) {
                     String text = ((TextElement)widget).getText();
                     if (widget.layout != null) {
-                        style = widget.layout.getLayoutStyle(clipPainter.mode);
+                        style = widget.layout.getLayoutStyle(clipPainter.styleSheet);
                     } else {
-                        style = Defaults.DEFAULT_STYLE.getLayoutStyle(clipPainter.mode);
+                        style = Defaults.DEFAULT_STYLE.getLayoutStyle(clipPainter.styleSheet);
                         System.out.println(String.valueOf(new StringBuffer().append(">>>").append(style.toString())));
                     }
                     // Grows the prefix from 3 characters until it reaches the width, then backs
@@ -483,9 +483,9 @@ extends StyledElement {
         while (index < this.lines.size()) {
             Widget widget;
             if ((widget = this.lines.get(index)).layout != null) {
-                style = widget.layout.getLayoutStyle(clipPainter.mode);
+                style = widget.layout.getLayoutStyle(clipPainter.styleSheet);
             } else {
-                style = Defaults.DEFAULT_STYLE.getLayoutStyle(clipPainter.mode);
+                style = Defaults.DEFAULT_STYLE.getLayoutStyle(clipPainter.styleSheet);
                 System.out.println(String.valueOf(new StringBuffer().append("fnt1>>>").append(widget.toString())));
             }
             int fullHeight = widget.getHeight() + style.top + style.bottom;
@@ -513,9 +513,9 @@ extends StyledElement {
                     Widget previous;
                     TextStyle previousStyle;
                     if ((previous = this.lines.get(lineStart)).layout != null) {
-                        previousStyle = previous.layout.getLayoutStyle(clipPainter.mode);
+                        previousStyle = previous.layout.getLayoutStyle(clipPainter.styleSheet);
                     } else {
-                        previousStyle = Defaults.DEFAULT_STYLE.getLayoutStyle(clipPainter.mode);
+                        previousStyle = Defaults.DEFAULT_STYLE.getLayoutStyle(clipPainter.styleSheet);
                         System.out.println(String.valueOf(new StringBuffer().append("fnt2>>>").append(widget.toString())));
                     }
                     // For a line height of 20 and an element with a full height of 12, the element
@@ -540,9 +540,9 @@ extends StyledElement {
         while (lineStart < index) {
             Widget widget;
             if ((widget = this.lines.get(lineStart)).layout != null) {
-                style = widget.layout.getLayoutStyle(clipPainter.mode);
+                style = widget.layout.getLayoutStyle(clipPainter.styleSheet);
             } else {
-                style = Defaults.DEFAULT_STYLE.getLayoutStyle(clipPainter.mode);
+                style = Defaults.DEFAULT_STYLE.getLayoutStyle(clipPainter.styleSheet);
             }
             widget.y += (lineHeight - (widget.getHeight() + style.top + style.bottom)) / 2;
             ++lineStart;

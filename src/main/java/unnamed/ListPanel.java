@@ -47,7 +47,7 @@ public final class ListPanel extends BaseItem {
 		action.layer = this;
 		// Coordinates are shifted into the panel and shifted back in finally, even when dispatch
 		// throws.
-		action.setSize(super.x, super.y);
+		action.translate(super.x, super.y);
 		try {
 			if (action.subKind == Opcodes.PAINT) {
 				this.applyState(1);
@@ -62,7 +62,7 @@ public final class ListPanel extends BaseItem {
 				Action.defaultLayer.handle(ListPanel.closeEvent);
 			}
 		} finally {
-			action.setSize(-super.x, -super.y);
+			action.translate(-super.x, -super.y);
 		}
 		Object elementAt;
 		// A click on the item whose key is the int 7, in the GT1LS font, starts a refresh on a
@@ -76,7 +76,7 @@ public final class ListPanel extends BaseItem {
 		if (action.subKind == Opcodes.SYNC || action.subKind == Opcodes.HOLD || action.subKind == Opcodes.PRESS || action.subKind == Opcodes.RELEASE || action.subKind == Opcodes.CLICK) {
 			return;
 		}
-		action.setSize(super.x, super.y);
+		action.translate(super.x, super.y);
 		try {
 			if (action.subKind == Opcodes.PAINT) {
 				this.applyState(0);
@@ -86,7 +86,7 @@ public final class ListPanel extends BaseItem {
 			}
 			this.dispatchToItems(action);
 		} finally {
-			action.setSize(-super.x, -super.y);
+			action.translate(-super.x, -super.y);
 		}
 	}
 

@@ -35,11 +35,11 @@ public final class LocalScope extends Widget {
 		for (int i = 0; i < this.ids.length; i++) {
 			shared[i] = swap(table, this.ids[i], this.values[i]);
 		}
-		action.setSize(this.x, this.y);
+		action.translate(this.x, this.y);
 		try {
 			this.content.handle(action);
 		} finally {
-			action.setSize(-this.x, -this.y);
+			action.translate(-this.x, -this.y);
 			for (int i = 0; i < this.ids.length; i++) {
 				this.values[i] = swap(table, this.ids[i], shared[i]);
 			}

@@ -18,8 +18,8 @@ public final class PanCompensator implements Runnable {
 		this.state = state;
 		
 		if(state.component != null) {
-			startX = state.component.painter.getLeftMargin();
-			startY = state.component.painter.getTopMargin();
+			startX = state.component.painter.getOriginX();
+			startY = state.component.painter.getOriginY();
 		}
 	}
 	
@@ -28,8 +28,8 @@ public final class PanCompensator implements Runnable {
 			state.component.painter.updateViewport();
 			// The origin is moved by its difference from the saved start, so the viewport update
 			// does not shift what is shown.
-			state.component.painter.setDimensions(startX - state.component.painter.getLeftMargin(),
-			   				 startY - state.component.painter.getTopMargin());
+			state.component.painter.translate(startX - state.component.painter.getOriginX(),
+			   				 startY - state.component.painter.getOriginY());
 		}
 	}
 }

@@ -274,7 +274,7 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
 		
             // Shift is undone in the finally block, so the offset never leaks to siblings even on
             // an exception.
-            action.setSize(x, y);			
+            action.translate(x, y);			
             try {
 			
                 synchronized (this) {
@@ -337,7 +337,7 @@ public final class ReloadableElement extends StyledElement implements Lifecycle 
                     action.key = Opcodes.DEFAULT_TARGET;
                 
             } finally {
-                action.setSize(-x, -y);
+                action.translate(-x, -y);
             }
 		
         } catch (Throwable t) {

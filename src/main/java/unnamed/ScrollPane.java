@@ -88,7 +88,7 @@ public class ScrollPane extends LayoutElement implements Streamable, EventHandle
                 }
                 // The offset is added before the content is handled and taken off in finally, so
                 // the pair stays balanced if handling throws.
-                action.setSize(this.scroller.getX(), this.scroller.getY() + contentOffset);
+                action.translate(this.scroller.getX(), this.scroller.getY() + contentOffset);
                 try {
                     if (action.subKind == Opcodes.LAYOUT) {
                         // During layout the pane sizes itself first, then gives its own size to
@@ -106,7 +106,7 @@ public class ScrollPane extends LayoutElement implements Streamable, EventHandle
                         this.content.handle(action);
                     }
                 } finally {
-                    action.setSize(-this.scroller.getX(), -this.scroller.getY() - contentOffset);
+                    action.translate(-this.scroller.getX(), -this.scroller.getY() - contentOffset);
                 }
                 if (action.subKind == Opcodes.PAINT) {
                     final ClipPainter painter;
@@ -220,7 +220,7 @@ public class ScrollPane extends LayoutElement implements Streamable, EventHandle
                                     final int oy1;
                                     // With a focus point, up or down keys scroll only while the
                                     // point is still off the centre line in that direction.
-                                    oy1 = ofsy + this.height / 2 - (((Point) action.key).y - action.getHeight());
+                                    oy1 = ofsy + this.height / 2 - (((Point) action.key).y - action.getOriginY());
                                     if (keyUp && oy1 > ofsy) {
                                         ofsy += this.scrollStep;
                                     } else {

@@ -45,7 +45,7 @@ public final class SoftKeyBar extends BooleanOption implements SlotListener {
     * Lays out, paints or forwards actions through the inner layout, in local coordinates.
     */
    public final void handle(Action action) {
-      action.setSize(
+      action.translate(
             this.x,
             this.y);
       
@@ -84,7 +84,7 @@ public final class SoftKeyBar extends BooleanOption implements SlotListener {
                if (!this.enabled) {
                   // A disabled panel draws the menu frame behind it: the bottom one when it sits
                   // more than 100px down the screen, else the top one.
-                  if (action.component.painter.getTopMargin() > 100) {
+                  if (action.component.painter.getOriginY() > 100) {
                      action.component.painter.setState(TypeCode.code33, this);
                   } else {
                      action.component.painter.setState(TypeCode.code31, this);
@@ -102,7 +102,7 @@ public final class SoftKeyBar extends BooleanOption implements SlotListener {
             }
          }
       } finally {
-         action.setSize(
+         action.translate(
                -this.x,
                -this.y);
       }

@@ -93,7 +93,7 @@ final public class StyleSheet extends AbstractSource {
 			styles[q] = ObjectCodec.readObject(reader);
 		}
 		// a sheet the server sends restyles the whole client
-		ClipPainter.mode = this;
+		ClipPainter.styleSheet = this;
 	}
 	public final void write(OutputWriter out) throws IOException {
 		for (int q = 1; q < styles.length; q++) {

@@ -40,7 +40,7 @@ public final class TextItem
         this.text = ((TextValue) action.payload).text;
       action.key = new TextValue(this.text);
     }
-    action.setSize(this.x, this.y);
+    action.translate(this.x, this.y);
     try {
       if (action.subKind == Opcodes.PRESS) {
         this.currentState = this.maskedState;
@@ -50,7 +50,7 @@ public final class TextItem
         new TextInputDialog(this, this.text, this.maxLength, this.flags);
       } else if (action.subKind == Opcodes.LAYOUT) {
         if (action.component != null) {
-          TextStyle alignStyle = this.style.getLayoutStyle(action.component.painter.mode);
+          TextStyle alignStyle = this.style.getLayoutStyle(action.component.painter.styleSheet);
           this.width = computeWidth(action);
           this.height = ClipPainter.fontHeight(this.layout) + alignStyle.top + alignStyle.bottom;
         } else {
@@ -60,7 +60,7 @@ public final class TextItem
         action.component.painter.setState(this.currentState, this);
         ClipPainter textGraphics = (ClipPainter) action.payload;
         textGraphics.setFont(this.layout);
-        TextStyle alignStyle = this.style.getLayoutStyle(textGraphics.mode);
+        TextStyle alignStyle = this.style.getLayoutStyle(textGraphics.styleSheet);
         if (this.text != null) {
           // the PASSWORD constraint hides the text behind asterisks
           if ((this.flags & TextField.PASSWORD) > 0) {
@@ -76,7 +76,7 @@ public final class TextItem
         this.currentState = this.defaultState;
       }
     } finally {
-      action.setSize(-this.x, -this.y);
+      action.translate(-this.x, -this.y);
     }
   }
 

@@ -57,7 +57,7 @@ Streamable, EventHandler {
       super.handle(action);
       // Shifts the action's origin by this panel's offset so children work in local coordinates;
       // the finally block always undoes it.
-      action.setSize(
+      action.translate(
             this.x,
             this.y);
       
@@ -238,7 +238,7 @@ Streamable, EventHandler {
             }
          }
       } finally {
-         action.setSize(
+         action.translate(
                -this.x,
                -this.y);
       }

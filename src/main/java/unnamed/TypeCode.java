@@ -62,14 +62,14 @@ public final class TypeCode extends StateValue {
 
   // Draws what the current style sheet holds in slot id, so a sheet from the server reskins it.
   public final void draw(final ClipPainter painter, final int x, final int y) {
-    final Background view = ClipPainter.mode.getView(this.id);
+    final Background view = ClipPainter.styleSheet.getView(this.id);
     if (view != null) {
       view.draw(painter, x, y);
     }
   }
 
   public final void draw(final ClipPainter painter, final int x, final int y, final int w, final int h) {
-    final Background view = ClipPainter.mode.getView(this.id);
+    final Background view = ClipPainter.styleSheet.getView(this.id);
     if (view != null) {
       view.draw(painter, x, y, w, h);
     }

@@ -126,7 +126,7 @@ public final class ViewStack extends BaseItem {
 	public final void handle(Action cmd) {	
 		// The stack's shift is added for the children and removed again in finally, even if a
 		// child throws.
-		cmd.setSize(x, y);
+		cmd.translate(x, y);
 		
 		try {
 			if((cmd.subKind == Opcodes.MSG_ADD_DIAL)) {
@@ -197,7 +197,7 @@ public final class ViewStack extends BaseItem {
 				if(cmd.subKind == Opcodes.MSG_LAYOUT) reorderTop();
 			}
 		} finally {
-			cmd.setSize(-x, -y);
+			cmd.translate(-x, -y);
 		}
 	}
 	

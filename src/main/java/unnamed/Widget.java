@@ -83,7 +83,7 @@ public abstract class Widget
     protected static void pointAtCenter(Action action, Widget widget)
     {
         // Places the widget's centre point in action.key, offset by the action's width and height.
-        action.key = new Point(action.getWidth() + (widget.x + widget.getWidth() / 2), action.getHeight() + (widget.y + widget.getHeight() / 2));
+        action.key = new Point(action.getOriginX() + (widget.x + widget.getWidth() / 2), action.getOriginY() + (widget.y + widget.getHeight() / 2));
     }
 
     public void read(InputReader reader)

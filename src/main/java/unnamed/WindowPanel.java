@@ -45,7 +45,7 @@ public final class WindowPanel extends BaseItem implements Streamable {
             if (this.renderer != null && this.model != null) {
                 // The offset is added here and taken off in the finally block, so the Action's
                 // origin is restored even when handling fails.
-                e.setSize(this.x, this.y);
+                e.translate(this.x, this.y);
                 try {
                     if (e.subKind == Opcodes.LAYOUT) {
                         if (e.component != null) {
@@ -90,7 +90,7 @@ public final class WindowPanel extends BaseItem implements Streamable {
                 } catch (Exception ex) {
                     ErrorLog.logErrorWithCause(this, ex, new StringBuilder().append("Сообщение:").append(e).toString());
                 } finally {
-                    e.setSize(-this.x, -this.y);
+                    e.translate(-this.x, -this.y);
                 }
             }
         }

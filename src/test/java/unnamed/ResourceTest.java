@@ -124,7 +124,7 @@ public class ResourceTest {
 	@Before
 	public void setUp() throws IOException {
 		savedShared = Action.sharedLayer;
-		savedMode = ClipPainter.mode;
+		savedMode = ClipPainter.styleSheet;
 		savedOwner = RM.owner;
 		savedId = RM.getId();
 		Action.sharedLayer = new EventHandler() {
@@ -141,7 +141,7 @@ public class ResourceTest {
 	@After
 	public void tearDown() {
 		Action.sharedLayer = savedShared;
-		ClipPainter.mode = savedMode;
+		ClipPainter.styleSheet = savedMode;
 		RM.init(savedOwner, savedId);
 	}
 
@@ -207,7 +207,7 @@ public class ResourceTest {
 
 	@Test
 	public void widgetSkinComesFromBuiltInSheetAndServerSheetReplacesIt() throws IOException {
-		ClipPainter.mode = new StyleSheet();
+		ClipPainter.styleSheet = new StyleSheet();
 		assertEquals(0xf4f4f4, textFieldSkin());
 		StyleSheet builtIn = new StyleSheet();
 		OutputWriter w = writer(); // the sheet as the server sends it, with another text-field frame
@@ -217,7 +217,7 @@ public class ResourceTest {
 					: builtIn.getChild(q));
 		}
 		Streamable sheet = ObjectCodec.readObject(new InputReader(new ByteArrayInputStream(out.toByteArray()), (byte) 22));
-		assertTrue(ClipPainter.mode == sheet);
+		assertTrue(ClipPainter.styleSheet == sheet);
 		assertEquals(0x123456, textFieldSkin());
 	}
 

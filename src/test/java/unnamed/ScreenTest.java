@@ -38,7 +38,7 @@ public class ScreenTest {
 		savedDefault = Action.defaultLayer;
 		savedShared = Action.sharedLayer;
 		savedSystem = Action.systemLayer;
-		savedSheet = ClipPainter.mode;
+		savedSheet = ClipPainter.styleSheet;
 		game = new GameMain("socket://localhost:1");
 	}
 
@@ -48,14 +48,14 @@ public class ScreenTest {
 		Action.defaultLayer = savedDefault;
 		Action.sharedLayer = savedShared;
 		Action.systemLayer = savedSystem;
-		ClipPainter.mode = savedSheet;
+		ClipPainter.styleSheet = savedSheet;
 	}
 
 	@Before
 	public void reset() {
 		GameMain.instance = game;
 		Action.defaultLayer = Action.sharedLayer = Action.systemLayer = game;
-		ClipPainter.mode = new StyleSheet();
+		ClipPainter.styleSheet = new StyleSheet();
 		LinkText.activeTarget = null;
 		game.dialogs.clearChildren();
 		game.outbox.removeAllElements();

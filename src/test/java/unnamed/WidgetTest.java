@@ -40,7 +40,7 @@ public class WidgetTest {
 	@BeforeClass
 	public static void startGame() {
 		Emu.boot();
-		saved = new Object[] { GameMain.instance, Action.defaultLayer, Action.sharedLayer, Action.systemLayer, ClipPainter.mode, MainCanvas.SCREEN };
+		saved = new Object[] { GameMain.instance, Action.defaultLayer, Action.sharedLayer, Action.systemLayer, ClipPainter.styleSheet, MainCanvas.SCREEN };
 		game = new GameMain("socket://localhost:1");
 	}
 
@@ -50,7 +50,7 @@ public class WidgetTest {
 		Action.defaultLayer = (EventHandler) saved[1];
 		Action.sharedLayer = (EventHandler) saved[2];
 		Action.systemLayer = (EventHandler) saved[3];
-		ClipPainter.mode = (AbstractSource) saved[4];
+		ClipPainter.styleSheet = (AbstractSource) saved[4];
 		MainCanvas.screen = MainCanvas.SCREEN = (MainCanvas) saved[5];
 	}
 
@@ -63,7 +63,7 @@ public class WidgetTest {
 		GameMain.instance = game;
 		MainCanvas.screen = MainCanvas.SCREEN = game.host;
 		Action.defaultLayer = Action.sharedLayer = Action.systemLayer = game;
-		ClipPainter.mode = new StyleSheet();
+		ClipPainter.styleSheet = new StyleSheet();
 		LinkText.activeTarget = null;
 		game.dialogs.clearChildren();
 		game.outbox.removeAllElements();
@@ -465,14 +465,14 @@ public class WidgetTest {
 		page.addItem(low);
 		show(page);
 		// fire opens the list below the box (its fill lies 2 px inside), and does not close it
-		((BorderImage) ClipPainter.mode.getView(61)).color = 0x0000ff;
+		((BorderImage) ClipPainter.styleSheet.getView(61)).color = 0x0000ff;
 		key(Canvas.FIRE);
 		int top = 2 + high.getBottom() + 2;
 		assertEquals(top, rows(30, 0xeeebe9)[0]);
 		// the served row, green, is highlighted: it is below the first, each as high as the box
 		assertTrue(rows(30, 0x0000ff)[0] >= top + high.getHeight());
 		// the list's Close button on the soft-key bar wears the menu-button backdrop (slot 72)
-		BorderImage menuButton = (BorderImage) ClipPainter.mode.getView(72);
+		BorderImage menuButton = (BorderImage) ClipPainter.styleSheet.getView(72);
 		menuButton.color = 0x00ff00;
 		menuButton.top = menuButton.bottom = 0;
 		frames(1);
