@@ -39,11 +39,11 @@ public abstract class BaseItem extends StyledElement {
     }
 
     // the widgets of the left and right soft keys, none by default
-    public Widget getOwner() {
+    public Widget getLeftSoftKey() {
         return null;
     }
 
-    public Widget getParent() {
+    public Widget getRightSoftKey() {
         return null;
     }
 }

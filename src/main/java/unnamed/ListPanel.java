@@ -213,11 +213,11 @@ public final class ListPanel extends BaseItem {
 		}
 	}
 
-	public final Widget getOwner() {
+	public final Widget getLeftSoftKey() {
 		return null;
 	}
 
-	public final Widget getParent() {
+	public final Widget getRightSoftKey() {
 		// Low two bits choose the button placement; 0 picks by the horizontal room left on screen.
 		switch (this.flags % 4) {
 			case 1: {

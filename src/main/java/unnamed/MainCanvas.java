@@ -79,8 +79,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 			frame(game.dialogs);
 		}
 		frame(game.ticker);
-		softKey(game.dialogs.getOwner(), true);
-		softKey(game.dialogs.getParent(), false);
+		softKey(game.dialogs.getLeftSoftKey(), true);
+		softKey(game.dialogs.getRightSoftKey(), false);
 	}
 
 	private void frame(EventHandler root) {
@@ -139,7 +139,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 				CameraCapture.setState(false);
 			}
 		} else if (keyCode == SOFT_LEFT || keyCode == SOFT_RIGHT) {
-			Widget key = keyCode == SOFT_LEFT ? game.dialogs.getOwner() : game.dialogs.getParent();
+			Widget key = keyCode == SOFT_LEFT ? game.dialogs.getLeftSoftKey() : game.dialogs.getRightSoftKey();
 			if (key != null) {
 				send(key, Opcodes.TO_ALL, Opcodes.ACTIVATE, null);
 				send(key, Opcodes.TO_ALL, Opcodes.CLICK, null);
@@ -170,11 +170,11 @@ public final class MainCanvas extends Canvas implements Runnable {
 
 	private Widget softKeyAt(int x, int y) {
 		GameMain game = GameMain.instance;
-		Widget key = game.dialogs.getOwner();
+		Widget key = game.dialogs.getLeftSoftKey();
 		if (key != null && key.containsPoint(x, y)) {
 			return key;
 		}
-		key = game.dialogs.getParent();
+		key = game.dialogs.getRightSoftKey();
 		return key != null && key.containsPoint(x, y) ? key : null;
 	}
 

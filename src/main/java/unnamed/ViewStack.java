@@ -352,17 +352,17 @@ public final class ViewStack extends BaseItem {
 		}
 	}
 	
-	public final Widget getOwner() { 
+	public final Widget getLeftSoftKey() { 
 		synchronized(children) {
 			if(children.isEmpty()) return null;
-			return ((BaseItem)children.lastElement()).getOwner();
+			return ((BaseItem)children.lastElement()).getLeftSoftKey();
 		}
 	}
 
-	public final Widget getParent() { 
+	public final Widget getRightSoftKey() { 
 		synchronized(children) {
 			if(children.isEmpty()) return null;
-			return ((BaseItem)children.lastElement()).getParent();
+			return ((BaseItem)children.lastElement()).getRightSoftKey();
 		}
 	}
 	

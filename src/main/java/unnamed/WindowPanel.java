@@ -57,9 +57,9 @@ public final class WindowPanel extends BaseItem implements Streamable {
                             this.height = computeHeight(e);
                             if (this.border != null) {
                                 insetLeft = this.border.left;
-                                insetRight = this.border.top;
-                                insetTop = this.border.width;
-                                insetBottom = this.border.height;
+                                insetRight = this.border.right;
+                                insetTop = this.border.top;
+                                insetBottom = this.border.bottom;
                             }
                             // The cleanup returned by setPosition must run after the renderer, so
                             // it sits in the finally block.
@@ -148,9 +148,9 @@ public final class WindowPanel extends BaseItem implements Streamable {
             // non-null.
             this.border.content = (Background) ObjectCodec.readObject(in);
             this.border.left = in.readInt();
+            this.border.right = in.readInt();
             this.border.top = in.readInt();
-            this.border.width = in.readInt();
-            this.border.height = in.readInt();
+            this.border.bottom = in.readInt();
         }
         this.leftIcon = (Widget) ObjectCodec.readObject(in);
         this.rightIcon = (Widget) ObjectCodec.readObject(in);
@@ -167,9 +167,9 @@ public final class WindowPanel extends BaseItem implements Streamable {
             out.writeBoolean(true);
             ObjectCodec.writeObject(out, this.border.content);
             out.writeInt(this.border.left);
+            out.writeInt(this.border.right);
             out.writeInt(this.border.top);
-            out.writeInt(this.border.width);
-            out.writeInt(this.border.height);
+            out.writeInt(this.border.bottom);
         } else {
             out.writeBoolean(false);
         }
@@ -200,7 +200,7 @@ public final class WindowPanel extends BaseItem implements Streamable {
     /**
      * The left side falls back to rightIcon when the model (none yet in a "^name" panel) gives none.
      */
-    public final Widget getOwner() {
+    public final Widget getLeftSoftKey() {
         Widget key = this.model == null ? null : this.model.getPrimaryWidget();
         if (key == null) {
             return this.rightIcon;
@@ -211,7 +211,7 @@ public final class WindowPanel extends BaseItem implements Streamable {
     /**
      * The right side falls back to leftIcon when the model gives none.
      */
-    public final Widget getParent() {
+    public final Widget getRightSoftKey() {
         Widget key = this.model == null ? null : this.model.getSecondaryWidget();
         if (key == null) {
             return this.leftIcon;

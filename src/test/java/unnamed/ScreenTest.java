@@ -224,7 +224,7 @@ public class ScreenTest {
 
 	/** The soft key of the top window. */
 	private static String top() {
-		return ((TextElement) game.dialogs.getParent()).getText();
+		return ((TextElement) game.dialogs.getRightSoftKey()).getText();
 	}
 
 	@Test

@@ -476,7 +476,7 @@ public class WidgetTest {
 		menuButton.color = 0x00ff00;
 		menuButton.top = menuButton.bottom = 0;
 		frames(1);
-		Widget close = game.dialogs.getParent();
+		Widget close = game.dialogs.getRightSoftKey();
 		assertTrue(rows(close.x + close.getWidth() / 2, 0x00ff00)[0] >= close.y);
 		assertEquals(0, sent(Opcodes.LIST_MESSAGE));
 		// the list opens on the served row, green
@@ -511,7 +511,7 @@ public class WidgetTest {
 		left.addItem(dropDown(1, "cat", "dog"));
 		show(left);
 		key(Canvas.FIRE);
-		close = game.dialogs.getParent();
+		close = game.dialogs.getRightSoftKey();
 		assertTrue(rows(close.x + close.getWidth() / 2, 0x00ff00)[0] >= close.y);
 	}
 
