@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Element with an optional attached table and font code; actions it does not answer itself go on
+ * Element with an optional attached table and element id; actions it does not answer itself go on
  * to the attachment.
  */
 public abstract class StyledElement extends LayoutElement implements EventHandler {
