@@ -103,7 +103,7 @@ public final class CameraCapture implements Runnable {
             if (videoControl == null) {
                 return false;
             }
-            videoControl.initDisplayMode(1, GameMain.instance.host);
+            videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, GameMain.instance.host);
             try {
                 // Leaves a 2 px margin on each side, e.g. a 240x320 host gives a 236x316 view; if
                 // sizing fails it goes full screen.
