@@ -37,7 +37,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	}
 
 	/** ResourceManager's cache budget is a third of this plus 100000 bytes: the heap size. */
-	public static long getTickMillis() {
+	public static long getHeapSize() {
 		return Runtime.getRuntime().totalMemory();
 	}
 
@@ -74,7 +74,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 		g.setColor(0);
 		g.fillRect(0, 0, this.width, this.height);
 		if (game.dialogs.isEmpty()) {
-			game.messages.register(game);
+			game.messages.paintFrame(game);
 		} else {
 			frame(game.dialogs);
 		}

@@ -8,7 +8,7 @@ class MessagePanel {
      * Registers layout for all children first, then update for the focused one, then paint for all
      * with the painter.
      */
-    public void register(GameMain gameMain) {
+    public void paintFrame(GameMain gameMain) {
         this.dispatcher.handle(new Action(gameMain, Opcodes.TO_ALL, Opcodes.LAYOUT, null));
         this.dispatcher.handle(new Action(gameMain, Opcodes.TO_FOCUSED, Opcodes.UPDATE, null));
         this.dispatcher.handle(new Action(gameMain, Opcodes.TO_ALL, Opcodes.PAINT, gameMain.painter));

@@ -27,7 +27,7 @@ public final class ResourceManager extends ChunkedDataReader
 	private Vector loadingNames = new Vector();
 
 	// Информация
-	private long cacheTimeout = (MainCanvas.getTickMillis() / 3L) + 100000L;
+	private long cacheTimeout = (MainCanvas.getHeapSize() / 3L) + 100000L;
 	public static long hits = 0;
 	public static long misses = 0;
 	private long totalBytes = 0;
